@@ -1,0 +1,24 @@
+package br.com.talvotec.appmobilemotorista.rest
+
+import br.com.talvotec.appmobilemotorista.BuildConfig
+import com.apollographql.apollo.ApolloClient
+
+open class TalvotecApolloClient {
+
+    /**
+     * Each call builds a new ApolloClient. The server URL and the OkHttp client both use
+     * GRAPGQL_URI.
+     */
+    fun apolloClient() : ApolloClient {
+
+        val okHttpClient = BaseMobileAPIClient.getOkHttpClient(BuildConfig.GRAPGQL_URI, true)
+
+        val client = ApolloClient.builder()
+            .serverUrl(BuildConfig.GRAPGQL_URI)
+            .okHttpClient(okHttpClient)
+            .build()
+
+        return client
+
+    }
+}
