@@ -6,13 +6,17 @@ import com.apollographql.apollo.api.Query
 import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.ResponseWriter
 import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import java.io.IOException
+import okio.Buffer
 import okio.BufferedSource
+import okio.ByteString
 
 class GetRescindReasonsQuery : Query<GetRescindReasonsQuery.Data, GetRescindReasonsQuery.Data, Operation.Variables> {
   override fun operationId(): String = OPERATION_ID
@@ -28,12 +32,45 @@ class GetRescindReasonsQuery : Query<GetRescindReasonsQuery.Data, GetRescindReas
 
   override fun parse(source: BufferedSource): Response<Data> = parse(source, ScalarTypeAdapters.DEFAULT)
 
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      parse(Buffer().write(byteString), scalarTypeAdapters)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+  override fun composeRequestBody(
+    autoPersistQueries: Boolean,
+    withQueryDocument: Boolean,
+    scalarTypeAdapters: ScalarTypeAdapters
+  ): ByteString = OperationRequestBodyComposer.compose(
+    operation = this,
+    autoPersistQueries = autoPersistQueries,
+    withQueryDocument = withQueryDocument,
+    scalarTypeAdapters = scalarTypeAdapters
+  )
+
+  override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      OperationRequestBodyComposer.compose(
+    operation = this,
+    autoPersistQueries = false,
+    withQueryDocument = true,
+    scalarTypeAdapters = scalarTypeAdapters
+  )
+
+  override fun composeRequestBody(): ByteString = OperationRequestBodyComposer.compose(
+    operation = this,
+    autoPersistQueries = false,
+    withQueryDocument = true,
+    scalarTypeAdapters = ScalarTypeAdapters.DEFAULT
+  )
+
   override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper { Data(it) }
 
   /**
    * Data serves as both the raw and the wrapped type, so it is returned unchanged.
    */
-  override fun wrapData(data: Data): Data = data
+  override fun wrapData(data: Data?): Data? = data
 
   data class Data(
     val activeRide: ActiveRide?
@@ -87,12 +124,12 @@ class GetRescindReasonsQuery : Query<GetRescindReasonsQuery.Data, GetRescindReas
       )
 
       operator fun invoke(reader: ResponseReader): ActiveRide = ActiveRide(
-          __typename = reader.readString(RESPONSE_FIELDS[0]),
+          __typename = reader.readString(RESPONSE_FIELDS[0])!!,
           rescindReasons = reader.readList<RescindReason>(RESPONSE_FIELDS[1]) { reader1 ->
             reader1.readObject<RescindReason>(object : ResponseReader.ObjectReader<RescindReason> {
               override fun read(reader: ResponseReader): RescindReason = RescindReason(reader)
             })
-          }
+          }!!.map { it!! }
       )
     }
   }
@@ -122,10 +159,10 @@ class GetRescindReasonsQuery : Query<GetRescindReasonsQuery.Data, GetRescindReas
       )
 
       operator fun invoke(reader: ResponseReader): RescindReason = RescindReason(
-          __typename = reader.readString(RESPONSE_FIELDS[0]),
-          rescindReasonId = reader.readString(RESPONSE_FIELDS[1]),
-          legacyId = reader.readInt(RESPONSE_FIELDS[2]),
-          localizedTitle = reader.readString(RESPONSE_FIELDS[3])
+          __typename = reader.readString(RESPONSE_FIELDS[0])!!,
+          rescindReasonId = reader.readString(RESPONSE_FIELDS[1])!!,
+          legacyId = reader.readInt(RESPONSE_FIELDS[2])!!,
+          localizedTitle = reader.readString(RESPONSE_FIELDS[3])!!
       )
     }
   }

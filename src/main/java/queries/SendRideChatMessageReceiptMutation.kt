@@ -7,12 +7,16 @@ import com.apollographql.apollo.api.Response
 import com.apollographql.apollo.api.ResponseField
 import com.apollographql.apollo.api.ScalarTypeAdapters
 import com.apollographql.apollo.api.internal.InputFieldMarshaller
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer
 import com.apollographql.apollo.api.internal.QueryDocumentMinifier
 import com.apollographql.apollo.api.internal.ResponseFieldMapper
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller
 import com.apollographql.apollo.api.internal.ResponseReader
 import com.apollographql.apollo.api.internal.SimpleOperationResponseParser
+import java.io.IOException
+import okio.Buffer
 import okio.BufferedSource
+import okio.ByteString
 import type.CustomType
 import type.RideChatMessageStatus
 
@@ -40,6 +44,39 @@ data class SendRideChatMessageReceiptMutation(
    */
   override fun parse(source: BufferedSource): Response<Data> = parse(source,
       ScalarTypeAdapters.DEFAULT)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString, scalarTypeAdapters: ScalarTypeAdapters): Response<Data> =
+      parse(Buffer().write(byteString), scalarTypeAdapters)
+
+  @Throws(IOException::class)
+  override fun parse(byteString: ByteString): Response<Data> = parse(byteString, ScalarTypeAdapters.DEFAULT)
+
+  override fun composeRequestBody(
+    autoPersistQueries: Boolean,
+    withQueryDocument: Boolean,
+    scalarTypeAdapters: ScalarTypeAdapters
+  ): ByteString = OperationRequestBodyComposer.compose(
+    operation = this,
+    autoPersistQueries = autoPersistQueries,
+    withQueryDocument = withQueryDocument,
+    scalarTypeAdapters = scalarTypeAdapters
+  )
+
+  override fun composeRequestBody(scalarTypeAdapters: ScalarTypeAdapters): ByteString =
+      OperationRequestBodyComposer.compose(
+    operation = this,
+    autoPersistQueries = false,
+    withQueryDocument = true,
+    scalarTypeAdapters = scalarTypeAdapters
+  )
+
+  override fun composeRequestBody(): ByteString = OperationRequestBodyComposer.compose(
+    operation = this,
+    autoPersistQueries = false,
+    withQueryDocument = true,
+    scalarTypeAdapters = ScalarTypeAdapters.DEFAULT
+  )
 
   override fun responseFieldMapper(): ResponseFieldMapper<Data> = ResponseFieldMapper { reader ->
       Data.invoke(reader) }
@@ -83,7 +120,7 @@ data class SendRideChatMessageReceiptMutation(
 
       operator fun invoke(reader: ResponseReader): Data = Data(reader.readList(RESPONSE_FIELDS[0]) {
           it.readObject { objectReader ->
-              SendRideChatMessageReceipt.invoke(objectReader) } })
+              SendRideChatMessageReceipt.invoke(objectReader) } }!!.map { it!! })
     }
   }
 
@@ -105,8 +142,8 @@ data class SendRideChatMessageReceiptMutation(
        * Values are read in the same order as RESPONSE_FIELDS, so both must change together.
        */
       operator fun invoke(reader: ResponseReader): SendRideChatMessageReceipt =
-          SendRideChatMessageReceipt(reader.readString(RESPONSE_FIELDS[0]),
-          RideChatMessageStatus.safeValueOf(reader.readString(RESPONSE_FIELDS[1])))
+          SendRideChatMessageReceipt(reader.readString(RESPONSE_FIELDS[0])!!,
+          RideChatMessageStatus.safeValueOf(reader.readString(RESPONSE_FIELDS[1])!!))
     }
   }
 

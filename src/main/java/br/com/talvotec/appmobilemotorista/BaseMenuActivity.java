@@ -2,6 +2,7 @@ package br.com.talvotec.appmobilemotorista;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.os.Build;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -674,7 +675,11 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
         // Priority only affects where this receiver runs among the receivers of an ordered
         // broadcast.
         notificationFilter.setPriority(1);
-        ContextCompat.registerReceiver(this, notificationReceiver, notificationFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(notificationReceiver, notificationFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(notificationReceiver, notificationFilter);
+        }
     }
 
     @Override

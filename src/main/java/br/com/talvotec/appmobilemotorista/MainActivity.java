@@ -38,7 +38,7 @@ import br.com.talvotec.appmobilemotorista.ui.card.RequestCardActivity_;
 import br.com.talvotec.appmobilemotorista.ui.card.RequestCardDialog_;
 import br.com.talvotec.appmobilemotorista.ui.card.UnlockCardActivity_;
 import br.com.talvotec.appmobilemotorista.ui.card.UnlockCardDialog_;
-import br.com.talvotec.appmobilemotorista.ui.deposit.DepositsFragment;
+import br.com.talvotec.appmobilemotorista.ui.deposit.DepositFragment;
 import br.com.talvotec.appmobilemotorista.ui.eula.EulaFragment;
 import br.com.talvotec.appmobilemotorista.ui.extract.ExtractFragment;
 import br.com.talvotec.appmobilemotorista.ui.help.HelpCenterActivity;
@@ -494,7 +494,7 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
             }
         });
         setActionBarTitle(getString(R.string.menu_deposits));
-        transactionFragment(new DepositsFragment());
+        transactionFragment(new DepositFragment());
     }
 
 

@@ -31,6 +31,7 @@ import br.com.talvotec.appmobilemotorista.models.LocationWrapper;
 import br.com.talvotec.appmobilemotorista.models.Metadata;
 import br.com.talvotec.appmobilemotorista.models.Terms;
 import br.com.talvotec.appmobilemotorista.models.Token;
+import br.com.talvotec.appmobilemotorista.models.TrackingTax;
 import br.com.talvotec.appmobilemotorista.models.User;
 import br.com.talvotec.appmobilemotorista.models.UserWrapper;
 import br.com.talvotec.appmobilemotorista.pubnub.models.AuctionCancelled;
@@ -262,7 +263,10 @@ public class Global extends SugarApp implements LifecycleObserver {
             user.save();
     }
 
-    public User getUser() {
+    /**
+     * Named getUser_2 because Context.getUser() (a UserHandle) takes the plain name.
+     */
+    public User getUser_2() {
         return User.first(User.class);
     }
 
@@ -276,7 +280,7 @@ public class Global extends SugarApp implements LifecycleObserver {
     }
 
     public Token getToken() {
-        User user = getUser();
+        User user = getUser_2();
         if (null == user) return null;
 
         return Select.from(Token.class).where(Condition.prop("user_id").eq(String.valueOf(user.getUserId()))).first();
@@ -289,7 +293,7 @@ public class Global extends SugarApp implements LifecycleObserver {
     }
 
     public void setStatusCad(String status) {
-        User u = getUser();
+        User u = getUser_2();
 
         if (u != null) {
             u.setStatus(status);
@@ -298,7 +302,7 @@ public class Global extends SugarApp implements LifecycleObserver {
     }
 
     public User updateUserTerms(User updatedUser) {
-        User u = getUser();
+        User u = getUser_2();
 
         if (u != null) {
             u.setIdContract(updatedUser.getIdContract());
@@ -394,7 +398,7 @@ public class Global extends SugarApp implements LifecycleObserver {
     }
 
     private LocationWrapper getLocationWrapper(){
-        User user = getUser();
+        User user = getUser_2();
         if (null == user) return null;
 
         Long userId = user.getUserId();
@@ -405,7 +409,7 @@ public class Global extends SugarApp implements LifecycleObserver {
     }
 
     private UserWrapper getUserWrapper(){
-        User user = getUser();
+        User user = getUser_2();
         if (null == user) return null;
 
         Long userId = user.getUserId();
@@ -413,6 +417,25 @@ public class Global extends SugarApp implements LifecycleObserver {
                 .where(Condition.prop("user_id").eq(String.valueOf(userId)))
                 .first();
         return null != userWrapper ? userWrapper : new UserWrapper(userId);
+    }
+
+    public void setCanceled(DTORun run) {
+        run.isCanceled(true);
+        setRun(run);
+    }
+
+    public boolean isCanceled(DTORun run) {
+        return run.isCanceled();
+    }
+
+    public void setTax(TrackingTax tax) {
+        TrackingTax.deleteAll(TrackingTax.class);
+        if (tax != null)
+            tax.save();
+    }
+
+    public TrackingTax getTax() {
+        return TrackingTax.first(TrackingTax.class);
     }
 
     public void setExtract(long id) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import br.com.talvotec.appmobilemotorista.R;
 import br.com.talvotec.appmobilemotorista.enumerations.DriveRegisterStatus;
 import br.com.talvotec.appmobilemotorista.rest.LoginAPIClient;
 import br.com.talvotec.appmobilemotorista.rest.models.interfaces.ResultCallback;
@@ -23,7 +24,7 @@ import org.androidannotations.annotations.ViewById;
  * Shows icon, title, text and button label for the given registration status; for an ACTIVE
  * status, closing it also refreshes the login token.
  */
-@EFragment()
+@EFragment(R.layout.dialog_status)
 public class StatusDialog extends DialogFragment {
 
     @FragmentArg
@@ -85,7 +86,7 @@ public class StatusDialog extends DialogFragment {
                 @Override
                 public void error(RestError error) {
 
-                    UserUtils.redirectUser(activity, Global.getInstance().getUser(), false, "");
+                    UserUtils.redirectUser(activity, Global.getInstance().getUser_2(), false, "");
 
                 }
             };

@@ -1,8 +1,9 @@
 package br.com.talvotec.appmobilemotorista.models;
 
 import com.google.gson.annotations.SerializedName;
+import com.orm.SugarRecord;
 
-public class DTOMessage {
+public class DTOMessage extends SugarRecord {
     @SerializedName("DataEnvioId")
     private long sendId;
     @SerializedName("Mensagem")

@@ -357,6 +357,10 @@ public class DTORun extends SugarRecord {
 			this.destination = new Gson().toJson(destination);
 	}
 
+	public TrackingTax getTax() {
+		return tax;
+	}
+
 	public double getPaymentLimit() {
 		return paymentLimit;
 	}

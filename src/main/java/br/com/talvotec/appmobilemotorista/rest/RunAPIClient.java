@@ -4,6 +4,7 @@ import br.com.talvotec.appmobilemotorista.models.DTORun;
 import br.com.talvotec.appmobilemotorista.pubnub.models.DriverSessionState;
 import br.com.talvotec.appmobilemotorista.rest.callbacks.RestCallback;
 import br.com.talvotec.appmobilemotorista.rest.models.RestError;
+import br.com.talvotec.appmobilemotorista.rest.models.requests.LatLongRequest;
 import br.com.talvotec.appmobilemotorista.rest.models.requests.NewRunRequest;
 import br.com.talvotec.appmobilemotorista.rest.models.requests.PaymentRequest;
 import br.com.talvotec.appmobilemotorista.rest.services.RunService;
@@ -79,6 +80,45 @@ public class RunAPIClient extends BaseMobileAPIClient {
             public void successApi(DTORun dtoRun, Response response) {
                 if (callback != null) {
                     callback.successApi(dtoRun, response);
+                }
+            }
+        });
+    }
+
+    public void startRun(DTORun run, final RestCallback<Void> callback) {
+        mService.startRun(run.getCallId(), null, new RestCallback<Void>() {
+            @Override
+            public void failure(RestError error) {
+                if (callback != null) {
+                    callback.failure(error);
+                }
+            }
+
+            @Override
+            public void successApi(Void aVoid, Response response) {
+                if (callback != null) {
+                    callback.successApi(aVoid, response);
+                }
+            }
+        });
+    }
+
+    /**
+     * Sends the reason id and the position held by request for the given run.
+     */
+    public void cancelRun(LatLongRequest request, DTORun run, long motiveId, final RestCallback<Void> callback) {
+        mService.cancelRun(run.getCallId(), motiveId, request.getLatitude(), request.getLongitude(), new RestCallback<Void>() {
+            @Override
+            public void failure(RestError error) {
+                if (callback != null) {
+                    callback.failure(error);
+                }
+            }
+
+            @Override
+            public void successApi(Void aVoid, Response response) {
+                if (callback != null) {
+                    callback.successApi(aVoid, response);
                 }
             }
         });

@@ -18,8 +18,8 @@ public class GlideUtil {
             return;
 
         Glide.with(activity)
-                .load(urlImage)
                 .asBitmap()
+                .load(urlImage)
                 .into(itemRoundedImageView);
     }
 

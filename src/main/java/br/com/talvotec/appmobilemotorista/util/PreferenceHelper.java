@@ -1,6 +1,7 @@
 package br.com.talvotec.appmobilemotorista.util;
 
 import android.content.Context;
+import android.location.Location;
 
 import br.com.talvotec.appmobilemotorista.rest.models.requests.PaymentRequest;
 import br.com.talvotec.appmobilemotorista.utils.Preferences_;
@@ -119,6 +120,38 @@ public class PreferenceHelper {
         // A route that was never stored or was removed comes back as Gson's result for a null
         // string (null), not as an empty list.
         return gson.fromJson(preferences.routePoints().get(), listType);
+    }
+
+    /**
+     * Keeps only the coordinates, as a JSON LatLng. Passing null deletes the key.
+     */
+    public static void storeLastLocation(Context context, Location location) {
+        if (context == null) {
+            return;
+        }
+        Preferences_ preferences = new Preferences_(context);
+        if (location != null) {
+            preferences.lastLocation().put(new Gson().toJson(new LatLng(location.getLatitude(), location.getLongitude())));
+        } else {
+            preferences.lastLocation().remove();
+        }
+    }
+
+    /**
+     * Null when nothing is stored. The returned fix has only latitude and longitude set.
+     */
+    public static Location getLastLocation(Context context) {
+        if (context == null) {
+            return null;
+        }
+        LatLng latLng = new Gson().fromJson(new Preferences_(context).lastLocation().get(), LatLng.class);
+        if (latLng == null) {
+            return null;
+        }
+        Location location = new Location("lastLocation");
+        location.setLatitude(latLng.latitude);
+        location.setLongitude(latLng.longitude);
+        return location;
     }
 
     public static void successDialogShowed(Context context, boolean status) {

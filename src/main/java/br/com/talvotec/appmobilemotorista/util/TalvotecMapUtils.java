@@ -1,6 +1,7 @@
 package br.com.talvotec.appmobilemotorista.util;
 
 import android.app.Activity;
+import android.location.Location;
 import android.graphics.Point;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -70,4 +71,10 @@ public class TalvotecMapUtils {
         }
     }
 
+    /**
+     * The last fix the map stored (PreferenceHelper.storeLastLocation), or null before the first one.
+     */
+    public static Location getLastLocation(Activity activity) {
+        return PreferenceHelper.getLastLocation(activity);
+    }
 }

@@ -12,7 +12,9 @@ import com.orm.SugarRecord;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Records positions for the current call into the SugarRecord table and derives distance and
@@ -82,6 +84,26 @@ public class TrackingUtils {
 
     public List<TrackingPosition> getTrackingList() {
         return SugarRecord.listAll(TrackingPosition.class);
+    }
+
+    /**
+     * Stored positions grouped by call id, each group in stored order.
+     */
+    public Map<Long, List<TrackingPosition>> getPoints() {
+        Map<Long, List<TrackingPosition>> points = new HashMap<>();
+        for (TrackingPosition position : getTrackingList()) {
+            List<TrackingPosition> callPoints = points.get(position.getCallId());
+            if (callPoints == null) {
+                callPoints = new ArrayList<>();
+                points.put(position.getCallId(), callPoints);
+            }
+            callPoints.add(position);
+        }
+        return points;
+    }
+
+    public static void delete(List<TrackingPosition> positions) {
+        SugarRecord.deleteInTx(positions);
     }
 
     public void deleteTracking() {

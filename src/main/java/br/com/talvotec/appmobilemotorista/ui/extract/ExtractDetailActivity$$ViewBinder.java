@@ -1,6 +1,6 @@
 package br.com.talvotec.appmobilemotorista.ui.extract;
 
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 

@@ -3,8 +3,8 @@ package br.com.talvotec.appmobilemotorista.ui.extract;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.format.DateFormat;
 import android.view.Display;
 import android.view.View;
@@ -62,7 +62,7 @@ public class ExtractDetailActivity extends TalvotecActivity {
     };
 
     public ExtractDetailActivity() {
-        super(false, 0);
+        super(false);
     }
 
     @Override

@@ -20,7 +20,7 @@ class ExtractFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val extractWebView: WebView = view.findViewById(R.id.fragment_extract)
+        val extractWebView: WebView = view.findViewById(R.id.webViewExtract)
         extractWebView.settings.loadWithOverviewMode = true
         extractWebView.settings.useWideViewPort = true
         extractWebView.settings.builtInZoomControls = false

@@ -13,9 +13,10 @@ import androidx.appcompat.app.AppCompatActivity
 import br.com.talvotec.appmobilemotorista.R
 import br.com.talvotec.appmobilemotorista.components.Global
 import br.com.talvotec.appmobilemotorista.models.User
-import kotlinx.android.synthetic.main.activity_help_center.*
 
 class HelpCenterActivity : AppCompatActivity() {
+
+    private val webview_help_center: WebView get() = findViewById(R.id.webview_help_center)
 
     // The WebView is configured before any load. Without user_2, an error dialog is shown and
     // nothing is loaded.

@@ -11,9 +11,10 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import br.com.talvotec.appmobilemotorista.R
-import kotlinx.android.synthetic.main.activity_help_center.*
 
 class OfflineHelpCenterActivity : AppCompatActivity() {
+
+    private val webview_help_center: WebView get() = findViewById(R.id.webview_help_center)
 
     // Loads the help page with no user check. The WebView is configured before the load.
     override fun onCreate(savedInstanceState: Bundle?) {

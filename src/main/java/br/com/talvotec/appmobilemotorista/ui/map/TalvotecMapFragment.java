@@ -13,10 +13,9 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.os.AsyncTaskCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -1063,7 +1062,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
         mBusyTxtTime.setText("");
         // executeParallel keeps the countdown from waiting behind other AsyncTasks on the default
         // serial executor.
-        AsyncTaskCompat.executeParallel(mAsync);
+        mAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     public void showBusyLayout() {

@@ -1,9 +1,9 @@
 package br.com.talvotec.appmobilemotorista.ui.profile;
 
 import android.os.Bundle;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.app.ActionBar;
-import android.support.v7.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,12 +57,12 @@ public class ForgotPasswordActivity extends TalvotecActivity {
     private boolean isBR = false;
 
     public ForgotPasswordActivity(){
-        super(false, 1);
+        super(false);
     }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_forgot_password);
+        setContentView(R.layout.activity_profile_forgot_password);
 
         // View injection with Butterknife
         ButterKnife.bind(this);

@@ -27,7 +27,7 @@ class SulAmericaInsuranceFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val mWebView: WebView = view.findViewById(R.id.webView)
+        val mWebView: WebView = view.findViewById(R.id.webViewExtract)
 
         mWebView.settings.loadWithOverviewMode = true
         mWebView.settings.useWideViewPort = true

@@ -1,0 +1,23 @@
+package br.com.talvotec.appmobilemotorista.pubnub.models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Sent when the passenger cancelled the ride. Only its channel changes are read; the list is null when "Channels" is missing.
+ */
+public class RideCancelled implements Serializable {
+
+	@SerializedName("Channels")
+	private List<Channel> channels;
+
+	public List<Channel> getChannels() {
+		return channels;
+	}
+
+	public void setChannels(List<Channel> channels) {
+		this.channels = channels;
+	}
+}

@@ -1,0 +1,55 @@
+package br.com.talvotec.appmobilemotorista;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Plays Android's part when the app binds one of its own services: the service is created once and the binder it
+ * returns from onBind is what the app's ServiceConnection receives (Robolectric alone hands over null).
+ */
+@Implements(className = ShadowContextImpl.CLASS_NAME)
+public class ServiceHost extends ShadowContextImpl {
+
+    private static final Map<String, Service> SERVICES = new HashMap<>();
+
+    @Implementation
+    @Override
+    protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+        ComponentName component = intent.getComponent();
+        if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            Service service = SERVICES.computeIfAbsent(component.getClassName(), name -> create(name, intent));
+            shadowOf(RuntimeEnvironment.getApplication())
+                    .setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent));
+        }
+        return super.bindService(intent, connection, flags);
+    }
+
+    private static Service create(String name, Intent intent) {
+        try {
+            return Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Services live as long as the app: each test starts a new one. */
+    @Resetter
+    public static void reset() {
+        ShadowContextImpl.reset();
+        SERVICES.clear();
+    }
+}
