@@ -1,7 +1,8 @@
 // Stand-in for Firebase Remote Config (com.google.firebase:firebase-config), which no Maven registry
 // reachable here serves. Only the members the app calls. There is no Remote Config server: a fetch
-// always completes, activates nothing new, and every value comes from the in-app defaults, read
-// like the SDK does from a <defaultsMap><entry><key/><value/></entry></defaultsMap> XML resource.
+// always completes and activates what was published to the server (nothing, unless a test plays the
+// server's part through publish); any other value comes from the in-app defaults, read like the SDK
+// does from a <defaultsMap><entry><key/><value/></entry></defaultsMap> XML resource.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -22,6 +23,9 @@ public class FirebaseRemoteConfig {
 
     private final Context context;
     private final Map<String, String> defaults = new HashMap<>();
+    /** Values on the (absent) Remote Config server; fetchAndActivate activates them, as the SDK does. */
+    private static final Map<String, String> published = new HashMap<>();
+    private final Map<String, String> activated = new HashMap<>();
 
     private FirebaseRemoteConfig(Context context) {
         this.context = context;
@@ -73,15 +77,30 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** No server: completes at once with false (no newer config was activated). */
-    public Task<Boolean> fetchAndActivate() {
-        return Tasks.forResult(false);
+    /** The server's part, played by a test: replaces the values published on the server. */
+    public static void publish(Map<String, String> values) {
+        synchronized (published) {
+            published.clear();
+            published.putAll(values);
+        }
     }
 
-    /** The value for key, or "" when there is none. */
+    /** Completes at once, activating the published values; true when that changed the active config. */
+    public Task<Boolean> fetchAndActivate() {
+        synchronized (defaults) {
+            synchronized (published) {
+                boolean changed = !activated.equals(published);
+                activated.clear();
+                activated.putAll(published);
+                return Tasks.forResult(changed);
+            }
+        }
+    }
+
+    /** The activated value for key, else its default, or "" when there is none. */
     public String getString(String key) {
         synchronized (defaults) {
-            String value = defaults.get(key);
+            String value = activated.containsKey(key) ? activated.get(key) : defaults.get(key);
             return value == null ? "" : value;
         }
     }

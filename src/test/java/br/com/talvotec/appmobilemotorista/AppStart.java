@@ -18,8 +18,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The README's start command, not a test: starts the app from its manifest, prints the texts on the screen (and on
- * the dialog over it, if any) and saves the screen as target/screen.png.
+ * The README's start command, not a test: starts the backend stand-in, then the app from its manifest, prints the
+ * texts on the screen (and on the dialog over it, if any) and saves the screen as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -27,6 +27,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Backend.start();
         Activity activity = Launcher.launch();
         View screen = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getName());

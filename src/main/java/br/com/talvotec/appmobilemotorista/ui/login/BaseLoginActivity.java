@@ -5,11 +5,14 @@ import android.widget.Spinner;
 import br.com.talvotec.appmobilemotorista.bll.BLLUtil;
 import br.com.talvotec.appmobilemotorista.components.Global;
 import br.com.talvotec.appmobilemotorista.components.TalvotecGCMActivity;
+import br.com.talvotec.appmobilemotorista.models.Metadata;
 import br.com.talvotec.appmobilemotorista.models.User;
+import br.com.talvotec.appmobilemotorista.rest.DriverAPIClient;
 import br.com.talvotec.appmobilemotorista.rest.LoginAPIClient;
 import br.com.talvotec.appmobilemotorista.rest.RestUtils;
 import br.com.talvotec.appmobilemotorista.rest.callbacks.RestCallback;
 import br.com.talvotec.appmobilemotorista.rest.models.RestError;
+import br.com.talvotec.appmobilemotorista.rest.models.interfaces.ResultCallback;
 import br.com.talvotec.appmobilemotorista.util.PreferenceHelper;
 
 import retrofit.client.Response;
@@ -44,8 +47,18 @@ public abstract class BaseLoginActivity extends TalvotecGCMActivity {
 
                     @Override
                     public void successApi(Void response, Response res) {
-                        getMetadata();
-                        getTerms();
+                        // The redirect after getTerms reads the metadata stored by this fetch, so it waits for it.
+                        DriverAPIClient.getInstance().getMetadata(new ResultCallback<Metadata>() {
+                            @Override
+                            public void success(Metadata metadata) {
+                                getTerms();
+                            }
+
+                            @Override
+                            public void error(ResultCallback.RestError error) {
+                                getTerms();
+                            }
+                        });
                         final User user = Global.getInstance().getUser_2();
                         if (!user.getDriverGuid().isEmpty()) {
                             BaseLoginActivity.this.sendPushToken(user.getDriverGuid());

@@ -1,0 +1,61 @@
+package br.com.talvotec.appmobilemotorista;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import br.com.talvotec.appmobilemotorista.components.Global;
+import br.com.talvotec.appmobilemotorista.ui.myaccount.MyAccountActivity_;
+
+/**
+ * Issue 4, job 8: a driver on approval lands on My account; once the back office has approved the driver, the
+ * account data says ACTIVE and the status dialog shows; its button refreshes the token, checks the terms and
+ * redirects the now active driver to the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StatusDialogTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.reset();
+    }
+
+    @Test
+    public void approvedDriverGoesOnFromTheStatusDialog() throws Exception {
+        Activity login = Launcher.launch();
+        Screens.type(login, R.id.talvotecEditTextLogin, "52998224725");
+        Screens.type(login, R.id.talvotecEditTextPassword, "55667788");
+        Screens.tap(login, R.id.buttonLogin);
+        Intent next = Await.value("my account", () -> shadowOf(login).getNextStartedActivity());
+        assertEquals(MyAccountActivity_.class.getName(), next.getComponent().getClassName());
+        String token = Global.getInstance().getToken().getAccessToken();
+
+        Backend.admin("/status", "login=52998224725&Status=2");
+        FragmentActivity account = Robolectric.buildActivity(MyAccountActivity_.class, next).setup().get();
+        DialogFragment dialog = Await.value("the status dialog",
+                () -> (DialogFragment) account.getSupportFragmentManager().findFragmentByTag("StatusDialog"));
+        Await.until("the dialog's view", () -> dialog.getView() != null);
+        assertEquals(account.getString(R.string.status_active_title),
+                ((TextView) dialog.getView().findViewById(R.id.statusTitle)).getText().toString());
+
+        dialog.getView().findViewById(R.id.dismissDialog).performClick();
+        Intent main = Await.value("the main screen", () -> shadowOf(account).getNextStartedActivity());
+
+        assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
+        assertEquals("2", Global.getInstance().getUser_2().getStatus());
+        assertTrue(!token.equals(Global.getInstance().getToken().getAccessToken()));
+    }
+}

@@ -1,0 +1,72 @@
+package br.com.talvotec.appmobilemotorista;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import br.com.talvotec.appmobilemotorista.components.Global;
+import br.com.talvotec.appmobilemotorista.models.Token;
+
+/**
+ * Issue 4, job 4: on the next start the terms request goes out with the stored token; an expired token, and one the
+ * server answers with 401, are refreshed by AuthNewInterceptor (refresh grant on its auth host) and the request goes
+ * on, so the driver still lands on the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TokenRefreshTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.reset();
+    }
+
+    private static Token logIn() throws Exception {
+        Activity screen = Launcher.launch();
+        Screens.type(screen, R.id.talvotecEditTextLogin, "12345678909");
+        Screens.type(screen, R.id.talvotecEditTextPassword, "12345678");
+        Screens.tap(screen, R.id.buttonLogin);
+        Await.value("the main screen", () -> shadowOf(screen).getNextStartedActivity());
+        return Global.getInstance().getToken();
+    }
+
+    private static Token nextStartLandsOnTheMainScreen() throws Exception {
+        Activity screen = Launcher.launch();
+        Intent next = Await.value("the main screen", () -> shadowOf(screen).getNextStartedActivity());
+        assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
+        return Global.getInstance().getToken();
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedBeforeTheRequest() throws Exception {
+        Backend.admin("/token-lifetime", "seconds=1");
+        Token old = logIn();
+        Backend.admin("/token-lifetime", "seconds=3600");
+        while (System.currentTimeMillis() <= old.getExpiresAt()) {
+            Thread.sleep(50);
+        }
+
+        Token refreshed = nextStartLandsOnTheMainScreen();
+
+        assertNotEquals(old.getAccessToken(), refreshed.getAccessToken());
+        assertNotEquals(old.getRefreshToken(), refreshed.getRefreshToken());
+    }
+
+    @Test
+    public void aRejectedTokenIsRefreshedAndTheRequestRepeated() throws Exception {
+        Token old = logIn();
+        Backend.admin("/revoke", "login=12345678909");
+
+        Token refreshed = nextStartLandsOnTheMainScreen();
+
+        assertNotEquals(old.getAccessToken(), refreshed.getAccessToken());
+        assertNotEquals(old.getRefreshToken(), refreshed.getRefreshToken());
+    }
+}
