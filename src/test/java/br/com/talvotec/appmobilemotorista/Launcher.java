@@ -1,5 +1,7 @@
 package br.com.talvotec.appmobilemotorista;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.Context;
@@ -35,5 +37,19 @@ final class Launcher {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(launcher, intent).setup().get();
+    }
+
+    /** Starts the app, logs in on its form and returns the intent of the screen that the app starts next. */
+    static Intent logIn(String login, String password) throws Exception {
+        Activity screen = launch();
+        Screens.type(screen, R.id.talvotecEditTextLogin, login);
+        Screens.type(screen, R.id.talvotecEditTextPassword, password);
+        Screens.tap(screen, R.id.buttonLogin);
+        return Await.value("the next screen", () -> shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** Logs in as the seed's ACTIVE driver and brings the main screen that the app starts to the resumed state. */
+    static MainActivity_ mainScreen() throws Exception {
+        return Robolectric.buildActivity(MainActivity_.class, logIn("12345678909", "12345678")).setup().get();
     }
 }

@@ -30,18 +30,9 @@ public class LoginTest {
         Backend.reset();
     }
 
-    /** Types the login and password on the start screen, taps "Entrar" and returns the screen the app starts next. */
-    private static Intent logIn(String login, String password) throws Exception {
-        Activity screen = Launcher.launch();
-        Screens.type(screen, R.id.talvotecEditTextLogin, login);
-        Screens.type(screen, R.id.talvotecEditTextPassword, password);
-        Screens.tap(screen, R.id.buttonLogin);
-        return Await.value("the next screen", () -> shadowOf(screen).getNextStartedActivity());
-    }
-
     @Test
     public void activeDriverLandsOnTheMainScreen() throws Exception {
-        Intent next = logIn("12345678909", "12345678");
+        Intent next = Launcher.logIn("12345678909", "12345678");
 
         assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
         Token token = Global.getInstance().getToken();
@@ -53,7 +44,7 @@ public class LoginTest {
 
     @Test
     public void preRegisteredDriverGoesToRegistration() throws Exception {
-        Intent next = logIn("98765432100", "87654321");
+        Intent next = Launcher.logIn("98765432100", "87654321");
 
         assertEquals(RegisterDriverActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("onLogin", false));
@@ -61,14 +52,14 @@ public class LoginTest {
 
     @Test
     public void driverOnApprovalGoesToMyAccount() throws Exception {
-        Intent next = logIn("52998224725", "55667788");
+        Intent next = Launcher.logIn("52998224725", "55667788");
 
         assertEquals(MyAccountActivity_.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
     public void pendingTermsAreShownAndAcceptingGoesOn() throws Exception {
-        Intent next = logIn("11144477735", "11223344");
+        Intent next = Launcher.logIn("11144477735", "11223344");
         assertEquals(TermsActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(Global.getInstance().getMetaDataPreferences().isPendingTerms());
 

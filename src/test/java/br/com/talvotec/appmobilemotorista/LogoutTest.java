@@ -14,7 +14,6 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,12 +36,7 @@ public class LogoutTest {
 
     @Test
     public void logoutFromTheDrawer() throws Exception {
-        Activity screen = Launcher.launch();
-        Screens.type(screen, R.id.talvotecEditTextLogin, "12345678909");
-        Screens.type(screen, R.id.talvotecEditTextPassword, "12345678");
-        Screens.tap(screen, R.id.buttonLogin);
-        Intent next = Await.value("the main screen", () -> shadowOf(screen).getNextStartedActivity());
-        Activity main = Robolectric.buildActivity(MainActivity_.class, next).setup().get();
+        Activity main = Launcher.mainScreen();
 
         NavigationView drawer = main.findViewById(R.id.navigation);
         drawer.getMenu().performIdentifierAction(R.id.action_logout, 0);
