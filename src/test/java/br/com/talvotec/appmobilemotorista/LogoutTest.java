@@ -40,7 +40,7 @@ public class LogoutTest {
 
         NavigationView drawer = main.findViewById(R.id.navigation);
         drawer.getMenu().performIdentifierAction(R.id.action_logout, 0);
-        Intent login = Await.value("the login screen", () -> shadowOf(main).getNextStartedActivity());
+        Intent login = Await.value("the login screen", () -> Screens.started(main, LoginActivity.class));
 
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(main.isFinishing());

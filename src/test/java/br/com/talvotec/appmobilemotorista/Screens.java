@@ -1,6 +1,9 @@
 package br.com.talvotec.appmobilemotorista;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,6 +20,17 @@ final class Screens {
 
     static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
+    }
+
+    /** An intent that opens the given screen, among those started since the last look (the others are passed over); else null. */
+    static Intent started(Activity activity, Class<?> screen) {
+        Intent intent;
+        while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     static boolean shows(Activity activity, String text) {
