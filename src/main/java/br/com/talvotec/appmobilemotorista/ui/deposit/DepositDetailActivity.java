@@ -63,7 +63,7 @@ public class DepositDetailActivity extends TalvotecActivity implements OnMapRead
      * ones animate.
      */
     private boolean hasCentered;
-    private GoogleMap mGoogleMap;
+    private volatile GoogleMap mGoogleMap;
     private SupportMapFragment mapFragment;
     private Polyline route;
 
@@ -142,17 +142,16 @@ public class DepositDetailActivity extends TalvotecActivity implements OnMapRead
         if (mapFragment == null) {
             return;
         }
+        // The Maps SDK takes getMapAsync on the main thread only.
+        mapFragment.getMapAsync(DepositDetailActivity.this);
         // Waits in the background until the map is available, then configures it
         new TalvotecAsyncTask(this) {
             @Override
             protected void doInBackground() {
                 try {
-                    // Asks for the map again every pauseFor(50) cycle. The loop ends only once
-                    // onMapReady has stored the map.
-                    mapFragment.getMapAsync(DepositDetailActivity.this);
+                    // The loop ends only once onMapReady has stored the map.
                     while (mGoogleMap == null) {
                         pauseFor(50);
-                        mapFragment.getMapAsync(DepositDetailActivity.this);
                     }
                 } catch (Exception ex) {
                     FirebaseCrashlytics.getInstance().recordException(ex);
