@@ -176,6 +176,7 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
         // The intent argument is not read. Everything here depends on showMessages and chatUri.
         if (showMessages) {
             selectNotifications();
+            actualItem = MenuItemSelection.NOTIFICATION;
         }
 
         if (chatUri != null && !chatUri.isEmpty()) {

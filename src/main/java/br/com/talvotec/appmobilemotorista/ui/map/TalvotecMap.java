@@ -1579,6 +1579,10 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
         LoadingUtils.getsInstance(activity, activity).endLoading();
 
         changeStatusForFree();
+        // A map replaced before its view was made (the notifications of a push, opened at start)
+        // has no panels to reset; the answer to changeStatusForFree sets the state free.
+        if (layout == null)
+            return;
 
         mPhoneLayout.setVisibility(View.GONE);
         mMessagePhoneLayout.setVisibility(View.GONE);

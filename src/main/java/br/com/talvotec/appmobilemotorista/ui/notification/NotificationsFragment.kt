@@ -224,7 +224,7 @@ class NotificationsFragment : Fragment() {
                 })
             }
 
-            override fun successApi(aVoid: Void, response: Response) {
+            override fun successApi(aVoid: Void?, response: Response) {
                 LoadingUtils.getsInstance(context, activity).endLoading()
                 // Removes one entry here and backPage removes another: [A, B, C] becomes [A] and A
                 // is loaded.
