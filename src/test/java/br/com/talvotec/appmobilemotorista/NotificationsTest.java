@@ -1,6 +1,7 @@
 package br.com.talvotec.appmobilemotorista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,7 +76,7 @@ public class NotificationsTest {
 
         shadowOf(main).receiveResult(selfie, shadowOf(face).getResultCode(), null);
         Await.until("the page before the selfie's", () -> (PAGES + "category/documentos").equals(shadowOf(page).getLastLoadedUrl()));
-        assertTrue(!Screens.shows(main, main.getString(R.string.f_ops)));
+        assertFalse(Screens.shows(main, main.getString(R.string.f_ops)));
     }
 
     @Test
