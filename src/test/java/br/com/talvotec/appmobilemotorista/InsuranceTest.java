@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.navigation.NavigationView;
@@ -32,7 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 import java.util.Map;
 
+import br.com.talvotec.appmobilemotorista.components.Global;
 import br.com.talvotec.appmobilemotorista.ui.map.TalvotecMap;
+import br.com.talvotec.appmobilemotorista.ui.secure.DialogSecure_;
+import br.com.talvotec.appmobilemotorista.ui.secure.DisclaimerActivity_;
+import br.com.talvotec.appmobilemotorista.ui.secure.RequestSecureActivity_;
+import br.com.talvotec.appmobilemotorista.ui.secure.SecureType;
 import br.com.talvotec.appmobilemotorista.ui.secure.SecureDetailsActivity_;
 import br.com.talvotec.appmobilemotorista.ui.secure.SulAmericaInsuranceFragment;
 
@@ -101,6 +107,36 @@ public class InsuranceTest {
         assertFalse(pending.findViewById(R.id.cancel).isShown());
     }
 
+    @Test
+    public void theOfferIsPutOffThenTakenForThirdParties() throws Exception {
+        MainActivity_ home = mainScreen("71460238001", "71460238");
+        assertTrue(Global.getInstance().getMetaDataPreferences().getSecureConfig().isShowPopup());
+        FragmentActivity details = details(home);
+        tap(offer(details), R.id.not_now);
+        assertFalse(Global.getInstance().getMetaDataPreferences().getSecureConfig().isShowPopup());
+        assertTrue(details.isFinishing());
+
+        // Refused ("Recusado"), the offer comes back the next time.
+        FragmentActivity again = details(home);
+        tap(offer(again), R.id.for_third_parties);
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(DisclaimerActivity_.class.getName(), next.getComponent().getClassName());
+        Activity disclaimer = Robolectric.buildActivity(DisclaimerActivity_.class, next).setup().get();
+        WebView page = disclaimer.findViewById(R.id.webview);
+        assertEquals("https://info.example/mais-informacoes/index.html", shadowOf(page).getLastLoadedUrl());
+
+        // The page fails to load: the screen offers to load it again.
+        page.loadUrl("about:blank");
+        shadowOf(page).getWebViewClient().onReceivedError(page, request("https://info.example/mais-informacoes/index.html", ""), null);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("https://info.example/mais-informacoes/index.html", shadowOf(page).getLastLoadedUrl());
+
+        Screens.tap(disclaimer, R.id.agree);
+        Intent request = shadowOf(disclaimer).getNextStartedActivity();
+        assertEquals(RequestSecureActivity_.class.getName(), request.getComponent().getClassName());
+        assertEquals(SecureType.FOR_THIRDS, request.getSerializableExtra("secureType"));
+    }
+
     // ------------------------------------------------------------------ what a person does on these screens
 
     private static MainActivity_ mainScreen(String login, String password) throws Exception {
@@ -126,6 +162,17 @@ public class InsuranceTest {
                 || details.findViewById(R.id.cancelPending).isShown()
                 || !details.getSupportFragmentManager().getFragments().isEmpty());
         return details;
+    }
+
+    private static DialogFragment offer(FragmentActivity details) {
+        DialogFragment offer = (DialogFragment) details.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(offer instanceof DialogSecure_);
+        return offer;
+    }
+
+    private static void tap(DialogFragment dialog, int id) {
+        dialog.getView().findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void answer(int button) {

@@ -1,6 +1,8 @@
 package br.com.talvotec.appmobilemotorista.ui.secure;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -20,7 +22,15 @@ public class DialogSecure extends DialogFragment {
     protected boolean hideTotally;
 
     void afterViews() {
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        // A window feature can only be requested before content is added: the fragment library
+        // adds the view before afterViews runs.
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        return dialog;
     }
 
     @Override
