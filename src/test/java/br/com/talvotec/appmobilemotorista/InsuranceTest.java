@@ -2,6 +2,7 @@ package br.com.talvotec.appmobilemotorista;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +45,7 @@ import br.com.talvotec.appmobilemotorista.ui.secure.RequestSecureActivity_;
 import br.com.talvotec.appmobilemotorista.ui.secure.SecureType;
 import br.com.talvotec.appmobilemotorista.ui.secure.SecureDetailsActivity_;
 import br.com.talvotec.appmobilemotorista.ui.secure.SulAmericaInsuranceFragment;
+import br.com.talvotec.appmobilemotorista.ui.secure.TermsActivity_;
 
 /**
  * Issue 12: car insurance from the drawer's "Seguro", against the backend stand-in. Drivers of the seed: 12345678909
@@ -119,8 +124,7 @@ public class InsuranceTest {
         // Refused ("Recusado"), the offer comes back the next time.
         FragmentActivity again = details(home);
         tap(offer(again), R.id.for_third_parties);
-        Intent next = shadowOf(again).getNextStartedActivity();
-        assertEquals(DisclaimerActivity_.class.getName(), next.getComponent().getClassName());
+        Intent next = started(DisclaimerActivity_.class);
         Activity disclaimer = Robolectric.buildActivity(DisclaimerActivity_.class, next).setup().get();
         WebView page = disclaimer.findViewById(R.id.webview);
         assertEquals("https://info.example/mais-informacoes/index.html", shadowOf(page).getLastLoadedUrl());
@@ -132,9 +136,49 @@ public class InsuranceTest {
         assertEquals("https://info.example/mais-informacoes/index.html", shadowOf(page).getLastLoadedUrl());
 
         Screens.tap(disclaimer, R.id.agree);
-        Intent request = shadowOf(disclaimer).getNextStartedActivity();
-        assertEquals(RequestSecureActivity_.class.getName(), request.getComponent().getClassName());
+        Intent request = started(RequestSecureActivity_.class);
         assertEquals(SecureType.FOR_THIRDS, request.getSerializableExtra("secureType"));
+    }
+
+    @Test
+    public void aRequestIsCheckedAcceptedWithTheTermsAndAwaitsThePolicy() throws Exception {
+        FragmentActivity form = requestScreen();
+        Spinner banks = form.findViewById(R.id.bank_spinner);
+        Await.until("the banks", () -> banks.getCount() == 4);
+        assertEquals(form.getString(R.string.bank_hint), banks.getItemAtPosition(0).toString());
+        Screens.type(form, R.id.document_text, "12.345.678-9");
+        Screens.type(form, R.id.expedition_text, "15/04/2010");
+        banks.setSelection(2);
+        Screens.type(form, R.id.agency_text, "1234");
+        Screens.type(form, R.id.account_text, "56789");
+        Screens.type(form, R.id.account_digit_text, "0");
+        Screens.tap(form, R.id.checkboxOwner);
+        assertTrue(form.findViewById(R.id.layoutOwner).isShown());
+        Screens.type(form, R.id.owner_name, "Rita Dona");
+        Screens.type(form, R.id.owner_cpf, "27483910550");
+
+        // A chassis with the letter O (read as a zero) is not a chassis.
+        Screens.type(form, R.id.chassis_text, "9BWZZZ377VTOO4251");
+        Screens.tap(form, R.id.next_button);
+        assertEquals("Chassi inválido", ((TextView) form.findViewById(R.id.chassis_text)).getError().toString());
+        assertEquals("Verifique as informações digitadas e tente novamente.", message(ShadowDialog.getLatestDialog()));
+        answer(AlertDialog.BUTTON_POSITIVE);
+
+        Screens.type(form, R.id.chassis_text, "9BWZZZ377VT004251");
+        Screens.tap(form, R.id.next_button);
+        Intent next = started(TermsActivity_.class);
+        Activity terms = Robolectric.buildActivity(TermsActivity_.class, next).setup().get();
+        WebView page = terms.findViewById(R.id.webview);
+        Await.until("the terms", () -> shadowOf(page).getLastLoadData() != null);
+        assertTrue(shadowOf(page).getLastLoadData().data.contains("Otávio Oferta"));
+        shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+        Screens.tap(terms, R.id.checkboxAgree);
+        Screens.tap(terms, R.id.agree);
+        Intent after = Await.value("the details", () -> find(SecureDetailsActivity_.class));
+
+        FragmentActivity details = Robolectric.buildActivity(SecureDetailsActivity_.class, after).setup().get();
+        Await.until("the request awaiting its policy", () -> details.findViewById(R.id.layout_wait).isShown());
+        assertEquals("Em breve, seu seguro de automóvel SulAmérica estará vigente.", message(ShadowDialog.getLatestDialog()));
     }
 
     // ------------------------------------------------------------------ what a person does on these screens
@@ -154,14 +198,22 @@ public class InsuranceTest {
     /** "Seguro" in the drawer of a driver without a web account: the details screen, once its answer is shown. */
     private static FragmentActivity details(Activity home) throws Exception {
         drawer(home, R.id.action_options_secure);
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(SecureDetailsActivity_.class.getName(), next.getComponent().getClassName());
+        Intent next = started(SecureDetailsActivity_.class);
         FragmentActivity details = Robolectric.buildActivity(SecureDetailsActivity_.class, next).setup().get();
         Await.until("the policy", () -> details.findViewById(R.id.layout_wait).isShown()
                 || details.findViewById(R.id.layout_insurance_details).isShown()
                 || details.findViewById(R.id.cancelPending).isShown()
                 || !details.getSupportFragmentManager().getFragments().isEmpty());
         return details;
+    }
+
+    /** The request form, as the offer leads there: "Seguro" → the offer → for third parties → agree. */
+    private static FragmentActivity requestScreen() throws Exception {
+        FragmentActivity details = details(mainScreen("71460238001", "71460238"));
+        tap(offer(details), R.id.for_third_parties);
+        Activity disclaimer = Robolectric.buildActivity(DisclaimerActivity_.class, started(DisclaimerActivity_.class)).setup().get();
+        Screens.tap(disclaimer, R.id.agree);
+        return Robolectric.buildActivity(RequestSecureActivity_.class, started(RequestSecureActivity_.class)).setup().get();
     }
 
     private static DialogFragment offer(FragmentActivity details) {
@@ -175,6 +227,22 @@ public class InsuranceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The next screen of that class started (the queue of started screens is the app's: others are passed over). */
+    private static Intent started(Class<?> screenClass) {
+        Intent next = find(screenClass);
+        assertNotNull(screenClass.getSimpleName() + " started", next);
+        return next;
+    }
+
+    private static Intent find(Class<?> screenClass) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(screenClass.getName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     private static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -182,7 +250,7 @@ public class InsuranceTest {
 
     private static String message(Dialog dialog) {
         View text = dialog.findViewById(android.R.id.message);
-        return text == null ? "" : ((android.widget.TextView) text).getText().toString();
+        return text == null ? "" : ((TextView) text).getText().toString();
     }
 
     private static WebResourceRequest request(String url, String referer) {
