@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -39,6 +40,7 @@ import java.util.Map;
 
 import br.com.talvotec.appmobilemotorista.components.Global;
 import br.com.talvotec.appmobilemotorista.ui.map.TalvotecMap;
+import br.com.talvotec.appmobilemotorista.ui.secure.AddDriverActivity;
 import br.com.talvotec.appmobilemotorista.ui.secure.DialogSecure_;
 import br.com.talvotec.appmobilemotorista.ui.secure.DisclaimerActivity_;
 import br.com.talvotec.appmobilemotorista.ui.secure.RequestSecureActivity_;
@@ -181,6 +183,47 @@ public class InsuranceTest {
         assertEquals("Em breve, seu seguro de automóvel SulAmérica estará vigente.", message(ShadowDialog.getLatestDialog()));
     }
 
+    @Test
+    public void insuredDriversAreAddedEditedAndDeletedUpToThree() throws Exception {
+        FragmentActivity form = requestScreen();
+        RecyclerView list = form.findViewById(R.id.recyclerView);
+        Await.until("the insured drivers", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        Screens.tap(form, R.id.textViewAdicionarCondutor);
+        Intent add = started(AddDriverActivity.class);
+        Activity adding = Robolectric.buildActivity(AddDriverActivity.class, add).setup().get();
+        Screens.type(adding, R.id.autoCompleteTextViewNomeCompleto, "Rui Reserva");
+        Screens.type(adding, R.id.autoCompleteTextViewDataNascimento, "01021990");
+        Screens.type(adding, R.id.autoCompleteTextViewCpf, "27483910551");
+        Screens.tap(adding, R.id.textViewAdicionar);
+        assertEquals(adding.getString(R.string.cpf_error), ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        Screens.type(adding, R.id.autoCompleteTextViewCpf, "27483910550");
+        Screens.tap(adding, R.id.textViewAdicionar);
+        Await.until("the driver added", adding::isFinishing);
+        shadowOf(form).receiveResult(add, shadowOf(adding).getResultCode(), shadowOf(adding).getResultIntent());
+        Await.until("three insured drivers", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("Rui Reserva", text(list, 2, R.id.textViewNome));
+        assertEquals("01/02/1990", text(list, 2, R.id.textViewDataNascimento));
+
+        Screens.tap(form, R.id.textViewAdicionarCondutor);
+        assertEquals("Limite máximo de condutores atingido!", ShadowToast.getTextOfLatestToast());
+
+        row(list, 0, R.id.imageViewEdit).performClick();
+        Intent edit = started(AddDriverActivity.class);
+        Activity editing = Robolectric.buildActivity(AddDriverActivity.class, edit).setup().get();
+        assertTrue(Screens.shows(editing, "SALVAR"));
+        Screens.type(editing, R.id.autoCompleteTextViewNomeCompleto, "Olga Oferta Lima");
+        Screens.tap(editing, R.id.textViewAdicionar);
+        Await.until("the driver saved", editing::isFinishing);
+        shadowOf(form).receiveResult(edit, shadowOf(editing).getResultCode(), shadowOf(editing).getResultIntent());
+        Await.until("the new name", () -> "Olga Oferta Lima".equals(text(list, 0, R.id.textViewNome)));
+
+        row(list, 1, R.id.imageViewDelete).performClick();
+        Await.until("two insured drivers", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("Rui Reserva", text(list, 1, R.id.textViewNome));
+    }
+
     // ------------------------------------------------------------------ what a person does on these screens
 
     private static MainActivity_ mainScreen(String login, String password) throws Exception {
@@ -214,6 +257,17 @@ public class InsuranceTest {
         Activity disclaimer = Robolectric.buildActivity(DisclaimerActivity_.class, started(DisclaimerActivity_.class)).setup().get();
         Screens.tap(disclaimer, R.id.agree);
         return Robolectric.buildActivity(RequestSecureActivity_.class, started(RequestSecureActivity_.class)).setup().get();
+    }
+
+    /** A view of a row of the list, laid out as the screen would. */
+    private static View row(RecyclerView list, int position, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position, id)).getText().toString();
     }
 
     private static DialogFragment offer(FragmentActivity details) {
