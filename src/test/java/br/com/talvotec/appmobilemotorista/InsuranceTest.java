@@ -3,6 +3,7 @@ package br.com.talvotec.appmobilemotorista;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,9 +36,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.ParseException;
 import java.util.Collections;
 import java.util.Map;
 
+import br.com.talvotec.appmobilemotorista.bll.BLLUtil;
 import br.com.talvotec.appmobilemotorista.components.Global;
 import br.com.talvotec.appmobilemotorista.ui.map.TalvotecMap;
 import br.com.talvotec.appmobilemotorista.ui.secure.AddDriverActivity;
@@ -48,6 +51,7 @@ import br.com.talvotec.appmobilemotorista.ui.secure.SecureType;
 import br.com.talvotec.appmobilemotorista.ui.secure.SecureDetailsActivity_;
 import br.com.talvotec.appmobilemotorista.ui.secure.SulAmericaInsuranceFragment;
 import br.com.talvotec.appmobilemotorista.ui.secure.TermsActivity_;
+import br.com.talvotec.appmobilemotorista.utils.DateUtils;
 
 /**
  * Issue 12: car insurance from the drawer's "Seguro", against the backend stand-in. Drivers of the seed: 12345678909
@@ -162,7 +166,7 @@ public class InsuranceTest {
         // A chassis with the letter O (read as a zero) is not a chassis.
         Screens.type(form, R.id.chassis_text, "9BWZZZ377VTOO4251");
         Screens.tap(form, R.id.next_button);
-        assertEquals("Chassi inválido", ((TextView) form.findViewById(R.id.chassis_text)).getError().toString());
+        assertEquals("Chassi inválido", error(form, R.id.chassis_text));
         assertEquals("Verifique as informações digitadas e tente novamente.", message(ShadowDialog.getLatestDialog()));
         answer(AlertDialog.BUTTON_POSITIVE);
 
@@ -218,10 +222,66 @@ public class InsuranceTest {
         Await.until("the driver saved", editing::isFinishing);
         shadowOf(form).receiveResult(edit, shadowOf(editing).getResultCode(), shadowOf(editing).getResultIntent());
         Await.until("the new name", () -> "Olga Oferta Lima".equals(text(list, 0, R.id.textViewNome)));
+        assertEquals("12/03/1980", text(list, 0, R.id.textViewDataNascimento));
+        assertEquals("453.178.296-82", text(list, 0, R.id.textViewCpf));
 
         row(list, 1, R.id.imageViewDelete).performClick();
         Await.until("two insured drivers", () -> list.getAdapter().getItemCount() == 2);
         assertEquals("Rui Reserva", text(list, 1, R.id.textViewNome));
+    }
+
+    @Test
+    public void theRequestFormNamesEachFieldToMend() throws Exception {
+        FragmentActivity form = requestScreen();
+        Spinner banks = form.findViewById(R.id.bank_spinner);
+        Await.until("the banks", () -> banks.getCount() == 4);
+        Screens.type(form, R.id.agency_text, "12");
+        Screens.type(form, R.id.account_text, "567");
+        Screens.tap(form, R.id.checkboxOwner);
+        Screens.type(form, R.id.owner_cpf, "27483910551");
+        Screens.tap(form, R.id.next_button);
+
+        assertEquals("Digite o número do RG", error(form, R.id.document_text));
+        assertEquals("Digite a data de expedição do RG", error(form, R.id.expedition_text));
+        assertEquals(form.getString(R.string.invalid_agency), error(form, R.id.agency_text));
+        assertEquals(form.getString(R.string.invalid_account), error(form, R.id.account_text));
+        assertEquals("Digite um digito de conta válido", error(form, R.id.account_digit_text));
+        assertEquals("Digite o nome do proprietário", error(form, R.id.owner_name));
+        assertEquals("CPF inválido", error(form, R.id.owner_cpf));
+        assertEquals("Digite um chassi válido", error(form, R.id.chassis_text));
+        assertEquals("Verifique as informações digitadas e tente novamente.", message(ShadowDialog.getLatestDialog()));
+    }
+
+    @Test
+    public void aDriverWithoutInsuranceIsLetOutOfTheDetails() throws Exception {
+        MainActivity_ home = mainScreen("39053344705", "39053344");
+        assertFalse(Global.getInstance().getMetaDataPreferences().getSecureConfig().isShowSecureOption());
+        drawer(home, R.id.action_options_secure);
+        FragmentActivity details = Robolectric.buildActivity(SecureDetailsActivity_.class, started(SecureDetailsActivity_.class)).setup().get();
+        Await.until("the screen closed", details::isFinishing);
+    }
+
+    /** BLLUtil.validateChassi answers true for an INVALID chassis: RequestSecureActivity.isValid reads it so. */
+    @Test
+    public void theRulesTheFormsRestOn() throws Exception {
+        assertFalse(BLLUtil.validateChassi("9BWZZZ377VT004251"));
+        assertFalse(BLLUtil.validateChassi(" 9bwzzz377vt004251 "));
+        assertTrue(BLLUtil.validateChassi("9BWZZZ377VT00425"));
+        assertTrue(BLLUtil.validateChassi("9BWZZZ377VTOO4251"));
+        assertTrue(BLLUtil.validateChassi("9BWZZZ377VTI04251"));
+        assertTrue(BLLUtil.validateChassi("9BWZZZ377VT-04251"));
+        // The owner's CPF is checked unmasked, an insured driver's masked.
+        assertTrue(BLLUtil.isValidCPF("27483910550"));
+        assertTrue(BLLUtil.isValidCPF("274.839.105-50"));
+        assertFalse(BLLUtil.isValidCPF("274.839.105-51"));
+        assertFalse(BLLUtil.isValidCPF("111.111.111-11"));
+        assertFalse(BLLUtil.isValidCPF("2748391055"));
+        // The expedition date as typed; a stored one that is not a server date is shown as it was typed.
+        assertEquals("2010-04-15T00:00:00", DateUtils.formatDateToServer("15/04/2010"));
+        assertEquals(DateUtils.parseServerDate("2010-04-15"), BLLUtil.formataData("15/04/2010"));
+        assertThrows(ParseException.class, () -> BLLUtil.formataData("31/02/2010"));
+        assertEquals("", BLLUtil.formateDate("15/04/2010"));
+        assertEquals("20/01/2027", DateUtils.formatServerToUser("2027-01-20T00:00:00", true));
     }
 
     // ------------------------------------------------------------------ what a person does on these screens
@@ -268,6 +328,11 @@ public class InsuranceTest {
 
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) row(list, position, id)).getText().toString();
+    }
+
+    private static String error(Activity screen, int id) {
+        CharSequence error = ((TextView) screen.findViewById(id)).getError();
+        return error == null ? null : error.toString();
     }
 
     private static DialogFragment offer(FragmentActivity details) {
