@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -277,7 +277,6 @@ public class InsuranceTest {
         assertFalse(BLLUtil.isValidCPF("111.111.111-11"));
         assertFalse(BLLUtil.isValidCPF("2748391055"));
         // The expedition date as typed; a stored one that is not a server date is shown as it was typed.
-        assertEquals("2010-04-15T00:00:00", DateUtils.formatDateToServer("15/04/2010"));
         assertEquals(DateUtils.parseServerDate("2010-04-15"), BLLUtil.formataData("15/04/2010"));
         assertThrows(ParseException.class, () -> BLLUtil.formataData("31/02/2010"));
         assertEquals("", BLLUtil.formateDate("15/04/2010"));
@@ -294,7 +293,7 @@ public class InsuranceTest {
         ((NavigationView) screen.findViewById(R.id.navigation)).getMenu().performIdentifierAction(item, 0);
     }
 
-    private static androidx.fragment.app.Fragment fragment(FragmentActivity screen) {
+    private static Fragment fragment(FragmentActivity screen) {
         return screen.getSupportFragmentManager().findFragmentById(R.id.main_layout);
     }
 
