@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.talvotec.appmobilemotorista.adapters.RequestCardAdapter;
 import br.com.talvotec.appmobilemotorista.components.Global;
@@ -79,6 +80,41 @@ public class RequestCardTest {
         Intent home = shadowOf(card).getNextStartedActivity();
         assertEquals(MainActivity_.class.getName(), home.getComponent().getClassName());
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+    }
+
+    /**
+     * From the drawer, the address step's rules: an unknown CEP is reported, a missing number keeps the driver on the
+     * address, a city the server does not know is refused with the server's reason; back steps back a page.
+     */
+    @Test
+    public void addressStepRules() throws Exception {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, Launcher.logIn("71460238001", "71460238")).setup().get();
+        NavigationView menu = main.findViewById(R.id.navigation);
+        menu.getMenu().performIdentifierAction(R.id.action_request_card, 0);
+        RequestCardActivity_ card = Robolectric.buildActivity(RequestCardActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Preferences_ prefs = new Preferences_(card);
+        Await.until("the driver's data", () -> !prefs.driverData().get().isEmpty());
+        ViewPager pager = card.findViewById(R.id.view_pager);
+        page(card, 0).findViewById(R.id.go_to_form).performClick();
+        page(card, 1).findViewById(R.id.next_button).performClick();
+        Await.until("the stored CEP looked up", () -> "São Paulo".equals(text(page(card, 2), R.id.city_spinner)));
+        card.onBackPressed();
+        assertEquals(1, pager.getCurrentItem());
+        page(card, 1).findViewById(R.id.next_button).performClick();
+
+        page(card, 2).findViewById(R.id.correct).performClick();
+        type(page(card, 2), R.id.cep_text, "99999999");
+        Await.until("the lookup's error", () -> Screens.shows(card, card.getString(R.string.f_server_inaccessible)));
+        type(page(card, 2), R.id.number_text, "");
+        type(page(card, 2), R.id.city_spinner, "Atlântida");
+        page(card, 2).findViewById(R.id.next_button).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(card.getString(R.string.invalid_number), ((TextView) page(card, 2).findViewById(R.id.number_text)).getError());
+
+        type(page(card, 2), R.id.number_text, "55");
+        page(card, 2).findViewById(R.id.next_button).performClick();
+        Await.until("the server's refusal", () -> "Cidade não encontrada.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, pager.getCurrentItem());
     }
 
     static View page(RequestCardActivity_ card, int position) {

@@ -1,6 +1,7 @@
 package br.com.talvotec.appmobilemotorista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import br.com.talvotec.appmobilemotorista.components.Global;
 import br.com.talvotec.appmobilemotorista.ui.card.ExtractCardActivity_;
@@ -72,6 +74,34 @@ public class UnlockCardTest {
         ExtractCardActivity_ extract = Robolectric.buildActivity(ExtractCardActivity_.class, statement).setup().get();
         Await.until("the new card's balance", () -> Screens.shows(extract, "R$\u00a050,00"));
         Await.until("no entries in the last 7 days", () -> extract.findViewById(R.id.empty).isShown());
+    }
+
+    /**
+     * From the drawer: the CPF is checked whatever the metadata asks for, and the server has the last word on the
+     * card's data: a wrong CVV is refused with its reason, the form keeps what was typed and the card stays locked.
+     */
+    @Test
+    public void cpfAndCardDataChecks() throws Exception {
+        MainActivity_ main = Robolectric.buildActivity(MainActivity_.class, Launcher.logIn("28625587887", "28625587")).setup().get();
+        NavigationView menu = main.findViewById(R.id.navigation);
+        menu.getMenu().performIdentifierAction(R.id.action_card_unlock, 0);
+        UnlockCardActivity_ unlock = Robolectric.buildActivity(UnlockCardActivity_.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Screens.type(unlock, R.id.card_last_digits_text, "1111");
+        Screens.type(unlock, R.id.cvv_text, "000");
+        Screens.type(unlock, R.id.shelf_life_text, "0830");
+        Screens.type(unlock, R.id.cpf_text, "28625587880");
+        Screens.type(unlock, R.id.pass_text, "4321");
+        Screens.type(unlock, R.id.confirm_pass_text, "4321");
+        Screens.type(unlock, R.id.talvotec_pass_text, "28625587");
+        Screens.tap(unlock, R.id.next_button);
+        assertEquals(unlock.getString(R.string.cpf_error), error(unlock, R.id.cpf_text));
+
+        Screens.type(unlock, R.id.cpf_text, "28625587887");
+        Screens.tap(unlock, R.id.next_button);
+        Await.until("the server's refusal", () -> "Os dados do cartão não conferem.".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(unlock.findViewById(R.id.request_card_layout).isShown());
+        assertEquals("000", ((TextView) unlock.findViewById(R.id.cvv_text)).getText().toString());
+        assertFalse(Global.getInstance().getMetaDataPreferences().getFinancialMetadata().isActiveCard());
     }
 
     static CharSequence error(UnlockCardActivity_ unlock, int id) {
