@@ -58,11 +58,13 @@ public class ExtractCardTest {
         Await.until("the last 7 days", () -> rows(extract).equals(week));
 
         Spinner filter = extract.findViewById(R.id.filter_spinner);
-        filter.setSelection(4);
+        // The two-argument form, as a pick in the spinner's list: Robolectric's one-argument setSelection also calls the
+        // listener at once, on top of the spinner's own call, which would load the statement twice.
+        filter.setSelection(4, false);
         List<String> quarter = List.of(month(1), "Corridas do dia", month(45), "Posto Avenida", month(85), "Carga de corridas",
                 extract.getString(R.string.extract_card_pending), "Compra Mercado Central");
         Await.until("the last 90 days", () -> rows(extract).equals(quarter));
-        filter.setSelection(0);
+        filter.setSelection(0, false);
         Await.until("the last 7 days again", () -> rows(extract).equals(week));
 
         SwipeRefreshLayout swipe = extract.findViewById(R.id.swipe_refresh);

@@ -50,12 +50,7 @@ public class ExtractCardAdapter extends RecyclerView.Adapter<ExtractCardAdapter.
         this.context = context;
     }
 
-    /**
-     * Replaces the movements: the answers of two loads that overlap (a filter pick while the statement is loading)
-     * would otherwise show them twice.
-     */
     public void addItem(List<ExtractCardStatus> status) {
-        statuses.clear();
         statuses.addAll(status);
     }
 
