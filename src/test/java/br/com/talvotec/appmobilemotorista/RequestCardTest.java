@@ -75,6 +75,8 @@ public class RequestCardTest {
         NavigationView drawer = card.findViewById(R.id.navigation);
         Await.until("the unlock entry", () -> drawer.getMenu().findItem(R.id.action_card_unlock).isVisible());
         assertEquals("W", Global.getInstance().getMetaDataPreferences().getFinancialMetadata().getAccountType());
+        card.onBackPressed();
+        assertEquals(3, pager.getCurrentItem());
 
         page(card, 3).findViewById(R.id.finish_success).performClick();
         Intent home = shadowOf(card).getNextStartedActivity();
