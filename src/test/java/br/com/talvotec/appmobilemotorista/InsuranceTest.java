@@ -55,7 +55,7 @@ import br.com.talvotec.appmobilemotorista.utils.DateUtils;
 
 /**
  * Issue 12: car insurance from the drawer's "Seguro", against the backend stand-in. Drivers of the seed: 12345678909
- * (a web account: the insurer's page), 71460238001 (an offer never answered, two insured drivers) and 62819347096
+ * (a web account: the insurer's page), 83610527986 (an offer never answered, two insured drivers) and 62819347096
  * (an active policy that can be renewed).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -120,7 +120,7 @@ public class InsuranceTest {
 
     @Test
     public void theOfferIsPutOffThenTakenForThirdParties() throws Exception {
-        MainActivity_ home = mainScreen("71460238001", "71460238");
+        MainActivity_ home = mainScreen("83610527986", "83610527");
         assertTrue(Global.getInstance().getMetaDataPreferences().getSecureConfig().isShowPopup());
         FragmentActivity details = details(home);
         tap(offer(details), R.id.not_now);
@@ -311,7 +311,7 @@ public class InsuranceTest {
 
     /** The request form, as the offer leads there: "Seguro" → the offer → for third parties → agree. */
     private static FragmentActivity requestScreen() throws Exception {
-        FragmentActivity details = details(mainScreen("71460238001", "71460238"));
+        FragmentActivity details = details(mainScreen("83610527986", "83610527"));
         tap(offer(details), R.id.for_third_parties);
         Activity disclaimer = Robolectric.buildActivity(DisclaimerActivity_.class, started(DisclaimerActivity_.class)).setup().get();
         Screens.tap(disclaimer, R.id.agree);
