@@ -103,7 +103,6 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
 
     private TalvotecMap mapFragment;
     Location taxiLocation;
-    protected PubNubBroadcast mPubNubObserver;
 
     public MainActivity() {
         newCall = false;

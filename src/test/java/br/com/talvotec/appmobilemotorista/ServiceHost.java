@@ -18,13 +18,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Plays Android's part when the app binds one of its own services: the service is created once and the binder it
- * returns from onBind is what the app's ServiceConnection receives (Robolectric alone hands over null).
+ * Plays Android's part when the app starts or binds one of its own services: the service is created once, each start
+ * reaches its onStartCommand, and the binder it returns from onBind is what the app's ServiceConnection receives
+ * (Robolectric alone creates no service and hands over null).
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class ServiceHost extends ShadowContextImpl {
 
     private static final Map<String, Service> SERVICES = new HashMap<>();
+    private static int startId;
 
     @Implementation
     @Override
@@ -36,6 +38,30 @@ public class ServiceHost extends ShadowContextImpl {
                     .setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent));
         }
         return super.bindService(intent, connection, flags);
+    }
+
+    @Implementation
+    @Override
+    protected ComponentName startService(Intent intent) {
+        ComponentName started = super.startService(intent);
+        start(intent);
+        return started;
+    }
+
+    @Implementation
+    @Override
+    protected ComponentName startForegroundService(Intent intent) {
+        ComponentName started = super.startForegroundService(intent);
+        start(intent);
+        return started;
+    }
+
+    private static void start(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+            SERVICES.computeIfAbsent(component.getClassName(), name -> create(name, intent))
+                    .onStartCommand(intent, 0, ++startId);
+        }
     }
 
     private static Service create(String name, Intent intent) {

@@ -70,7 +70,6 @@ import java.io.IOException;
 import java.net.SocketException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
 import java.util.UUID;
 
 import timber.log.Timber;
@@ -480,9 +479,11 @@ public class Global extends SugarApp implements LifecycleObserver {
     }
 
     public void cancelScheduledFreedom() {
-        Timer timer = new Timer(tm_free);
-        timer.cancel();
-        timer.purge();
+        UserWrapper uw = getUserWrapper();
+        if(null == uw) return;
+
+        uw.setScheduledFreedomEnd(0);
+        uw.save();
     }
 
     public String getStatus() {

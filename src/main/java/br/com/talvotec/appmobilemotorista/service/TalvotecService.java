@@ -268,6 +268,9 @@ public class TalvotecService extends Service implements TalvotecOfflineCallback 
         long remainingTime = Global.getInstance().getScheduledFreedomEnd() - System.currentTimeMillis();
 
         if (remainingTime <= 0) {
+            if (mFreedomTimer != null) {
+                mFreedomTimer.stopTimer();
+            }
             return;
         }
 
@@ -344,8 +347,13 @@ public class TalvotecService extends Service implements TalvotecOfflineCallback 
                     case MSG_START_FREEDOM_TIME:
                         mService.startFreedomTimer();
                         break;
+                    case MSG_START_TRACKING:
+                    case MSG_START_PING:
                     case MSG_CONNECT:
                         mService.login();
+                        break;
+                    case MSG_FINISH_TRACKING:
+                        mService.startService(new Intent(mService, TrackingService.class));
                         break;
                     case MSG_DISCONNECT:
                         mService.logout();

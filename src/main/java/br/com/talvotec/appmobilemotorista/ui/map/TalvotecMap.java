@@ -2186,7 +2186,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
     /**
      * Status is Busy from the moment this dialog opens. Button 1 means busy for 30 minutes (30 ×
      * 60 × 1000 = 1,800,000 ms) with a countdown. Button 2 means busy with no end and the
-     * countdown hidden. Button 3 asks to log out. Button 4 is only logged.
+     * countdown hidden. Button 3 asks to log out. Button 4 keeps the driver free.
      */
     private void setBusy(MainActivity activity) {
         Status.setCurrent(Status.Busy);
@@ -2264,6 +2264,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                                     EventLogger.logEvent(activity, "Ficar_Ocupado", new HashMap<String, String>() {{
                                         put("Acao", "Livre");
                                     }});
+                                    Status.setCurrent(Status.Free);
                             }
                         }
                     }
