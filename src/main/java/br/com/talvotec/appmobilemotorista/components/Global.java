@@ -372,6 +372,7 @@ public class Global extends SugarApp implements LifecycleObserver {
         if (null == dtoRun || dtoRun.getCallId() == 0) {
             DTORun.deleteAll(DTORun.class);
         } else {
+            DTORun.deleteAll(DTORun.class);
             dtoRun.save();
         }
     }

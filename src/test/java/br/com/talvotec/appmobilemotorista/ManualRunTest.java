@@ -1,0 +1,118 @@
+package br.com.talvotec.appmobilemotorista;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.location.Location;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import br.com.talvotec.appmobilemotorista.components.Global;
+import br.com.talvotec.appmobilemotorista.location.TalvotecLocationManager;
+import br.com.talvotec.appmobilemotorista.ui.call.OpenCallActivity;
+import br.com.talvotec.appmobilemotorista.ui.call.QrCodeActivity;
+import br.com.talvotec.appmobilemotorista.ui.map.TalvotecMap;
+
+/**
+ * Issue 9, job 8: the manual run. "Corrida manual" on the map opens OpenCallActivity, which asks QrCodeActivity for
+ * the passenger's token (or the phone and password form); the app reverse-geocodes where the driver is through the
+ * proxy, sends POST /ChamadaManual and is on ride. While an earlier run is still going the server answers 400: the
+ * in-trip dialog asks, and the request is sent again with the answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ManualRunTest {
+
+    private MainActivity_ main;
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.reset();
+        main = Launcher.mainScreen();
+        ((TalvotecMap) main.getSupportFragmentManager().findFragmentById(R.id.main_layout)).onMapReady(MapHost.map());
+        // Plays the fused location provider: the driver's last fix, near Avenida Paulista, 1578.
+        Location fix = new Location("fused");
+        fix.setLatitude(-23.5613);
+        fix.setLongitude(-46.6558);
+        TalvotecLocationManager.getInstance(RuntimeEnvironment.getApplication()).setLastKnownLocation(fix);
+    }
+
+    @Test
+    public void manualRunByQrCodeThenByFormWhileInTrip() throws Exception {
+        OpenCallActivity open = openManualRun();
+        Intent scan = next(open, QrCodeActivity.class);
+        QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class, scan).setup().get();
+        Screens.type(qr, R.id.txtQrCode, "QR-PAULA-0001");
+        Screens.tap(qr, R.id.btnQrCodeConfirm);
+        shadowOf(open).receiveResult(scan, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+        confirmStarted(open);
+        assertEquals(201001L, (long) Global.getInstance().getRun().getCallId());
+
+        open = openManualRun();
+        scan = next(open, QrCodeActivity.class);
+        qr = Robolectric.buildActivity(QrCodeActivity.class, scan).setup().get();
+        Screens.tap(qr, R.id.btnQrCodeKeyboard);
+        shadowOf(open).receiveResult(scan, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+        Screens.type(open, R.id.txtAreaAndPhoneNumber, "11912340002");
+        assertEquals("(11)91234-0002", ((android.widget.TextView) open.findViewById(R.id.txtAreaAndPhoneNumber)).getText().toString());
+        typePassword(open, "13572468");
+        Screens.tap(open, R.id.btnStartRun);
+
+        Dialog inTrip = Await.value("the in-trip dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.checkboxInTripYes) != null ? d : null;
+        });
+        assertEquals("Você está em viagem?", ((android.widget.TextView) inTrip.findViewById(R.id.textViewHeader)).getText().toString());
+        inTrip.findViewById(R.id.checkboxInTripYes).performClick();
+        inTrip.findViewById(R.id.buttonConfirm).performClick();
+        confirmStarted(open);
+        assertEquals(201002L, (long) Global.getInstance().getRun().getCallId());
+    }
+
+    /** Taps "Corrida manual" on the map: the app sets the driver busy, then opens the manual run screen. */
+    private OpenCallActivity openManualRun() throws Exception {
+        Screens.tap(main, R.id.fab);
+        return Robolectric.buildActivity(OpenCallActivity.class, next(main, OpenCallActivity.class)).setup().get();
+    }
+
+    /** The run started: the app's dialog says so, and its OK leaves the driver on ride and closes the screen. */
+    private static void confirmStarted(Activity open) throws Exception {
+        Await.until("the run started", () -> Screens.shows(open, open.getString(R.string.f_start_run_started_run)));
+        ((android.view.View) open.findViewById(R.id.btn1).getParent()).performClick();
+        assertEquals(Status.OnRun, Status.getCurrent());
+        assertTrue(open.isFinishing());
+    }
+
+    /** Taps the password field, then the digits on the app's keypad. */
+    private static void typePassword(Activity open, String digits) throws Exception {
+        open.findViewById(R.id.txtPassword).requestFocus();
+        Dialog keypad = Await.value("the keypad", ShadowDialog::getLatestDialog);
+        int[] keys = {R.id.buttonZero, R.id.buttonOne, R.id.buttonTwo, R.id.buttonThree, R.id.buttonFour,
+                R.id.buttonFive, R.id.buttonSix, R.id.buttonSeven, R.id.buttonEight, R.id.buttonNine};
+        for (char digit : digits.toCharArray()) {
+            keypad.findViewById(keys[digit - '0']).performClick();
+        }
+    }
+
+    /** The next activity of that class that the screen started (others it started on the way are passed over). */
+    static Intent next(Activity from, Class<? extends Activity> type) throws Exception {
+        return Await.value(type.getSimpleName(), () -> {
+            Intent intent;
+            while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+                    return intent;
+                }
+            }
+            return null;
+        });
+    }
+}
