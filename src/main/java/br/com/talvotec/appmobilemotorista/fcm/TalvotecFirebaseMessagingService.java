@@ -144,7 +144,7 @@ public class TalvotecFirebaseMessagingService extends FirebaseMessagingService {
         // not change its sound or importance.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = "talvotec";
-            String channelId= "wappaid";
+            String channelId = CHANNEL_ID_MSG;
             String description = "Talvotec_notification";
             NotificationChannel mChannel;
             int importance = NotificationManager.IMPORTANCE_HIGH;
