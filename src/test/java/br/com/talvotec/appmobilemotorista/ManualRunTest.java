@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,7 +65,7 @@ public class ManualRunTest {
         Screens.tap(qr, R.id.btnQrCodeKeyboard);
         shadowOf(open).receiveResult(scan, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
         Screens.type(open, R.id.txtAreaAndPhoneNumber, "11912340002");
-        assertEquals("(11)91234-0002", ((android.widget.TextView) open.findViewById(R.id.txtAreaAndPhoneNumber)).getText().toString());
+        assertEquals("(11)91234-0002", ((TextView) open.findViewById(R.id.txtAreaAndPhoneNumber)).getText().toString());
         typePassword(open, "13572468");
         Screens.tap(open, R.id.btnStartRun);
 
@@ -71,11 +73,47 @@ public class ManualRunTest {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != null && d.isShowing() && d.findViewById(R.id.checkboxInTripYes) != null ? d : null;
         });
-        assertEquals("Você está em viagem?", ((android.widget.TextView) inTrip.findViewById(R.id.textViewHeader)).getText().toString());
+        assertEquals("Você está em viagem?", ((TextView) inTrip.findViewById(R.id.textViewHeader)).getText().toString());
         inTrip.findViewById(R.id.checkboxInTripYes).performClick();
         inTrip.findViewById(R.id.buttonConfirm).performClick();
         confirmStarted(open);
         assertEquals(201002L, (long) Global.getInstance().getRun().getCallId());
+    }
+
+    @Test
+    public void formMistakes() throws Exception {
+        OpenCallActivity open = openManualRun();
+        Intent scan = next(open, QrCodeActivity.class);
+        QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class, scan).setup().get();
+        Screens.tap(qr, R.id.btnQrCodeKeyboard);
+        shadowOf(open).receiveResult(scan, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+
+        Screens.type(open, R.id.txtAreaAndPhoneNumber, "1191234");
+        typePassword(open, "1357");
+        Screens.tap(open, R.id.btnStartRun);
+        dismiss(open, open.getString(R.string.f_start_run_fill_correctly_phone_number));
+        Screens.type(open, R.id.txtAreaAndPhoneNumber, "11912340002");
+        Screens.tap(open, R.id.btnStartRun);
+        dismiss(open, open.getString(R.string.f_start_run_8_chars_password));
+        typePassword(open, "9999");
+        Screens.tap(open, R.id.btnStartRun);
+        Await.until("the server's refusal", () -> Screens.shows(open, "Telefone ou senha do passageiro incorretos."));
+        assertEquals("", ((TextView) open.findViewById(R.id.txtPassword)).getText().toString());
+        assertEquals(Status.Busy, Status.getCurrent());
+    }
+
+    @Test
+    public void unknownQrCodeGoesBackToTheScanner() throws Exception {
+        OpenCallActivity open = openManualRun();
+        Intent scan = next(open, QrCodeActivity.class);
+        QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class, scan).setup().get();
+        Screens.type(qr, R.id.txtQrCode, "QR-DESCONHECIDO");
+        Screens.tap(qr, R.id.btnQrCodeConfirm);
+        shadowOf(open).receiveResult(scan, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+
+        Await.until("the server's refusal", () -> Screens.shows(open, "Código QR inválido."));
+        dismiss(open, "Código QR inválido.");
+        next(open, QrCodeActivity.class);
     }
 
     /** Taps "Corrida manual" on the map: the app sets the driver busy, then opens the manual run screen. */
@@ -87,9 +125,16 @@ public class ManualRunTest {
     /** The run started: the app's dialog says so, and its OK leaves the driver on ride and closes the screen. */
     private static void confirmStarted(Activity open) throws Exception {
         Await.until("the run started", () -> Screens.shows(open, open.getString(R.string.f_start_run_started_run)));
-        ((android.view.View) open.findViewById(R.id.btn1).getParent()).performClick();
+        ((View) open.findViewById(R.id.btn1).getParent()).performClick();
         assertEquals(Status.OnRun, Status.getCurrent());
         assertTrue(open.isFinishing());
+    }
+
+    /** Taps OK on the app's dialog that shows the message. */
+    private static void dismiss(Activity open, String message) throws Exception {
+        assertTrue(Screens.shows(open, message));
+        ((View) open.findViewById(R.id.btn1).getParent()).performClick();
+        Await.until("the dialog closed", () -> !Screens.shows(open, message));
     }
 
     /** Taps the password field, then the digits on the app's keypad. */
