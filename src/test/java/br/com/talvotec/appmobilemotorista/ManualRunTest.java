@@ -11,13 +11,14 @@ import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import br.com.talvotec.appmobilemotorista.components.Global;
 import br.com.talvotec.appmobilemotorista.location.TalvotecLocationManager;
@@ -69,10 +70,7 @@ public class ManualRunTest {
         typePassword(open, "13572468");
         Screens.tap(open, R.id.btnStartRun);
 
-        Dialog inTrip = Await.value("the in-trip dialog", () -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.checkboxInTripYes) != null ? d : null;
-        });
+        Dialog inTrip = shownDialog(open, R.id.checkboxInTripYes);
         assertEquals("Você está em viagem?", ((TextView) inTrip.findViewById(R.id.textViewHeader)).getText().toString());
         inTrip.findViewById(R.id.checkboxInTripYes).performClick();
         inTrip.findViewById(R.id.buttonConfirm).performClick();
@@ -138,14 +136,23 @@ public class ManualRunTest {
     }
 
     /** Taps the password field, then the digits on the app's keypad. */
-    private static void typePassword(Activity open, String digits) throws Exception {
+    private static void typePassword(OpenCallActivity open, String digits) throws Exception {
         open.findViewById(R.id.txtPassword).requestFocus();
-        Dialog keypad = Await.value("the keypad", ShadowDialog::getLatestDialog);
+        Dialog keypad = shownDialog(open, R.id.buttonOne);
         int[] keys = {R.id.buttonZero, R.id.buttonOne, R.id.buttonTwo, R.id.buttonThree, R.id.buttonFour,
                 R.id.buttonFive, R.id.buttonSix, R.id.buttonSeven, R.id.buttonEight, R.id.buttonNine};
         for (char digit : digits.toCharArray()) {
             keypad.findViewById(keys[digit - '0']).performClick();
         }
+    }
+
+    /** The dialog that the manual run screen shows (its keypad or its in-trip question), once it holds that view. */
+    private static Dialog shownDialog(OpenCallActivity open, int view) throws Exception {
+        return Await.value("the dialog", () -> {
+            DialogFragment fragment = (DialogFragment) open.getSupportFragmentManager().findFragmentByTag(OpenCallActivity.TAG);
+            Dialog d = fragment == null ? null : fragment.getDialog();
+            return d != null && d.isShowing() && d.findViewById(view) != null ? d : null;
+        });
     }
 
     /** The next activity of that class that the screen started (others it started on the way are passed over). */

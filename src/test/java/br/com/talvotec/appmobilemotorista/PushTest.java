@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -76,9 +77,16 @@ public class PushTest {
 
         Intent handOver = nextService(PushReceiverIntentService.class);
         Robolectric.buildService(PushReceiverIntentService.class, handOver).create().startCommand(0, 1);
-        AlertDialog dialog = Await.value("the passenger's message", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
-        assertEquals("Estou no portão", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        Await.until("the passenger's message", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof AlertDialog && d.isShowing()
+                        && main.getString(R.string.message_from_passenger).contentEquals(((TextView) d.findViewById(androidx.appcompat.R.id.alertTitle)).getText())
+                        && "Estou no portão".contentEquals(((TextView) d.findViewById(android.R.id.message)).getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
         Notification notification = shadowOf(notifications()).getNotification(10310);
         assertEquals("Estou no portão", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         // Posted on the app's one notification channel.
