@@ -94,7 +94,7 @@ public class InsuranceTest {
 
         Screens.tap(details, R.id.renew);
         answer(AlertDialog.BUTTON_POSITIVE);
-        assertEquals("Renovação enviada com sucesso!", message(Await.value("the renewal", ShadowDialog::getLatestDialog)));
+        Await.until("the renewal", () -> message(ShadowDialog.getLatestDialog()).equals("Renovação enviada com sucesso!"));
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(details.isFinishing());
 

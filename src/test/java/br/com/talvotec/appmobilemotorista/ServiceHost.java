@@ -7,6 +7,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 
+import com.pubnub.api.PubNub;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -14,6 +16,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
 
+import br.com.talvotec.appmobilemotorista.pubnub.service.PubNubService;
+
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,9 +77,25 @@ public class ServiceHost extends ShadowContextImpl {
         }
     }
 
-    /** Services live as long as the app: each test starts a new one. */
+    /**
+     * Services live as long as the app's process, which ends with each test: PubNub's client stops with it (else its
+     * answers would reach the next test's app), and each test starts new services.
+     */
     @Resetter
     public static void reset() {
+        for (Service service : SERVICES.values()) {
+            if (service instanceof PubNubService) {
+                try {
+                    Field client = PubNubService.class.getDeclaredField("pubnub");
+                    client.setAccessible(true);
+                    if (client.get(service) != null) {
+                        ((PubNub) client.get(service)).forceDestroy();
+                    }
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
         ShadowContextImpl.reset();
         SERVICES.clear();
     }
