@@ -260,7 +260,7 @@ public class RegisterVehicleActivity extends BaseRegisterFormActivity<DriveVehic
                     modelAdapter.notifyDataSetChanged();
                     // The saved model is applied only on the first non-empty load. After that,
                     // changing the manufacturer does not jump back to it.
-                    if(getData().getModelId()!= 0 && firstAccess) {
+                    if(getData().getModelId() != null && getData().getModelId() != 0 && firstAccess) {
                         for (int i = 0; i < modelAdapter.getCount(); i++) {
                             if (modelAdapter.item(i).getId() == getData().getModelId()) {
                                 modelSpinner.setSelection(i);
@@ -315,7 +315,7 @@ public class RegisterVehicleActivity extends BaseRegisterFormActivity<DriveVehic
             years.add(Integer.toString(i));
             // A saved year of 0, or one outside the 16-year window, leaves position 0 (the current
             // year) selected.
-            if (getData().getYear() != 0 && getData().getYear() == i) {
+            if (getData().getYear() != null && getData().getYear() == i) {
                 spinnerPosition = y;
             }
             y++;
