@@ -150,4 +150,25 @@ public class RegistrationFormsTest {
         Screens.tap(form, R.id.next_button);
         sent(form, 3);
     }
+
+    /** Leaving a form whose part was rejected asks first: "continue" keeps the form, "interrupt" leaves it. */
+    @Test
+    public void leavingARejectedPartAsksFirst() throws Exception {
+        FragmentActivity form = open(3, br.com.talvotec.appmobilemotorista.ui.cadastro.RegisterFinancialActivity_.class);
+        Await.until("the banks", () -> ((Spinner) form.findViewById(R.id.bank_spinner)).getAdapter().getCount() == 3);
+
+        form.onBackPressed();
+        com.afollestad.materialdialogs.MaterialDialog ask = (com.afollestad.materialdialogs.MaterialDialog)
+                Await.value("the question", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals(form.getString(R.string.break_register_title), ((TextView) ask.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        ask.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        com.afollestad.materialdialogs.MaterialDialog first = ask;
+        Await.until("the question closed", () -> !first.isShowing());
+        assertFalse(form.isFinishing());
+
+        form.onBackPressed();
+        ask = (com.afollestad.materialdialogs.MaterialDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until("the form to close", form::isFinishing);
+    }
 }

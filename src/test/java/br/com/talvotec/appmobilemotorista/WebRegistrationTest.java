@@ -72,6 +72,22 @@ public class WebRegistrationTest {
         };
     }
 
+    /** FaceTrackerActivity opens the camera; the camera (the host) writes a picture; the selfie screen's result goes back. */
+    static void takeSelfie(RegisterDriverActivity register, ShadowActivity.IntentForResult selfie) throws Exception {
+        assertEquals(FaceTrackerActivity.class.getName(), selfie.intent.getComponent().getClassName());
+        Activity face = Robolectric.buildActivity(FaceTrackerActivity.class, selfie.intent).setup().get();
+        ShadowActivity.IntentForResult camera = shadowOf(face).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(output.getPath())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(face).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(face.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(face).getResultCode());
+        shadowOf(register).receiveResult(selfie.intent, Activity.RESULT_OK, null);
+    }
+
     @Test
     public void preRegisteredDriverSendsTheSelfieTakenWithTheCamera() throws Exception {
         Intent next = Launcher.logIn("98765432100", "87654321");
@@ -90,22 +106,34 @@ public class WebRegistrationTest {
         client.shouldInterceptRequest(web, request(BASE + "/main.js", BASE + "/register/modality"));
         client.shouldInterceptRequest(web, request(BASE + "/main.js", BASE + "/register/selfie/new/3/guid-prereg"));
         ShadowActivity.IntentForResult selfie = shadowOf(register).getNextStartedActivityForResult();
-        assertEquals(FaceTrackerActivity.class.getName(), selfie.intent.getComponent().getClassName());
-
-        Activity face = Robolectric.buildActivity(FaceTrackerActivity.class, selfie.intent).setup().get();
-        ShadowActivity.IntentForResult camera = shadowOf(face).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(face).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        assertTrue(face.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(face).getResultCode());
-
-        shadowOf(register).receiveResult(selfie.intent, Activity.RESULT_OK, null);
+        takeSelfie(register, selfie);
         Await.until("the next page after the photo was sent",
                 () -> (BASE + "/register/upload-picture/3").equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    /** The selfie step's other ends: the camera left without a photo goes back a page; a photo refused shows why and its page. */
+    @Test
+    public void selfieCancelledOrRefused() throws Exception {
+        RegisterDriverActivity register = Robolectric.buildActivity(RegisterDriverActivity.class,
+                Launcher.logIn("98765432100", "87654321")).setup().get();
+        WebView web = register.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldInterceptRequest(web, request(BASE + "/main.js", BASE + "/register/modality"));
+        // The page names another driver than the one logged in.
+        client.shouldInterceptRequest(web, request(BASE + "/main.js", BASE + "/register/selfie/new/3/guid-active"));
+        ShadowActivity.IntentForResult selfie = shadowOf(register).getNextStartedActivityForResult();
+
+        shadowOf(register).receiveResult(selfie.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(BASE + "/register/modality", shadowOf(web).getLastLoadedUrl());
+
+        client.shouldInterceptRequest(web, request(BASE + "/main.js", BASE + "/register/selfie/new/3/guid-active"));
+        takeSelfie(register, shadowOf(register).getNextStartedActivityForResult());
+        android.app.AlertDialog refused = (android.app.AlertDialog) Await.value("the error dialog",
+                () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Motorista guid-active não pertence a esta sessão.",
+                shadowOf(refused).getMessage().toString());
+        refused.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until("the picture's details page", () -> (BASE + "/register/details-picture/3/2").equals(shadowOf(web).getLastLoadedUrl()));
     }
 
     @Test
