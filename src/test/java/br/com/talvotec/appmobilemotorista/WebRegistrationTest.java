@@ -128,8 +128,10 @@ public class WebRegistrationTest {
 
         client.shouldInterceptRequest(web, request(BASE + "/main.js", BASE + "/register/selfie/new/3/guid-active"));
         takeSelfie(register, shadowOf(register).getNextStartedActivityForResult());
-        android.app.AlertDialog refused = (android.app.AlertDialog) Await.value("the error dialog",
-                () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog());
+        android.app.AlertDialog refused = Await.value("the error dialog", () -> {
+            android.app.AlertDialog shown = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            return shown != null && shown.isShowing() && shadowOf(shown).getMessage().length() > 0 ? shown : null;
+        });
         assertEquals("Motorista guid-active não pertence a esta sessão.",
                 shadowOf(refused).getMessage().toString());
         refused.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
