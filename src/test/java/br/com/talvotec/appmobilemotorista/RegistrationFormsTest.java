@@ -171,4 +171,16 @@ public class RegistrationFormsTest {
         ask.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Await.until("the form to close", form::isFinishing);
     }
+
+    /** A form sent unchanged only closes: nothing is sent, no result. */
+    @Test
+    public void unchangedPersonalDataOnlyCloses() throws Exception {
+        Activity form = open(0, br.com.talvotec.appmobilemotorista.ui.cadastro.RegisterActivity_.class);
+        assertEquals("Casado(a)", ((Spinner) form.findViewById(R.id.marital_status_spinner)).getSelectedItem().toString());
+
+        Screens.tap(form, R.id.next_button);
+
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(form).getResultCode());
+    }
 }

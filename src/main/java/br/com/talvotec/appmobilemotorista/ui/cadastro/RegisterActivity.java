@@ -377,7 +377,7 @@ public class RegisterActivity extends BaseLoginActivity {
         change += data.getDocumentType() != null && data.getDocumentType() == documentTypeSpinner.getSelectedItemPosition() ? 0 : 1;
         change += TalvotecStringUtils.compareData(stateSpinner.getSelectedItem().toString(), data.getStateNatural());
         change += TalvotecStringUtils.compareData(maritalStatusSpinner.getSelectedItem().toString(), data.getMaritalStatus());
-        change += TalvotecStringUtils.compareData(cnh.getText().toString(), String.valueOf(data.getNumberCnh()));
+        change += TalvotecStringUtils.compareData(cnh.getText().toString(), data.getNumberCnh());
 
 
         return change > 0;
