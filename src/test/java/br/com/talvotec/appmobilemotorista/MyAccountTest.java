@@ -1,10 +1,12 @@
 package br.com.talvotec.appmobilemotorista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import br.com.talvotec.appmobilemotorista.ui.cadastro.DriverProfileFragment;
 import br.com.talvotec.appmobilemotorista.ui.cadastro.RegisterActivity_;
+import br.com.talvotec.appmobilemotorista.ui.cadastro.RegisterAddressActivity_;
 import br.com.talvotec.appmobilemotorista.ui.myaccount.MyAccountActivity_;
 
 /** Issue 8, job 2: my account after login (entries with the state of each part) and from the drawer. */
@@ -76,5 +79,22 @@ public class MyAccountTest {
                 .findFragmentByTag(DriverProfileFragment.Companion.getTAG());
         WebView page = profile.getView().findViewById(R.id.webViewExtract);
         assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/my-account/init/guid-active"));
+    }
+
+    /** While the registration waits for review, the forms open read-only, except a part that was rejected. */
+    @Test
+    public void waitingForReviewOnlyARejectedPartIsEditable() throws Exception {
+        MyAccountActivity_ account = myAccount("45317828791", "45317828");
+
+        entry(account, 1).findViewById(R.id.main_layout).performClick();
+        Intent address = shadowOf(account).getNextStartedActivityForResult().intent;
+        assertFalse(address.getBooleanExtra(RegisterActivity_.CAN_EDIT_EXTRA, true));
+        Activity readOnly = Robolectric.buildActivity(RegisterAddressActivity_.class, address).setup().get();
+        assertFalse(readOnly.findViewById(R.id.next_button).isShown());
+        assertFalse(readOnly.findViewById(R.id.cep_text).isEnabled());
+
+        entry(account, 3).findViewById(R.id.main_layout).performClick();
+        Intent financial = shadowOf(account).getNextStartedActivityForResult().intent;
+        assertTrue(financial.getBooleanExtra(RegisterActivity_.CAN_EDIT_EXTRA, false));
     }
 }
