@@ -155,5 +155,11 @@ public class WebRegistrationTest {
         client.shouldInterceptRequest(web, request(BASE + "/main.js", BASE + "/App"));
         assertTrue(register.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+
+        // Back on the login screen: the new driver is told to log in.
+        shadowOf(login).receiveResult(started.intent, Activity.RESULT_OK, null);
+        android.app.Dialog told = Await.value("the dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog());
+        assertEquals(login.getString(R.string.already_registered_user),
+                ((android.widget.TextView) told.findViewById(android.R.id.message)).getText().toString());
     }
 }
