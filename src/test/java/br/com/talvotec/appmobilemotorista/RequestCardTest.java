@@ -62,7 +62,7 @@ public class RequestCardTest {
         Await.until("the stored CEP looked up", () -> "Avenida Paulista".equals(text(page(card, 2), R.id.address_text)));
         Await.until("the cities of SP", () -> "São Paulo".equals(text(page(card, 2), R.id.city_spinner)));
         page(card, 2).findViewById(R.id.correct).performClick();
-        type(page(card, 2), R.id.cep_text, "20040002");
+        type(page(card, 2), R.id.cep_text, "20040020");
         Await.until("the new CEP looked up", () -> "Rio de Janeiro".equals(text(page(card, 2), R.id.city_spinner)));
         assertEquals("Rua da Assembleia", text(page(card, 2), R.id.address_text));
         assertEquals("Centro", text(page(card, 2), R.id.neighborhood_text));
