@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +15,10 @@ import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationResult;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,8 +30,11 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Collections;
 
+import br.com.talvotec.appmobilemotorista.components.Global;
+import br.com.talvotec.appmobilemotorista.components.SuccessDialogFragment;
 import br.com.talvotec.appmobilemotorista.location.TalvotecLocationManager;
 import br.com.talvotec.appmobilemotorista.ui.call.NewCallActivity;
 import br.com.talvotec.appmobilemotorista.ui.map.TalvotecMap;
@@ -54,6 +62,7 @@ final class Ride {
         Status.setNewCurrent(null);
         NewCallActivity.sActive = false;
         TalvotecMap.ON_SCRENN = false;
+        debounced(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<MainActivity_> main = Robolectric.buildActivity(MainActivity_.class,
@@ -62,6 +71,14 @@ final class Ride {
         fix(main.get(), PICKUP_LAT + 0.0004, PICKUP_LNG);
         shadowOf(main.get()).clearNextStartedActivities();
         return main;
+    }
+
+    /** The app's process ends with the test: its PubNub client stops listening. */
+    static void end() throws Exception {
+        Global.getInstance().finishPubNub();
+        Field local = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        local.setAccessible(true);
+        local.set(null, null);
     }
 
     static TalvotecMap map(MainActivity activity) {
@@ -99,14 +116,19 @@ final class Ride {
         }
     }
 
+    /** The ride as the stand-in keeps it. */
+    static JsonObject ride() throws Exception {
+        return dispatch("/state", "");
+    }
+
     /** The ride's state as the stand-in keeps it (offered, won, started, ...). */
     static String state() throws Exception {
-        return dispatch("/state", "").get("State").getAsString();
+        return ride().get("State").getAsString();
     }
 
     /** Posts a ride and brings up the offer screen that the main screen starts (the main screen goes to the back). */
-    static ActivityController<NewCallActivity> offer(ActivityController<MainActivity_> main) throws Exception {
-        dispatch("", RIDE);
+    static ActivityController<NewCallActivity> offer(ActivityController<MainActivity_> main, String... form) throws Exception {
+        dispatch("", RIDE + (form.length > 0 ? "&" + String.join("&", form) : ""));
         Intent intent = Await.value("the ride offer", () -> {
             Intent next = shadowOf(main.get()).getNextStartedActivity();
             return next != null && NewCallActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
@@ -117,13 +139,49 @@ final class Ride {
         return offer;
     }
 
+    /** Accepts the offer, waits for the success dialog and goes on with its button: the driver is on the way. */
+    static void accept(ActivityController<MainActivity_> main, ActivityController<NewCallActivity> offer) throws Exception {
+        tap(offer.get(), R.id.new_call_accept);
+        SuccessDialogFragment success = Await.value("the success dialog", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return offer.get().getSupportFragmentManager().getFragments().stream()
+                    .filter(f -> f instanceof SuccessDialogFragment && f.getView() != null && f.getView().isAttachedToWindow())
+                    .map(f -> (SuccessDialogFragment) f).findFirst().orElse(null);
+        });
+        success.getView().findViewById(R.id.btnGo).performClick();
+        back(main, offer);
+    }
+
+    /** Logs in, takes a ride offer and accepts it: the driver is on the way to the pickup. */
+    static ActivityController<MainActivity_> onTheWay(String... form) throws Exception {
+        ActivityController<MainActivity_> main = mainScreen();
+        accept(main, offer(main, form));
+        return main;
+    }
+
     /** A screen over the main screen has finished: it goes away, its result goes to the main screen, which comes back. */
     static void back(ActivityController<MainActivity_> main, ActivityController<? extends Activity> screen) {
         Activity finished = screen.get();
+        int result = shadowOf(finished).getResultCode();
+        Intent data = shadowOf(finished).getResultIntent();
         screen.pause().stop().destroy();
-        shadowOf(main.get()).receiveResult(new Intent(main.get(), finished.getClass()),
-                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        shadowOf(main.get()).receiveResult(new Intent(main.get(), finished.getClass()), result, data);
         main.restart().resume();
+    }
+
+    /**
+     * Taps a view of the screen. ButterKnife's click listeners ignore taps until a runnable they post to the tapped view
+     * has run; a view that went away with its dialog or screen never runs it here, so it is done as the next frame does.
+     */
+    static void tap(Activity activity, int id) throws Exception {
+        debounced(false);
+        Screens.tap(activity, id);
+    }
+
+    private static void debounced(boolean value) throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.set(null, !value);
     }
 
     /** Taps the button of an app dialog (TalvotecDialog: the button's row takes the tap) that shows the text. */

@@ -731,11 +731,11 @@ public class Global extends SugarApp implements LifecycleObserver {
 
         final Gson gson = new Gson();
 
-        AuctionLoser loser = gson.fromJson(rawLoser, AuctionLoser.class);
+        this.auctionLoser = gson.fromJson(rawLoser, AuctionLoser.class);
 
-        if (loser != null) {
-            if (loser.getChannels() != null)
-                verificationChannels(loser.getChannels());
+        if (auctionLoser != null) {
+            if (auctionLoser.getChannels() != null)
+                verificationChannels(auctionLoser.getChannels());
         }
     }
 
