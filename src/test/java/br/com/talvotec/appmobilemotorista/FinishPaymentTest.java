@@ -43,7 +43,7 @@ public class FinishPaymentTest {
         ActivityController<MainActivity_> main = onRide("payment=cash");
         ActivityController<PaymentActivity> payment = finish(main);
         PaymentActivity screen = payment.get();
-        assertEquals("7,29", RideOfferTest.text(screen, R.id.txtFnsValue));
+        assertEquals("R$ 7,29", RideOfferTest.text(screen, R.id.txtFnsValue).replace('\u00a0', ' '));
 
         Ride.tap(screen, R.id.btnFnsMoney);
         Ride.answer(screen, R.string.f_yes);
