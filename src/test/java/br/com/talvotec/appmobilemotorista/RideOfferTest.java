@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -21,8 +20,8 @@ import br.com.talvotec.appmobilemotorista.ui.call.NewCallActivity;
 /**
  * Issue 9, job 1: a ride offer (PubNub RideCall) opens the offer screen with pickup, dropoff, value and countdown.
  * Accepting calls the accept link, the stand-in answers AuctionWinner, the success dialog's button puts the driver on
- * the way; declining calls the refuse link and the driver is busy for 30 minutes; no answer calls the ignore link when
- * the countdown ends.
+ * the way; declining calls the refuse link and the driver is busy for 30 minutes or stays free; no answer calls the
+ * ignore link when the countdown ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RideOfferTest {
@@ -71,6 +70,21 @@ public class RideOfferTest {
         assertEquals(Status.Busy, Status.getCurrent());
         long left = Global.getInstance().getScheduledFreedomEnd() - System.currentTimeMillis();
         assertTrue(left > 29 * 60_000 && left <= 30 * 60_000);
+    }
+
+    @Test
+    public void declinedOfferCanLeaveTheDriverFree() throws Exception {
+        ActivityController<MainActivity_> main = Ride.mainScreen();
+        ActivityController<NewCallActivity> offer = Ride.offer(main);
+
+        Ride.tap(offer.get(), R.id.new_call_cancel);
+        Ride.answer(offer.get(), R.string.f_calling_continue_free);
+        Await.until("the refuse link", () -> "refused".equals(state()));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(offer.get()).getResultCode());
+        Ride.back(main, offer);
+
+        assertEquals(Status.Free, Status.getCurrent());
+        assertTrue(Screens.shows(main.get(), main.get().getString(R.string.f_free_set_busy)));
     }
 
     @Test
