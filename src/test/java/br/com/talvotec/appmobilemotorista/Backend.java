@@ -45,8 +45,9 @@ final class Backend {
         }
     }
 
-    /** Starts the stand-in if needed and re-seeds its state from its data file. */
+    /** Ends the services of the app's previous test, starts the stand-in if needed and re-seeds its state from its data file. */
     static void reset() throws Exception {
+        ServiceHost.endAll();
         start();
         HttpURLConnection connection = (HttpURLConnection) new URL("https://backend.driverapp.example/reset").openConnection();
         connection.setRequestMethod("POST");

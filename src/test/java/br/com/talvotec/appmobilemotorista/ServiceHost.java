@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
 
 import br.com.talvotec.appmobilemotorista.pubnub.service.PubNubService;
@@ -79,10 +78,10 @@ public class ServiceHost extends ShadowContextImpl {
 
     /**
      * Services live as long as the app's process, which ends with each test: PubNub's client stops with it (else its
-     * answers would reach the next test's app), and each test starts new services.
+     * answers would reach the next test's app), and each test starts new services. Robolectric runs no resetter of a
+     * shadow that a test configures, so Backend.reset calls this before each test's new world.
      */
-    @Resetter
-    public static void reset() {
+    static void endAll() {
         for (Service service : SERVICES.values()) {
             if (service instanceof PubNubService) {
                 try {
@@ -96,7 +95,6 @@ public class ServiceHost extends ShadowContextImpl {
                 }
             }
         }
-        ShadowContextImpl.reset();
         SERVICES.clear();
     }
 }
