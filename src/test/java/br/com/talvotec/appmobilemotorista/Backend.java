@@ -47,6 +47,7 @@ final class Backend {
 
     /** Starts the stand-in if needed and re-seeds its state from its data file. */
     static void reset() throws Exception {
+        ServiceHost.reset();
         start();
         HttpURLConnection connection = (HttpURLConnection) new URL("https://backend.driverapp.example/reset").openConnection();
         connection.setRequestMethod("POST");

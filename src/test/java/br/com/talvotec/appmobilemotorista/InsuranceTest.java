@@ -94,7 +94,7 @@ public class InsuranceTest {
 
         Screens.tap(details, R.id.renew);
         answer(AlertDialog.BUTTON_POSITIVE);
-        Await.until("the renewal", () -> message(ShadowDialog.getLatestDialog()).equals("Renovação enviada com sucesso!"));
+        Await.until("the renewal", () -> message(alert()).equals("Renovação enviada com sucesso!"));
         answer(AlertDialog.BUTTON_NEGATIVE);
         assertTrue(details.isFinishing());
 
@@ -109,7 +109,7 @@ public class InsuranceTest {
         assertFalse(renewed.findViewById(R.id.renew).isShown());
         Screens.tap(renewed, R.id.cancel);
         answer(AlertDialog.BUTTON_POSITIVE);
-        Await.until("the cancellation", () -> message(ShadowDialog.getLatestDialog()).startsWith("A sua solicitação de cancelamento"));
+        Await.until("the cancellation", () -> message(alert()).startsWith("A sua solicitação de cancelamento"));
         answer(AlertDialog.BUTTON_NEGATIVE);
 
         FragmentActivity pending = details(home);
@@ -184,7 +184,7 @@ public class InsuranceTest {
 
         FragmentActivity details = Robolectric.buildActivity(SecureDetailsActivity_.class, after).setup().get();
         Await.until("the request awaiting its policy", () -> details.findViewById(R.id.layout_wait).isShown());
-        assertEquals("Em breve, seu seguro de automóvel SulAmérica estará vigente.", message(ShadowDialog.getLatestDialog()));
+        Await.until("the success message", () -> message(alert()).equals("Em breve, seu seguro de automóvel SulAmérica estará vigente."));
     }
 
     @Test
@@ -361,13 +361,27 @@ public class InsuranceTest {
         return null;
     }
 
+    /**
+     * The screens' alert on top: the last one shown that still shows. Not the latest dialog: the main screen, still
+     * running, shows its own "Conectando…" whenever PubNub connects, and that may come up after the alert.
+     */
+    private static AlertDialog alert() {
+        AlertDialog alert = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing()) {
+                alert = (AlertDialog) d;
+            }
+        }
+        return alert;
+    }
+
     private static void answer(int button) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        alert().getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String message(Dialog dialog) {
-        View text = dialog.findViewById(android.R.id.message);
+        View text = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return text == null ? "" : ((TextView) text).getText().toString();
     }
 

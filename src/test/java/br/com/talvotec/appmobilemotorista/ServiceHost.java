@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowContextImpl;
 
 import br.com.talvotec.appmobilemotorista.pubnub.service.PubNubService;
@@ -79,9 +78,9 @@ public class ServiceHost extends ShadowContextImpl {
 
     /**
      * Services live as long as the app's process, which ends with each test: PubNub's client stops with it (else its
-     * answers would reach the next test's app), and each test starts new services.
+     * answers would reach the next test's app), and each test starts new services. Robolectric calls no resetter of a
+     * shadow of ours: Backend.reset calls this at each test's start.
      */
-    @Resetter
     public static void reset() {
         for (Service service : SERVICES.values()) {
             if (service instanceof PubNubService) {
@@ -96,7 +95,6 @@ public class ServiceHost extends ShadowContextImpl {
                 }
             }
         }
-        ShadowContextImpl.reset();
         SERVICES.clear();
     }
 }

@@ -50,7 +50,12 @@ public class ExtractCardAdapter extends RecyclerView.Adapter<ExtractCardAdapter.
         this.context = context;
     }
 
+    /**
+     * Replaces the movements: the answers of two loads that overlap (the spinner's first call once the balance has
+     * loaded, or a filter pick while the statement is loading) would otherwise show them twice.
+     */
     public void addItem(List<ExtractCardStatus> status) {
+        statuses.clear();
         statuses.addAll(status);
     }
 
