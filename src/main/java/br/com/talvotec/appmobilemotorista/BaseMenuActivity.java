@@ -35,6 +35,7 @@ import br.com.talvotec.appmobilemotorista.enumerations.DriveRegisterStatus;
 import br.com.talvotec.appmobilemotorista.fcm.TalvotecFirebaseMessagingService;
 import br.com.talvotec.appmobilemotorista.models.FinancialMetadata;
 import br.com.talvotec.appmobilemotorista.models.Metadata;
+import br.com.talvotec.appmobilemotorista.models.SecureConfig;
 import br.com.talvotec.appmobilemotorista.models.User;
 import br.com.talvotec.appmobilemotorista.pubnub.broadcast.PubNubBroadcast;
 import br.com.talvotec.appmobilemotorista.pubnub.models.AuctionWinner;
@@ -283,7 +284,27 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
         adjustProfileMenu(navigationView);
     }
 
+    /**
+     * The insurance entry follows the stored metadata as the card group does; the offer popup is
+     * shown only on MainActivity.
+     */
     private void adjustSecureMenu(NavigationView navigationView) {
+        Menu menu = navigationView.getMenu();
+        if (menu == null) {
+            return;
+        }
+
+        MenuItem secureMenu = menu.findItem(R.id.action_options_secure);
+        Metadata metadata = Global.getInstance().getMetaDataPreferences();
+        if (secureMenu == null || metadata == null) {
+            return;
+        }
+        SecureConfig secureConfig = metadata.getSecureConfig();
+
+        secureMenu.setVisible(secureConfig != null && secureConfig.isShowSecureOption());
+        if (secureConfig != null && this instanceof MainActivity) {
+            ((MainActivity) this).showPopupSecure(secureConfig.isShowPopup());
+        }
     }
 
     private void adjustProfileMenu(NavigationView navigationView) {

@@ -108,6 +108,20 @@ public class BusyFreeTest {
         });
     }
 
+    /** Issue 15: "Não" to leaving the app leaves the driver free, also when the screen comes back. */
+    @Test
+    public void declinedLogOutLeavesTheDriverFree() throws Exception {
+        ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class, Launcher.logIn("12345678909", "12345678")).setup();
+        MainActivity_ main = screen.get();
+        choose(main, R.string.f_free_set_logout);
+        View no = Await.value("the confirmation", () -> button(main, main.getString(R.string.f_no)));
+        ((View) no.getParent()).performClick();
+        screen.pause().resume();
+
+        assertEquals(Status.Free, Status.getCurrent());
+        assertEquals(View.GONE, main.findViewById(R.id.busy_layout).getVisibility());
+    }
+
     /** Taps the busy button, waits for the four choices and taps the one named. */
     static void choose(Activity main, int choice) throws Exception {
         Screens.tap(main, R.id.map_busy_free);

@@ -10,12 +10,17 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.provider.Settings;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 /**
  * Starts the app as Android does: Robolectric creates the manifest's Application; the content providers that the
- * manifest declares (Firebase's initializer) are created here, as Android creates them at process start; the
+ * manifest declares (Firebase's initializer, lifecycle-process's) are created here, as Android creates them at process start; the
  * launcher activity that the manifest names is resolved through the package manager and brought to the resumed
  * state.
  */
@@ -25,7 +30,13 @@ final class Launcher {
     }
 
     static Activity launch() throws Exception {
+        return start().get();
+    }
+
+    /** As launch, with the launcher activity's controller, to take the app to the background and back. */
+    static ActivityController<? extends Activity> start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        newProcessLifecycle();
         // Every Android device has an id (Settings.Secure.ANDROID_ID); Robolectric's settings start without one.
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ProviderInfo[] providers = context.getPackageManager()
@@ -36,7 +47,26 @@ final class Launcher {
         }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, intent).setup().get();
+        return Robolectric.buildActivity(launcher, intent).setup();
+    }
+
+    /**
+     * ProcessLifecycleOwner is a singleton of the process, which ends with each test on a device; Robolectric keeps it
+     * from one test to the next, with the started and resumed activities that earlier tests left counted. A new
+     * process counts none.
+     */
+    private static void newProcessLifecycle() throws ReflectiveOperationException {
+        Object owner = ProcessLifecycleOwner.get();
+        for (String counter : new String[]{"mStartedCounter", "mResumedCounter"}) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField(counter);
+            field.setAccessible(true);
+            field.setInt(owner, 0);
+        }
+        for (String sent : new String[]{"mPauseSent", "mStopSent"}) {
+            Field field = ProcessLifecycleOwner.class.getDeclaredField(sent);
+            field.setAccessible(true);
+            field.setBoolean(owner, true);
+        }
     }
 
     /** Starts the app, logs in on its form and returns the intent of the screen that the app starts next. */

@@ -78,11 +78,13 @@ public class MainScreenTest {
     }
 
     @Test
-    public void withoutCardInTheMetadataNoCardGroupAndNoBadge() throws Exception {
+    public void withoutCardOrInsuranceInTheMetadataNoCardGroupNoInsuranceAndNoBadge() throws Exception {
         MainActivity_ main = Launcher.mainScreen();
 
         Menu menu = ((NavigationView) main.findViewById(R.id.navigation)).getMenu();
         assertFalse(menu.findItem(R.id.talvotec_card).isVisible());
+        // Issue 15: nor "Seguro", which this driver's metadata does not offer.
+        assertFalse(menu.findItem(R.id.action_options_secure).isVisible());
         TextView badge = Await.value("the notifications badge", () -> (TextView) main.findViewById(R.id.text1));
         assertEquals(View.GONE, badge.getVisibility());
     }

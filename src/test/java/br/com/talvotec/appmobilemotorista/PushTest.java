@@ -1,6 +1,7 @@
 package br.com.talvotec.appmobilemotorista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -34,6 +36,7 @@ import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -98,6 +101,21 @@ public class PushTest {
 
         Await.until("the receipt", () -> "DELIVERED".equals(
                 passenger("/push/chat-status", "login=12345678909&messageId=" + messageId).get("status").getAsString()));
+    }
+
+    /** Issue 15: with every screen of the app stopped, the passenger's chat push is posted as a notification. */
+    @Test
+    public void passengerMessageInTheBackground() throws Exception {
+        Launcher.start().pause().stop();
+        // ProcessLifecycleOwner tells the app it is in the background 700 ms after its last screen stops.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        Robolectric.buildService(TalvotecFirebaseMessagingService.class).create().get().onMessageReceived(
+                new RemoteMessage.Builder("driver@fcm.googleapis.com").setData(Map.of("event", "CHAT_MESSAGE_AVAILABLE", "body", "Cheguei")).build());
+
+        Notification notification = shadowOf(notifications()).getNotification(10310);
+        assertEquals("Cheguei", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertNull(nextService(PushReceiverIntentService.class));
     }
 
     @Test

@@ -145,7 +145,7 @@ public class Global extends SugarApp implements LifecycleObserver {
     }
 
     private void configLifecycleObserver() {
-        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(new ApplicationObserver(this));
     }
 
     public void setErrorHandler() {

@@ -2257,6 +2257,8 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                                                                         5001);
                                                             }
                                                         }
+                                                    } else {
+                                                        Status.setCurrent(Status.Free);
                                                     }
                                                 }
                                             });
