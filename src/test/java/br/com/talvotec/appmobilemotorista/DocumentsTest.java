@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -111,6 +112,15 @@ public class DocumentsTest {
         assertEquals(MyAccountActivity_.class.getName(), next.getComponent().getClassName());
         assertTrue(vehicleDocument.isChecked());
         assertTrue(send.isFinishing());
+
+        // Issue 17: the stand-in keeps it sent; with every document sent, so is the part.
+        MyAccountActivity_ again = Robolectric.buildActivity(MyAccountActivity_.class, next).setup().get();
+        Await.until("the entries", () -> ((ViewGroup) again.findViewById(R.id.items)).getChildCount() > 0);
+        ImageView documents = MyAccountTest.entry(again, 4).findViewById(R.id.icon_status);
+        assertEquals(R.drawable.check_status, shadowOf(documents.getDrawable()).getCreatedFromResId());
+        SendDocsActivity_ reopened = openEntry(again, 4, SendDocsActivity_.class);
+        Await.until("the documents", () -> ((AbsListView) reopened.findViewById(R.id.items)).getChildCount() > 0);
+        assertTrue(((DocumentGridItemView) reopened.findViewById(R.id.doc_car_item)).isChecked());
     }
 
     @Test

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import br.com.talvotec.appmobilemotorista.ui.call.NewCallActivity;
 import br.com.talvotec.appmobilemotorista.ui.payment.PaymentActivity;
 
 /**
@@ -86,6 +87,23 @@ public class FinishPaymentTest {
         Await.until("the driver free", () -> Status.getCurrent() == Status.Free);
     }
 
+    /** Issue 16: the ride's options come from the request: cash only, no direct messages, the value not shown. */
+    @Test
+    public void theRidesOwnOptionsReachTheOfferTheMapAndThePayment() throws Exception {
+        ActivityController<MainActivity_> main = Ride.mainScreen();
+        ActivityController<NewCallActivity> offer = Ride.offer(main, "paymentMethods=cash", "directMessage=false", "showRideValue=false");
+        assertEquals(" Dinheiro ", RideOfferTest.text(offer.get(), R.id.textViewPaymentMethods));
+        Ride.accept(main, offer);
+        assertEquals(View.GONE, main.get().findViewById(R.id.send_message).getVisibility());
+
+        Ride.tap(main.get(), R.id.current_call_change_status);
+        Ride.answer(main.get(), R.string.f_yes);
+        Await.until("the start link", () -> "started".equals(RideOfferTest.state()));
+        PaymentActivity screen = finish(main).get();
+        assertEquals(View.GONE, screen.findViewById(R.id.txtFnsValue).getVisibility());
+        assertTrue(Screens.shows(screen, screen.getString(R.string.run_finished)));
+    }
+
     /** On the way, then the trip started near the pickup. */
     private static ActivityController<MainActivity_> onRide(String... form) throws Exception {
         ActivityController<MainActivity_> main = Ride.onTheWay(form);
@@ -96,7 +114,7 @@ public class FinishPaymentTest {
     }
 
     /** Slides to finish, confirms, and brings up the payment screen that the map starts. */
-    private static ActivityController<PaymentActivity> finish(ActivityController<MainActivity_> main) throws Exception {
+    static ActivityController<PaymentActivity> finish(ActivityController<MainActivity_> main) throws Exception {
         shadowOf(main.get()).clearNextStartedActivities();
         View slide = main.get().findViewById(R.id.slide_to_finish);
         long t = SystemClock.uptimeMillis();

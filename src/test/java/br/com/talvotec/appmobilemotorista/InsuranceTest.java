@@ -3,6 +3,7 @@ package br.com.talvotec.appmobilemotorista;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,8 +56,8 @@ import br.com.talvotec.appmobilemotorista.utils.DateUtils;
 
 /**
  * Issue 12: car insurance from the drawer's "Seguro", against the backend stand-in. Drivers of the seed: 12345678909
- * (a web account: the insurer's page), 83610527986 (an offer never answered, two insured drivers) and 62819347096
- * (an active policy that can be renewed).
+ * (a web account: the insurer's page), 83610527986 (an offer never answered, two insured drivers), 62819347096
+ * (an active policy that can be renewed) and 81425369782 (a total policy that the insurer lets the driver ask for).
  */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceTest {
@@ -187,6 +188,14 @@ public class InsuranceTest {
         Await.until("the success message", () -> message(alert()).equals("Em breve, seu seguro de automóvel SulAmérica estará vigente."));
     }
 
+    /** Issue 17: the policy says the driver may ask for the total insurance: the details screen offers it at once. */
+    @Test
+    public void aTotalPolicyThatMayBeAskedForIsOffered() throws Exception {
+        FragmentActivity details = details(mainScreen("81425369782", "81425369"));
+        offer(details);
+        assertNull(alert());
+    }
+
     @Test
     public void insuredDriversAreAddedEditedAndDeletedUpToThree() throws Exception {
         FragmentActivity form = requestScreen();
@@ -209,6 +218,8 @@ public class InsuranceTest {
         Await.until("three insured drivers", () -> list.getAdapter().getItemCount() == 3);
         assertEquals("Rui Reserva", text(list, 2, R.id.textViewNome));
         assertEquals("01/02/1990", text(list, 2, R.id.textViewDataNascimento));
+        // Issue 17: the new driver's CPF keeps its mask, as the listed ones.
+        assertEquals("274.839.105-50", text(list, 2, R.id.textViewCpf));
 
         Screens.tap(form, R.id.textViewAdicionarCondutor);
         assertEquals("Limite máximo de condutores atingido!", ShadowToast.getTextOfLatestToast());

@@ -7,62 +7,81 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.location.Location;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import br.com.talvotec.appmobilemotorista.components.Global;
-import br.com.talvotec.appmobilemotorista.location.TalvotecLocationManager;
 import br.com.talvotec.appmobilemotorista.ui.call.OpenCallActivity;
 import br.com.talvotec.appmobilemotorista.ui.call.QrCodeActivity;
-import br.com.talvotec.appmobilemotorista.ui.map.TalvotecMap;
+import br.com.talvotec.appmobilemotorista.ui.payment.PaymentActivity;
 
 /**
  * Issue 9, job 8: the manual run. "Corrida manual" on the map opens OpenCallActivity, which asks QrCodeActivity for
  * the passenger's token (or the phone and password form); the app reverse-geocodes where the driver is through the
  * proxy, sends POST /ChamadaManual and is on ride. While an earlier run is still going the server answers 400: the
- * in-trip dialog asks, and the request is sent again with the answer.
+ * in-trip dialog asks, and the request is sent again with the answer. Issue 16: dispatch announces the run as the
+ * driver's ride, so the map is on ride with it, and it is finished through its links.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualRunTest {
 
+    private ActivityController<MainActivity_> screen;
     private MainActivity_ main;
 
     @Before
     public void setUp() throws Exception {
         Backend.reset();
-        main = Launcher.mainScreen();
-        ((TalvotecMap) main.getSupportFragmentManager().findFragmentById(R.id.main_layout)).onMapReady(MapHost.map());
-        // Plays the fused location provider: the driver's last fix, near Avenida Paulista, 1578.
-        Location fix = new Location("fused");
-        fix.setLatitude(-23.5613);
-        fix.setLongitude(-46.6558);
-        TalvotecLocationManager.getInstance(RuntimeEnvironment.getApplication()).setLastKnownLocation(fix);
+        // The map ready, with the driver's last fix near Avenida Paulista, 1578.
+        screen = Ride.mainScreen();
+        main = screen.get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Ride.end();
+    }
+
+    @Test
+    public void manualRunIsOnRideAndFinishedThroughItsLinks() throws Exception {
+        ActivityController<OpenCallActivity> open = Robolectric.buildActivity(OpenCallActivity.class, openManualRun());
+        screen.pause().stop();
+        open.setup();
+        scan(open.get(), "QR-PAULA-0001");
+        confirmStarted(open.get());
+
+        Await.until("dispatch's AuctionWinner", () -> Global.getInstance().getAuctionWinner() != null);
+        Ride.back(screen, open);
+        Await.until("the on-ride panel", () -> main.findViewById(R.id.slide_to_finish).isShown() && Screens.shows(main, "Paula Passageira"));
+        PaymentActivity payment = FinishPaymentTest.finish(screen).get();
+        // No taximeter for a manual run: the driver types the fare, then says how it was paid.
+        Screens.type(payment, R.id.txtFnsValue, "2500");
+        Ride.tap(payment, R.id.btnPayDebit);
+        Ride.tap(payment, R.id.btnFnsMoney);
+        Ride.answer(payment, R.string.f_yes);
+        Await.until("the finish link", () -> "finished".equals(RideOfferTest.state()));
+        assertEquals(25.0, Ride.ride().get("Paid").getAsDouble(), 0);
     }
 
     @Test
     public void manualRunByQrCodeThenByFormWhileInTrip() throws Exception {
-        OpenCallActivity open = openManualRun();
-        Intent scan = next(open, QrCodeActivity.class);
-        QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class, scan).setup().get();
-        Screens.type(qr, R.id.txtQrCode, "QR-PAULA-0001");
-        Screens.tap(qr, R.id.btnQrCodeConfirm);
-        shadowOf(open).receiveResult(scan, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+        OpenCallActivity open = Robolectric.buildActivity(OpenCallActivity.class, openManualRun()).setup().get();
+        scan(open, "QR-PAULA-0001");
         confirmStarted(open);
         assertEquals(201001L, (long) Global.getInstance().getRun().getCallId());
 
-        open = openManualRun();
-        scan = next(open, QrCodeActivity.class);
-        qr = Robolectric.buildActivity(QrCodeActivity.class, scan).setup().get();
+        open = Robolectric.buildActivity(OpenCallActivity.class, openManualRun()).setup().get();
+        Intent scan = next(open, QrCodeActivity.class);
+        QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class, scan).setup().get();
         Screens.tap(qr, R.id.btnQrCodeKeyboard);
         shadowOf(open).receiveResult(scan, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
         Screens.type(open, R.id.txtAreaAndPhoneNumber, "11912340002");
@@ -80,7 +99,7 @@ public class ManualRunTest {
 
     @Test
     public void formMistakes() throws Exception {
-        OpenCallActivity open = openManualRun();
+        OpenCallActivity open = Robolectric.buildActivity(OpenCallActivity.class, openManualRun()).setup().get();
         Intent scan = next(open, QrCodeActivity.class);
         QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class, scan).setup().get();
         Screens.tap(qr, R.id.btnQrCodeKeyboard);
@@ -102,22 +121,27 @@ public class ManualRunTest {
 
     @Test
     public void unknownQrCodeGoesBackToTheScanner() throws Exception {
-        OpenCallActivity open = openManualRun();
-        Intent scan = next(open, QrCodeActivity.class);
-        QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class, scan).setup().get();
-        Screens.type(qr, R.id.txtQrCode, "QR-DESCONHECIDO");
-        Screens.tap(qr, R.id.btnQrCodeConfirm);
-        shadowOf(open).receiveResult(scan, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+        OpenCallActivity open = Robolectric.buildActivity(OpenCallActivity.class, openManualRun()).setup().get();
+        scan(open, "QR-DESCONHECIDO");
 
         Await.until("the server's refusal", () -> Screens.shows(open, "Código QR inválido."));
         dismiss(open, "Código QR inválido.");
         next(open, QrCodeActivity.class);
     }
 
-    /** Taps "Corrida manual" on the map: the app sets the driver busy, then opens the manual run screen. */
-    private OpenCallActivity openManualRun() throws Exception {
+    /** Taps "Corrida manual" on the map: the app sets the driver busy, then starts the manual run screen. */
+    private Intent openManualRun() throws Exception {
         Screens.tap(main, R.id.fab);
-        return Robolectric.buildActivity(OpenCallActivity.class, next(main, OpenCallActivity.class)).setup().get();
+        return next(main, OpenCallActivity.class);
+    }
+
+    /** The manual run screen asks the scanner for the passenger's code, which reads this token. */
+    private static void scan(OpenCallActivity open, String token) throws Exception {
+        Intent scan = next(open, QrCodeActivity.class);
+        QrCodeActivity qr = Robolectric.buildActivity(QrCodeActivity.class, scan).setup().get();
+        Screens.type(qr, R.id.txtQrCode, token);
+        Screens.tap(qr, R.id.btnQrCodeConfirm);
+        shadowOf(open).receiveResult(scan, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
     }
 
     /** The run started: the app's dialog says so, and its OK leaves the driver on ride and closes the screen. */

@@ -19,6 +19,7 @@ import br.com.talvotec.appmobilemotorista.pubnub.service.PubNubService;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -37,7 +38,7 @@ public class ServiceHost extends ShadowContextImpl {
     protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
         ComponentName component = intent.getComponent();
         if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            Service service = SERVICES.computeIfAbsent(component.getClassName(), name -> create(name, intent));
+            Service service = services().computeIfAbsent(component.getClassName(), name -> create(name, intent));
             shadowOf(RuntimeEnvironment.getApplication())
                     .setComponentNameAndServiceForBindServiceForIntent(intent, component, service.onBind(intent));
         }
@@ -63,9 +64,17 @@ public class ServiceHost extends ShadowContextImpl {
     private static void start(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component != null && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-            SERVICES.computeIfAbsent(component.getClassName(), name -> create(name, intent))
+            services().computeIfAbsent(component.getClassName(), name -> create(name, intent))
                     .onStartCommand(intent, 0, ++startId);
         }
+    }
+
+    /** The services of this test's app: those of an earlier test's app, whose process is gone, end first. */
+    private static Map<String, Service> services() {
+        if (!SERVICES.isEmpty() && SERVICES.values().iterator().next().getApplication() != RuntimeEnvironment.getApplication()) {
+            endAll();
+        }
+        return SERVICES;
     }
 
     private static Service create(String name, Intent intent) {
@@ -77,9 +86,9 @@ public class ServiceHost extends ShadowContextImpl {
     }
 
     /**
-     * Services live as long as the app's process, which ends with each test: PubNub's client stops with it (else its
-     * answers would reach the next test's app), and each test starts new services. Robolectric runs no resetter of a
-     * shadow that a test configures, so Backend.reset calls this before each test's new world.
+     * Services live as long as the app's process, which ends with each test: PubNub's client leaves its channels and
+     * stops with it (else its answers would reach the next test's app), and each test starts new services. Robolectric
+     * runs no resetter of a shadow that a test configures, so the next app's first service and Backend.reset call this.
      */
     static void endAll() {
         for (Service service : SERVICES.values()) {
@@ -87,8 +96,14 @@ public class ServiceHost extends ShadowContextImpl {
                 try {
                     Field client = PubNubService.class.getDeclaredField("pubnub");
                     client.setAccessible(true);
-                    if (client.get(service) != null) {
-                        ((PubNub) client.get(service)).forceDestroy();
+                    PubNub pubnub = (PubNub) client.get(service);
+                    if (pubnub != null) {
+                        // The app's listener goes first, so that no answer still on its way reaches a later app; then
+                        // its subscriptions end: force-destroyed while subscribed, it went on reconnecting.
+                        Object listeners = field(field(pubnub, "subscriptionManager"), "listenerManager");
+                        ((List<?>) field(listeners, "listeners")).clear();
+                        pubnub.unsubscribeAll();
+                        pubnub.forceDestroy();
                     }
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(e);
@@ -96,5 +111,11 @@ public class ServiceHost extends ShadowContextImpl {
             }
         }
         SERVICES.clear();
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }

@@ -1,15 +1,20 @@
 package br.com.talvotec.appmobilemotorista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +28,8 @@ import br.com.talvotec.appmobilemotorista.ui.myaccount.MyAccountActivity_;
 /**
  * Issue 4, job 8: a driver on approval lands on My account; once the back office has approved the driver, the
  * account data says ACTIVE and the status dialog shows; its button refreshes the token, checks the terms and
- * redirects the now active driver to the main screen.
+ * redirects the now active driver to the main screen. Issue 17: a driver the app already holds as active gets no such
+ * dialog in My account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatusDialogTest {
@@ -31,6 +37,17 @@ public class StatusDialogTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
+    }
+
+    @Test
+    public void anActiveDriverStaysOnMyAccount() throws Exception {
+        MainActivity_ main = MainScreenTest.mainScreen("39053344705", "39053344");
+        ((NavigationView) main.findViewById(R.id.navigation)).getMenu().performIdentifierAction(R.id.action_my_account, 0);
+        FragmentActivity account = Robolectric.buildActivity(MyAccountActivity_.class, Screens.started(main, MyAccountActivity_.class)).setup().get();
+        Await.until("the entries", () -> ((ViewGroup) account.findViewById(R.id.items)).getChildCount() > 0);
+
+        assertNull(account.getSupportFragmentManager().findFragmentByTag("StatusDialog"));
+        assertFalse(account.isFinishing());
     }
 
     @Test

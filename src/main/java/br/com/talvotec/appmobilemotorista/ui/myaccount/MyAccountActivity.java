@@ -33,6 +33,8 @@ public class MyAccountActivity extends BaseCardActivity {
     }
 
     private void loadDriverData() {
+        // The status the app holds for the driver before the data comes (which updates it).
+        final String heldStatus = Global.getInstance().getUser_2().getStatus();
         startLoading(getString(R.string.f_loading));
         getDocsDriver(new ResultCallback<DriverData>() {
             @Override
@@ -41,9 +43,12 @@ public class MyAccountActivity extends BaseCardActivity {
                 prefs.driverData().put(new Gson().toJson(result));
                 showItems();
                 // Statuses with a dialog (approval, active, blocked...) tell the driver where the
-                // registration stands; ACTIVE goes on to the main screen when it is closed.
+                // registration stands; ACTIVE goes on to the main screen when it is closed, so it
+                // shows only when the registration has just become active.
                 DriveRegisterStatus status = DriveRegisterStatus.getStatus(result.getStatus());
-                if (status.hasDialog()) {
+                boolean activeAlready = status == DriveRegisterStatus.ACTIVE
+                        && DriveRegisterStatus.getStatus(heldStatus) == DriveRegisterStatus.ACTIVE;
+                if (status.hasDialog() && !activeAlready) {
                     StatusDialog_.builder().registerStatus(status).build().show(getSupportFragmentManager(), "StatusDialog");
                 }
             }
