@@ -94,9 +94,7 @@ public class ServiceHost extends ShadowContextImpl {
         for (Service service : SERVICES.values()) {
             if (service instanceof PubNubService) {
                 try {
-                    Field client = PubNubService.class.getDeclaredField("pubnub");
-                    client.setAccessible(true);
-                    PubNub pubnub = (PubNub) client.get(service);
+                    PubNub pubnub = (PubNub) field(service, "pubnub");
                     if (pubnub != null) {
                         // The app's listener goes first, so that no answer still on its way reaches a later app; then
                         // its subscriptions end: force-destroyed while subscribed, it went on reconnecting.
