@@ -81,6 +81,7 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
     protected boolean showCanceled = false;
     private TextView mMessagesCountTextView;
     public boolean mCheckingMessages;
+    private boolean mBadgeDismissed;
 
 
     protected PubNubBroadcast mPubNubObserver;
@@ -667,11 +668,12 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
                 // again.
                 mMessagesCountTextView.setVisibility(View.GONE);
                 mCheckingMessages = true;
+                mBadgeDismissed = true;
 
                 selectNotifications();
                 actualItem = MenuItemSelection.NOTIFICATION;
-                // Rebuilds the options menu, so onCreateOptionsMenu runs again, creates a new
-                // badge view and re-reads the stored count.
+                // Rebuilds the options menu, so onCreateOptionsMenu runs again and creates a new
+                // badge view, which stays hidden.
                 supportInvalidateOptionsMenu();
             }
         });
@@ -681,7 +683,9 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
         mMessagesCountTextView = count.findViewById(R.id.text1);
         mMessagesCountTextView.setVisibility(View.GONE);
 
-        existsNewNotifications();
+        if (!mBadgeDismissed) {
+            existsNewNotifications();
+        }
 
         return super.onCreateOptionsMenu(menu);
     }
@@ -691,15 +695,16 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
         super.onStart();
         // The receiver is registered in onStart and unregistered in onStop. Keep these two calls
         // paired, because unregisterReceiver throws if the receiver is not registered.
-        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from inside the app.
+        // RECEIVER_NOT_EXPORTED limits delivery to broadcasts from inside the app. Before Android 13
+        // the flag is ignored, so the app's own signature permission does that.
         IntentFilter notificationFilter = new IntentFilter("br.com.talvotec.appmobilemotorista.util.BROADCAST_NOTIFICATION");
         // Priority only affects where this receiver runs among the receivers of an ordered
         // broadcast.
         notificationFilter.setPriority(1);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(notificationReceiver, notificationFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(notificationReceiver, notificationFilter);
+            registerReceiver(notificationReceiver, notificationFilter, Manifest.permission.C2D_MESSAGE, null);
         }
     }
 
