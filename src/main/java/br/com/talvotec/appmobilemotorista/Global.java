@@ -27,8 +27,12 @@ public class Global extends Application {
     public void onCreate() {
         super.onCreate();
 
-        // Starts the service once for each process start.
+        // Starts the service once for each process start, when the platform allows it.
         Intent iService = new Intent(this, TalvotecService.class);
-        startService(iService);
+        try {
+            startService(iService);
+        } catch (IllegalStateException e) {
+            // Not allowed while the app is in the background on Android 8 and later.
+        }
     }
 }
