@@ -119,16 +119,15 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
         super.onCreate(savedInstanceState);
         taxiLocation = TalvotecLocationManager.getInstance(this).getLastKnownLocation();
 
-        // setupInitial runs before the extras are read, so newCall still holds its constructor
-        // value of false when setupInitial builds the map.
-        setupInitial();
-        getMetadata();
+        // The extras are read before setupInitial, so the map it builds gets the new-call flag.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.getBoolean(NEW_CALL)) {
                 newCall = extras.getBoolean(NEW_CALL);
             }
         }
+        setupInitial();
+        getMetadata();
         if (isFromLogin) {
             isFromLogin = false;
             mapFragment.driverSession(true, "AppOpen");
@@ -387,6 +386,9 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
             // super.onActivityResult. The other handled codes return before super is called.
             case ACTIVITY_RESULT_CHAT:
                 if (resultCode == RESULT_OK) {
+                    if (mapFragment == null) {
+                        transactionFragment(TalvotecMap.newInstance(true, false));
+                    }
                     mapFragment.driverSession(true, "chat_on_ride");
                 }
             default:
@@ -416,7 +418,7 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
                     User currentUser = Global.getInstance().getUser_2();
                     // Account and Notifications first step back through their own page history.
                     // They fall back to the map only when that history is empty.
-                    if (actualItem == MenuItemSelection.ACCOUNT && !currentUser.getDriverGuid().isEmpty()) {
+                    if (actualItem == MenuItemSelection.ACCOUNT && currentUser.getDriverGuid() != null && !currentUser.getDriverGuid().isEmpty()) {
                         Fragment currentFragment = super.getSupportFragmentManager().findFragmentByTag(DriverProfileFragment.Companion.getTAG());
                         if (currentFragment instanceof DriverProfileFragment) {
                             DriverProfileFragment driverProfileFragment = (DriverProfileFragment) currentFragment;
@@ -538,9 +540,9 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
         User user = Global.getInstance().getUser_2();
         // A driver with a GUID and status "9" goes to RegisterDriverActivity instead of the
         // profile.
-        if (!user.getDriverGuid().isEmpty() && user.getStatus().equals("9")) {
+        if (user.getDriverGuid() != null && !user.getDriverGuid().isEmpty() && user.getStatus().equals("9")) {
             startActivity(new Intent(MainActivity.this, RegisterDriverActivity.class));
-        } else if (!user.getDriverGuid().isEmpty()) {
+        } else if (user.getDriverGuid() != null && !user.getDriverGuid().isEmpty()) {
             setActionBarTitle(getString(R.string.my_account_title));
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // The tag lets onBackPressed find this fragment.
