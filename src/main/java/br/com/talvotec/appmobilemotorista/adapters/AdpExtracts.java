@@ -257,12 +257,14 @@ public class AdpExtracts extends BaseAdapter {
 	}
 
 	/**
-	 * Writes text only when the status mentions Análise or Analise. Otherwise the view's current
-	 * text stays as it is.
+	 * Writes text when the status mentions Análise or Analise. Otherwise the view's text is
+	 * cleared.
 	 */
 	private void configureCallStatus(TextView txt, String status) {
 		if (status != null && (status.contains("Análise") || status.contains("Analise"))) {
 			txt.setText("Em Análise");
+		} else {
+			txt.setText("");
 		}
 	}
 }
