@@ -56,7 +56,7 @@ public class DocumentsAdapter extends BaseAdapter {
         View result = convertView;
 
         // A new item view is built on every call, whatever convertView holds. If the file is
-        // missing, a toast is shown and convertView is returned unchanged.
+        // missing, a toast is shown and convertView, or an empty view when there is none, is returned.
         try {
             if (activity.getType() == BaseRegisterDocumentActivity.DocumentListType.GRID)
                 result = DocumentGridItemView_.build(activity).bind(item);
@@ -66,6 +66,9 @@ public class DocumentsAdapter extends BaseAdapter {
             Toast.makeText(activity, R.string.f_file_not_found, Toast.LENGTH_LONG).show();
             Timber.e(e);
         }
+
+        if (result == null)
+            result = new View(activity);
 
         return result;
     }
