@@ -2,12 +2,15 @@ package br.com.talvotec.appmobilemotorista;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,11 +22,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 
 import br.com.talvotec.appmobilemotorista.components.Global;
+import br.com.talvotec.appmobilemotorista.util.PreferenceHelper;
 
 /** Issue 4, job 3: the next start logs the stored driver in without the form, behind the app-version gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +60,22 @@ public class AutoLoginTest {
 
         assertEquals(MainActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(token, Global.getInstance().getToken().getAccessToken());
+    }
+
+    /** The device id that the app sends (login, headers) is made once and kept from one start to the next. */
+    @Test
+    public void theDeviceIdStaysFromOneStartToTheNext() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        String id = PreferenceHelper.getUuid(app);
+        assertNotNull(id);
+
+        // What the next start's Global.onCreate does, on AsyncTask's serial executor.
+        Global.generateId();
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        Await.until("the id saved", () -> done.getCount() == 0);
+
+        assertEquals(id, PreferenceHelper.getUuid(app));
     }
 
     @Test

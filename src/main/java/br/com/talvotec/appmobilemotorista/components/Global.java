@@ -793,7 +793,7 @@ public class Global extends SugarApp implements LifecycleObserver {
         RideCancelled rideCancelled = gson.fromJson(body, RideCancelled.class);
 
         if (rideCancelled != null) {
-            if (rideCancelled.getChannels().size() > 0) {
+            if (rideCancelled.getChannels() != null && rideCancelled.getChannels().size() > 0) {
                 verificationChannels(rideCancelled.getChannels());
             }
         }
@@ -867,9 +867,6 @@ public class Global extends SugarApp implements LifecycleObserver {
             @Override
             protected Void doInBackground(Void... params) {
                 try {
-                    String uuid = UUID.randomUUID().toString();
-                    PreferenceHelper.saveUuid(Global.getInstance().getApplicationContext(), uuid);
-
                     saveId();
                 } catch (Exception e) {
                     e.printStackTrace();
