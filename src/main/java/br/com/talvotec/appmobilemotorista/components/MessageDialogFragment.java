@@ -16,6 +16,7 @@ import br.com.talvotec.appmobilemotorista.models.DTOMsg;
 import br.com.talvotec.appmobilemotorista.models.DTOObjectNamed;
 import br.com.talvotec.appmobilemotorista.rest.MessageAPIClient;
 import br.com.talvotec.appmobilemotorista.rest.callbacks.RestCallback;
+import br.com.talvotec.appmobilemotorista.rest.RestUtils;
 import br.com.talvotec.appmobilemotorista.rest.models.RestError;
 
 import java.util.List;
@@ -70,6 +71,12 @@ public class MessageDialogFragment extends DialogFragment {
 
 			@Override
 			public void failure(RestError error) {
+				// Closes the dialog, which would stay empty, and shows the error.
+				if (!isAdded()) {
+					return;
+				}
+				dismissAllowingStateLoss();
+				RestUtils.handleError(getActivity(), error);
 			}
 		});
 
