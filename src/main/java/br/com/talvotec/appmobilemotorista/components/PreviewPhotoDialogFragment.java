@@ -108,7 +108,7 @@ public class PreviewPhotoDialogFragment extends DialogFragment {
 
                     @Override
                     public void onError() {
-
+                        loading.setVisibility(View.GONE);
                     }
                 },
                 new SaveCallback() {
@@ -128,6 +128,7 @@ public class PreviewPhotoDialogFragment extends DialogFragment {
                     @Override
                     public void onError() {
                         Timber.e("Erro2");
+                        loading.setVisibility(View.GONE);
                     }
                 });
     }
