@@ -47,6 +47,8 @@ public class SuccessDialogFragment extends DialogFragment {
     int mSuccessTimeRemaining;
     DTORun mRun;
     protected DialogInterface.OnClickListener mOnClickListener;
+    private TimerUtils.OnTimeReached mOnTimeReached;
+    private boolean mTimerPaused;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -89,7 +91,7 @@ public class SuccessDialogFragment extends DialogFragment {
         // Counts down once per second and proceeds automatically when the time is up
         this.timer.setStartDelay(0);
         this.timer.setTimerInterval(1000);
-        this.timer.startTimer(new TimerUtils.OnTimeReached() {
+        mOnTimeReached = new TimerUtils.OnTimeReached() {
             @Override
             public void timeReached() {
                 if (mSuccessTimeRemaining > 0) {
@@ -105,7 +107,8 @@ public class SuccessDialogFragment extends DialogFragment {
                 // The count drops after every tick, including the tick that calls goToColab.
                 mSuccessTimeRemaining -= 1000;
             }
-        });
+        };
+        this.timer.startTimer(mOnTimeReached);
 
         return view;
     }
@@ -141,7 +144,17 @@ public class SuccessDialogFragment extends DialogFragment {
     public void onPause() {
         // Stopping the timer here keeps the countdown from advancing while the fragment is paused.
         timer.stopTimer();
+        mTimerPaused = mBtnGo.isEnabled();
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mTimerPaused) {
+            mTimerPaused = false;
+            timer.startTimer(mOnTimeReached);
+        }
     }
 
 }
