@@ -127,6 +127,10 @@ public abstract class TalvotecActivity extends AppCompatActivity {
 
 	private ServiceConnection ConService = new ServiceConnection() {
 		public void onServiceConnected(ComponentName name, IBinder binder) {
+			if (stoped) {
+				unbindService(this);
+				return;
+			}
 			MsgServiceSend = new Messenger(binder);
 			try {
 				// Registers MsgServiceReceive as the reply channel as soon as the binder arrives.
@@ -530,9 +534,11 @@ public abstract class TalvotecActivity extends AppCompatActivity {
 						Status.setCurrent(Status.Free);
 						stopLoading();
 						forwardUserToNextScreen(updateUser);
-					} else
+					} else {
+						stopLoading();
 						TalvotecDialog.openDialog(TalvotecActivity.this, getString(R.string.f_error),
 								getString(R.string.f_unknown), getString(R.string.f_ok), 0);
+					}
 				} catch (SQLiteException sqlErr) {
 					// SQLite failures are logged as an "app_exception" event, reported with code
 					// 38542, and recorded through DatabaseUtils.setException. Other exceptions use
