@@ -1376,6 +1376,7 @@ public class TalvotecDialog extends FrameLayout {
             wActivity.getDialogs().add(thisDialog);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().recordException(ex);
+            if (thisDialog.time != null) thisDialog.time.cancel();
             return;
         }
 
@@ -1491,6 +1492,8 @@ public class TalvotecDialog extends FrameLayout {
         public void onClick(final View v) {
             // back() runs before the callback, so the dialog is already closing and its timer
             // cancelled when result() is called.
+            // A click delivered after the dialog has begun closing is ignored.
+            if (!viwBackgroud.isEnabled()) return;
             back();
 
             if (v != null) {
