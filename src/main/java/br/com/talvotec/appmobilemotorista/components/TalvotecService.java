@@ -32,4 +32,16 @@ public abstract class TalvotecService extends Service {
         return isRunning;
     }
 
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        isRunning = true;
+    }
+
+    @Override
+    public void onDestroy() {
+        isRunning = false;
+        super.onDestroy();
+    }
+
 }
