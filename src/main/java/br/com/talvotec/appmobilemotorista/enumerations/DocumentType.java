@@ -75,14 +75,14 @@ public enum DocumentType implements Serializable {
             RegisterVehicleActivity_.intent(context).start();
         }
     },
-    CONDUAPP(R.drawable.ic_cnh, R.drawable.thumb_cnh, R.string.csv_app, "ConduApp", "conduapp", R.id.conduapp_item, true, DocumentListType.LIST, DocumentListType.GRID) {
+    CONDUAPP(R.drawable.ic_cnh, R.drawable.thumb_cnh, R.string.condu_app, "ConduApp", "conduapp", R.id.conduapp_item, true, DocumentListType.LIST, DocumentListType.GRID) {
         @Override
         public void goToActivity(Context context) {
             RegisterVehicleActivity_.intent(context).start();
         }
     },
 
-    CSVAPP(R.drawable.ic_charter, R.drawable.thumb_cnh, R.string.condu_app, "CsvApp", "csvapp", R.id.csv_app_item, true, DocumentListType.LIST, DocumentListType.GRID) {
+    CSVAPP(R.drawable.ic_charter, R.drawable.thumb_cnh, R.string.csv_app, "CsvApp", "csvapp", R.id.csv_app_item, true, DocumentListType.LIST, DocumentListType.GRID) {
         @Override
         public void goToActivity(Context context) {
             RegisterVehicleActivity_.intent(context).start();
