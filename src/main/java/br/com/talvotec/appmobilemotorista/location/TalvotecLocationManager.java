@@ -63,6 +63,12 @@ public class TalvotecLocationManager implements GoogleApiClient.ConnectionCallba
      */
     public void stopLocationMonitoring() {
         try {
+            Intent intent = new Intent(this.mContext, TalvotecLocationReceiver.class);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this.mContext, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            LocationServices.getFusedLocationProviderClient(this.mContext).removeLocationUpdates(pendingIntent);
+        } catch (Exception ignored) {
+        }
+        try {
             mGoogleApiClient.disconnect();
         } catch (Exception ignored) {
         }
