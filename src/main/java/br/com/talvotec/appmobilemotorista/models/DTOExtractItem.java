@@ -65,7 +65,7 @@ public class DTOExtractItem {
 
     /**
      * Boxed so that null means no payment. hasBeenPayed() depends only on this, and loadFromJSon
-     * never sets it.
+     * sets it when the key is present.
      */
     @SerializedName("PagamentoId")
     private Integer paymentId;
@@ -256,8 +256,10 @@ public class DTOExtractItem {
             if (JsonUtils.hasValue(json, "Stw"))
                 setStw(json.getBoolean("Stw"));
 
-            if (JsonUtils.hasValue(json, "PagamentoId"))
+            if (JsonUtils.hasValue(json, "PagamentoId")) {
+                paymentId = json.getInt("PagamentoId");
                 hasBeenPayed(true);
+            }
 
             // Must come after TransacaoId is read, since it tests the id just loaded.
             if (getId() > 0)
