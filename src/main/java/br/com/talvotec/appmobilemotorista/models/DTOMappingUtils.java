@@ -22,7 +22,6 @@ public class DTOMappingUtils {
         target.setLongitude(source.getLongitude());
         target.setEstimatedDistance(source.getEstimatedDistance());
         target.setUserType(source.getUserType());
-        target.setUserId(source.getUserId());
         target.setPhoneArea(source.getPhoneArea());
         target.setPhoneNumber(source.getPhoneNumber());
         target.setHideUserData(source.ismHideUserData());
