@@ -83,6 +83,6 @@ public class DTOMsg {
 		if (this.toJson != null)
 			return toJson;
 		// Built once and cached. Later setId or setName calls don't change the cached text.
-		return toJson = "{\"Id\":" + getId() + ", \"Mensagem\":" + getName() + "}";
+		return toJson = "{\"Id\":" + getId() + ", \"Mensagem\":" + (getName() == null ? "null" : JSONObject.quote(getName())) + "}";
 	}
 }
