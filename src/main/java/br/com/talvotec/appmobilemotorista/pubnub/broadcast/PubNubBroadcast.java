@@ -127,8 +127,10 @@ public class PubNubBroadcast extends BroadcastReceiver {
                 mCallback.disconnect();
                 break;
             case UPDATE_UI_SCREEN_MAP_PUBNUB:
-                // Both flags are passed as false here, whatever extras the sender attached.
-                mCallback.updateUIScreenMapPubNub(false, false);
+                // Both flags are read from the extras the sender attached, defaulting to false.
+                mCallback.updateUIScreenMapPubNub(
+                        intent.getBooleanExtra(BUNDLE_INFORMATION_LAYOUT_PROMOTION, false),
+                        intent.getBooleanExtra(BUNDLE_PROMOTION_ACTIVE, false));
                 break;
             case RIDE_CALL:
                 mCallback.rideCall();
