@@ -101,6 +101,10 @@ public class PubNubService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pubnub != null) {
+            pubnub.unsubscribeAll();
+            pubnub.destroy();
+        }
         // Dropping the reference means a recreated service builds a new client on its next
         // getPubNub call.
         pubnub = null;
