@@ -15,7 +15,7 @@ import retrofit.client.Response;
  * request and response logging.
  */
 public class GoogleAPIClient {
-    protected static final String END_POINT = "http://maps.googleapis.com/";
+    protected static final String END_POINT = "https://maps.googleapis.com/";
     /**
      * Must stay above sInstance. Static fields initialise in order, and mService's initializer
      * reads mRestAdapter while sInstance is being built.
