@@ -26,6 +26,7 @@ public class LoginAPIClient extends BaseMobileAPIClient {
     private static final LoginAPIClient sInstance = new LoginAPIClient();
     private final LoginService mService = mRestAdapter.create(LoginService.class);
     private final LoginService mTokenService = mRestTokenAdapter.create(LoginService.class);
+    private boolean mRefreshSucceeding;
 
     public static LoginAPIClient getInstance() {
         return sInstance;
@@ -138,14 +139,23 @@ public class LoginAPIClient extends BaseMobileAPIClient {
 
                         @Override
                         public void successApi(User user, Response response) {
+                            if (user == null) {
+                                callback.error(new ResultCallback.RestError());
+                                return;
+                            }
                             // The user is stored before saveToken. saveToken repeats the time
                             // stamp and the notification setup.
                             Global.getInstance().setUser(user);
-                            if (user != null && user.getNotification() != null) {
-                                pubNubConfigurations(user.getNotification());
+                            mRefreshSucceeding = true;
+                            try {
+                                if (user != null && user.getNotification() != null) {
+                                    pubNubConfigurations(user.getNotification());
+                                }
+                                Global.getInstance().setTimeToken((int) System.currentTimeMillis());
+                                saveToken(user);
+                            } finally {
+                                mRefreshSucceeding = false;
                             }
-                            Global.getInstance().setTimeToken((int) System.currentTimeMillis());
-                            saveToken(user);
 
                             callback.success(null);
                         }
@@ -178,9 +188,12 @@ public class LoginAPIClient extends BaseMobileAPIClient {
     public void pubNubConfigurations(String notification) {
         Global global = Global.getInstance();
         if (global != null) {
-            // A null or empty value starts a token refresh whose result is ignored. Any other
-            // value is stored with setNotificationPubNub.
+            // A null or empty value starts a token refresh whose result is ignored, unless it
+            // comes from a refresh response. Any other value is stored with setNotificationPubNub.
             if (notification == null || notification.isEmpty()) {
+                if (mRefreshSucceeding) {
+                    return;
+                }
                 getInstance().refreshToken(new ResultCallback<Void>() {
                     @Override
                     public void success(Void result) {
