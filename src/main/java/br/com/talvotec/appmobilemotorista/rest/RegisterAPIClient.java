@@ -68,10 +68,11 @@ public class RegisterAPIClient extends BaseMobileAPIClient {
         mService.getUniqueDocument(countryId, new Callback<UniqueDocument>() {
             @Override
             public void success(UniqueDocument uniqueDocument, Response response) {
-                // A null body calls neither success nor error, so the caller gets no result at
-                // all.
+                // A null body is forwarded as an error, so the caller always gets a result.
                 if (uniqueDocument != null) {
                     callback.success(uniqueDocument);
+                } else {
+                    Utils.forwardError(callback, RetrofitError.unexpectedError(response.getUrl(), new IllegalStateException("Empty response body")));
                 }
             }
 
@@ -90,6 +91,8 @@ public class RegisterAPIClient extends BaseMobileAPIClient {
                 // The null check here is what lets adjustDriverStatus take a non-null driver.
                 if (driverResponse != null) {
                     adjustDriverStatus(driverResponse, callback);
+                } else {
+                    Utils.forwardError(callback, RetrofitError.unexpectedError(response.getUrl(), new IllegalStateException("Empty response body")));
                 }
             }
 
