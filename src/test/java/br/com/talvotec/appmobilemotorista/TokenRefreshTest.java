@@ -7,13 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import br.com.talvotec.appmobilemotorista.components.Global;
 import br.com.talvotec.appmobilemotorista.models.Token;
+import br.com.talvotec.appmobilemotorista.ui.call.NewCallActivity;
 
 /**
  * Issue 4, job 4: on the next start the terms request goes out with the stored token; an expired token, and one the
@@ -26,6 +29,11 @@ public class TokenRefreshTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Ride.end();
     }
 
     private static Token logIn() throws Exception {
@@ -57,6 +65,20 @@ public class TokenRefreshTest {
 
         assertNotEquals(old.getAccessToken(), refreshed.getAccessToken());
         assertNotEquals(old.getRefreshToken(), refreshed.getRefreshToken());
+    }
+
+    /** The ride links go through the other HTTP client (RetrofitBuilder): a rejected token is refreshed there too. */
+    @Test
+    public void aRideLinkWithARejectedTokenIsRepeatedWithTheNewOne() throws Exception {
+        ActivityController<MainActivity_> main = Ride.mainScreen();
+        ActivityController<NewCallActivity> offer = Ride.offer(main);
+        Token old = Global.getInstance().getToken();
+        Backend.admin("/revoke", "login=12345678909");
+
+        Ride.accept(main, offer);
+
+        assertEquals("won", Ride.state());
+        assertNotEquals(old.getAccessToken(), Global.getInstance().getToken().getAccessToken());
     }
 
     @Test

@@ -70,9 +70,9 @@ public class RetrofitBuilder {
         AuthNewInterceptor authNewInterceptor = new AuthNewInterceptor(Version.userAgent(), false);
 
         // Application interceptors run in the order they are added, so logging sees the headers
-        // added before it. authNewInterceptor runs later, at network level.
+        // added before it. authNewInterceptor is one too, because after a refresh it proceeds a
+        // second time, which OkHttp refuses to a network interceptor.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .addNetworkInterceptor(authNewInterceptor)
                 .addInterceptor(new Interceptor() {
                     @Override
                     public okhttp3.Response intercept(Chain chain) throws IOException {
@@ -91,6 +91,7 @@ public class RetrofitBuilder {
                     }
                 })
                 .addInterceptor(new NewHeadersInterceptor())
+                .addInterceptor(authNewInterceptor)
                 .addInterceptor(logging)
                 .certificatePinner(generatePinning(url));
 

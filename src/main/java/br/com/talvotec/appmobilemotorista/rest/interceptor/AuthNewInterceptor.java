@@ -44,6 +44,9 @@ public class AuthNewInterceptor implements Interceptor {
         Response response = null;
         Token token = Global.getInstance().getToken();
         Request newRequest = adjustHeaderToken(request, token, versionOkhttp, isTokenJwt);
+        if (newRequest == null) {
+            throw new IOException("The token update request failed");
+        }
 
         response = chain.proceed(newRequest);
         String url = newRequest.url().toString();
@@ -53,6 +56,7 @@ public class AuthNewInterceptor implements Interceptor {
             newRequest = refreshToken(newRequest, token, versionOkhttp, isTokenJwt);
             Timber.d("HTTP_UNAUTHORIZED 401");
             if (newRequest != null) {
+                response.close();
                 response = chain.proceed(newRequest);
             } else {
                 // refreshToken returns null only for non-401 refresh failures.
@@ -177,6 +181,7 @@ public class AuthNewInterceptor implements Interceptor {
             }
 
         } else {
+            response.close();
             if (response.code() == 401) {
                 Timber.d("REFRESH TOKEN HTTP_UNAUTHORIZED");
                 Global.getInstance().executeAppReset();
