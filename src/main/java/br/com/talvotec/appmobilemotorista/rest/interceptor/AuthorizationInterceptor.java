@@ -50,8 +50,19 @@ public class AuthorizationInterceptor implements Interceptor {
 
         // The refresh must finish before the token is read below, so the new token is the one
         // sent. It blocks the calling network thread.
-        if (needsRefreshToken())
-            refreshToken();
+        if (needsRefreshToken()) {
+            synchronized (AuthorizationInterceptor.class) {
+                if (needsRefreshToken()) {
+                    try {
+                        refreshToken();
+                    } catch (RuntimeException ex) {
+                        if (ex.getCause() instanceof IOException)
+                            throw (IOException) ex.getCause();
+                        throw ex;
+                    }
+                }
+            }
+        }
 
         Token token = Global.getInstance().getToken();
         TalvotecLocationManager talvotecLocationManager = TalvotecLocationManager.getInstance(FirebaseApp.getInstance().getApplicationContext());
@@ -208,6 +219,7 @@ public class AuthorizationInterceptor implements Interceptor {
                 LoginAPIClient.getInstance().saveToken(user);
             } else {
                 int responseCode = response.code();
+                response.body().close();
                 // Only 401 resets the app. Other error codes keep the old token, so the next
                 // request tries the refresh again.
                 if (responseCode == 401) {
@@ -217,10 +229,10 @@ public class AuthorizationInterceptor implements Interceptor {
 
         } catch (NullPointerException ex) {
             // A NullPointerException, for example from a missing token, resets the app. Any other
-            // exception is rethrown as a RuntimeException with no message.
+            // exception is rethrown as a RuntimeException wrapping it.
             Global.getInstance().executeAppReset();
         } catch (Exception ex) {
-            throw new RuntimeException();
+            throw new RuntimeException(ex);
         }
 
     }
