@@ -21,11 +21,11 @@ import retrofit2.http.Query;
 public interface ZendeskService {
 
     /**
-     * The file goes as a multipart part named File.
+     * The file goes as a multipart part; its name, File, is set when the part is built.
      */
     @Multipart
     @POST("/api/util/Upload")
-    Call<Void> upload(@Part("File") MultipartBody.Part file);
+    Call<Void> upload(@Part MultipartBody.Part file);
 
     @GET("/api/ticket/ListTicketByUser")
     Call<TicketsResponse> listTicketByUser(@Query("Email") String email);
