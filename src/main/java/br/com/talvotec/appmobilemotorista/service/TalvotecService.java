@@ -159,6 +159,14 @@ public class TalvotecService extends Service implements TalvotecOfflineCallback 
         super.onDestroy();
         sRunning = false;
 
+        if (mFreedomTimer != null) {
+            mFreedomTimer.stopTimer();
+        }
+        if (mOfflinePayment != null) {
+            mOfflinePayment.stopTimer();
+        }
+        TalvotecLocationManager.getInstance(this).stopLocationMonitoring();
+
         if (mOfflineObserver != null) {
             mOfflineObserver.unregister(Global.getInstance());
         }
