@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
+import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
@@ -53,6 +54,7 @@ public class TrackingService extends IntentService {
                     success = true;
                 } catch (Exception e) {
                     sendException = e;
+                    sendResponse = e instanceof RetrofitError ? ((RetrofitError) e).getResponse() : null;
                 }
             } while (!success && retry.allowRetry());
 
