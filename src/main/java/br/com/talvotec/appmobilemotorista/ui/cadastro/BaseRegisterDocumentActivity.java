@@ -122,10 +122,11 @@ public abstract class BaseRegisterDocumentActivity extends TalvotecActivity
         } else if(prefs.actualRequestPhoto().get() != null && !prefs.actualRequestPhoto().get().isEmpty()) {
             actualRequest = new Gson().fromJson(prefs.actualRequestPhoto().get(), DocumentType.class);
         }
-        // Entries saved by updateUploads are appended to the in-memory queue.
+        // Entries saved by updateUploads replace the in-memory queue.
         DocumentUploadRequest.DocumentUploadRequestHolder holder = new Gson()
                 .fromJson(prefs.documentsToSend().get(), DocumentUploadRequest.DocumentUploadRequestHolder.class);
         if(holder.size() > 0) {
+            uploads.clear();
             uploads.addAll(holder);
         }
     }
@@ -208,13 +209,15 @@ public abstract class BaseRegisterDocumentActivity extends TalvotecActivity
     }
 
     private void checkFinishUpload() {
-        // Any failure clears the blacklist, unchecks the grid item for actualRequest and shows an
+        // Any failure unchecks the grid item of each failed upload, clears the blacklist and shows an
         // error toast. Loading ends in every case.
         if (blacklist.size() > 0) {
+            for (DocumentUploadRequest failed : blacklist) {
+                DocumentGridItemView view = (DocumentGridItemView) findViewById(failed.getViewId());
+                if(view != null)
+                    view.uncheck();
+            }
             blacklist.clear();
-            DocumentGridItemView view = (DocumentGridItemView) findViewById(actualRequest.getViewId());
-            if(view != null)
-                view.uncheck();
             Toast.makeText(this, getString(R.string.error_upload_docs), Toast.LENGTH_SHORT).show();
         }
         endLoading();
