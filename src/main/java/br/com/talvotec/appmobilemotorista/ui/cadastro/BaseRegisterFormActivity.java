@@ -77,6 +77,7 @@ public abstract class BaseRegisterFormActivity<T extends BaseDataDriver> extends
             return;
         }
         if(!hasChange()){
+            endLoading();
             finish();
             return;
         }
