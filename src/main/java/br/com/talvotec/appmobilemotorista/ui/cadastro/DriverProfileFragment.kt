@@ -65,57 +65,59 @@ class DriverProfileFragment : Fragment() {
         profileWebview.clearCache(true)
 
         profileWebview.webViewClient = object : WebViewClient() {
-            // WebView calls this for every resource a page loads, off the UI thread. Many requests
-            // can therefore carry the same Referer, which is why entries are deduplicated and the
-            // selfie launch is guarded.
+            // WebView calls this for every resource a page loads, off the UI thread, so the work is
+            // posted to the UI thread. Many requests can carry the same Referer, which is why
+            // entries are deduplicated and the selfie launch is guarded.
             override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
                 val url = request?.url
-                request?.requestHeaders?.entries?.forEach { entry ->
-                    if (entry.key.contains("Referer")) {
-                        val reference = entry.value.trim()
+                activity?.runOnUiThread {
+                    request?.requestHeaders?.entries?.forEach { entry ->
+                        if (entry.key.contains("Referer")) {
+                            val reference = entry.value.trim()
 
-                        // While a back navigation is loading, referers are not recorded, so the
-                        // reloaded page is not pushed again. The flag is reset below after the
-                        // first intercepted request.
-                        if (!isBackPressed) {
-                            //Verifica se é uma Url diferente da anterior para guardar
-                            if ((reference.contains("https://taxista-webview.example") && historyList.isEmpty()) || (reference.contains(
-                                    "https://taxista-webview.example"
-                                ) && historyList.last() != reference)
-                            ) {
-                                historyList.add(reference)
-                            }
-                            Timber.i("url selfie: $reference")
+                            // While a back navigation is loading, referers are not recorded, so the
+                            // reloaded page is not pushed again. The flag is reset below after the
+                            // first intercepted request.
+                            if (!isBackPressed) {
+                                //Verifica se é uma Url diferente da anterior para guardar
+                                if ((reference.contains("https://taxista-webview.example") && historyList.isEmpty()) || (reference.contains(
+                                        "https://taxista-webview.example"
+                                    ) && historyList.last() != reference)
+                                ) {
+                                    historyList.add(reference)
+                                }
+                                Timber.i("url selfie: $reference")
 
-                            // Many requests from the selfie page would otherwise open several
-                            // FaceTrackerActivity instances. onActivityResult resets the flag.
-                            if (reference.contains("selfie") && !isGettingSelfie) {
-                                //ABRIR O FACETRACKERACTIVITY
-                                isGettingSelfie = true
+                                // Many requests from the selfie page would otherwise open several
+                                // FaceTrackerActivity instances. onActivityResult resets the flag.
+                                if (reference.contains("selfie") && !isGettingSelfie) {
+                                    //ABRIR O FACETRACKERACTIVITY
+                                    isGettingSelfie = true
 
-                                if (driverId == null)
-                                    // Takes the last path segment of the referer, e.g.
-                                    // ".../selfie/abc123" gives "abc123". It is set only once.
-                                    driverId = reference.substring(reference.lastIndexOf("/") + 1)
-                                startActivityForResult(
-                                    Intent(
-                                        context,
-                                        FaceTrackerActivity::class.java
-                                    ), UPLOAD_REQUEST_CODE
-                                )
+                                    if (driverId == null)
+                                        // Takes the last path segment of the referer, e.g.
+                                        // ".../selfie/abc123" gives "abc123". It is set only once.
+                                        driverId = reference.substring(reference.lastIndexOf("/") + 1)
+                                    startActivityForResult(
+                                        Intent(
+                                            context,
+                                            FaceTrackerActivity::class.java
+                                        ), UPLOAD_REQUEST_CODE
+                                    )
 
-                            } else if ((reference.contains("details-picture")
-                                        || reference.contains("/details-doc-rejected/"))
-                                && url.toString().contains(".pdf")
-                            ) {
-                                // PDF documents are handed to an external viewer instead of the
-                                // WebView.
-                                openDocuments(url ?: Uri.EMPTY)
+                                } else if ((reference.contains("details-picture")
+                                            || reference.contains("/details-doc-rejected/"))
+                                    && url.toString().contains(".pdf")
+                                ) {
+                                    // PDF documents are handed to an external viewer instead of the
+                                    // WebView.
+                                    openDocuments(url ?: Uri.EMPTY)
+                                }
                             }
                         }
                     }
+                    isBackPressed = false
                 }
-                isBackPressed = false
                 return super.shouldInterceptRequest(view, request)
             }
         }
@@ -146,7 +148,7 @@ class DriverProfileFragment : Fragment() {
     fun backPage() {
         isBackPressed = true
         if (historyList.size > 1 && !historyList.last().contains("/init/")) {
-            historyList.remove(historyList.last())
+            historyList.removeAt(historyList.size - 1)
             // Trims the stack back to the newest review-docs or /init/ entry, so back skips the
             // pages in between.
             if (historyList.last().contains("/register/details-doc-rejected")) {
@@ -209,7 +211,7 @@ class DriverProfileFragment : Fragment() {
                     LoadingUtils.getsInstance(context, activity).endLoading()
                     // Drops the selfie page here. backPage then pops one more entry and loads what
                     // remains.
-                    historyList.remove(historyList.last())
+                    historyList.removeAt(historyList.size - 1)
                     backPage()
                 }
 
