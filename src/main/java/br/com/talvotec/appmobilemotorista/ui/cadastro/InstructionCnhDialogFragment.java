@@ -23,6 +23,12 @@ import br.com.talvotec.appmobilemotorista.components.TalvotecDialog;
  */
 public class InstructionCnhDialogFragment extends DialogFragment {
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -53,7 +59,6 @@ public class InstructionCnhDialogFragment extends DialogFragment {
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         getDialog().getWindow().setAttributes(params);
-        setStyle(DialogFragment.STYLE_NORMAL, R.style.Dialog_FullScreen);
     }
 
     @Override
