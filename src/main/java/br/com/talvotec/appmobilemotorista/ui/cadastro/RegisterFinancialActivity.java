@@ -251,7 +251,7 @@ public class RegisterFinancialActivity extends BaseRegisterFormActivity<DriverFi
             }
 
             if (accountDigitText.getText().toString().length() == 0) {
-                accountText.setError("Digite um digito de conta v\u00e1lido");
+                accountDigitText.setError("Digite um digito de conta v\u00e1lido");
                 errors++;
             }
 
@@ -371,6 +371,8 @@ public class RegisterFinancialActivity extends BaseRegisterFormActivity<DriverFi
         accountTypeSpinner.setEnabled(false);
         agencyText.setEnabled(false);
         accountText.setEnabled(false);
+        agencyDigitText.setEnabled(false);
+        accountDigitText.setEnabled(false);
         checkDebit.setEnabled(false);
         checkCredit.setEnabled(false);
         checkMoney.setEnabled(false);
