@@ -276,6 +276,7 @@ public class RegisterVehicleActivity extends BaseRegisterFormActivity<DriveVehic
 
             @Override
             public void error(RestError error) {
+                Toast.makeText(RegisterVehicleActivity.this, TextUtils.isEmpty(error.getMessage()) ? getString(R.string.f_server_inaccessible) : error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -298,6 +299,7 @@ public class RegisterVehicleActivity extends BaseRegisterFormActivity<DriveVehic
             @Override
             public void error(RestError error) {
                 endLoading();
+                Toast.makeText(RegisterVehicleActivity.this, TextUtils.isEmpty(error.getMessage()) ? getString(R.string.f_server_inaccessible) : error.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
