@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import br.com.talvotec.appmobilemotorista.components.Global;
+import br.com.talvotec.appmobilemotorista.location.TalvotecLocationManager;
 import br.com.talvotec.appmobilemotorista.ui.call.NewCallActivity;
 
 /**
@@ -53,6 +54,19 @@ public class RideOfferTest {
         assertTrue(Screens.shows(main.get(), "Paula Passageira"));
         assertTrue(Screens.shows(main.get(), "Av. Paulista, 1000"));
         assertTrue(Screens.shows(main.get(), main.get().getString(R.string.f_run_to_start_run)));
+    }
+
+    /** Play services has no fix at the moment of the accept: the offer's own position goes with it. */
+    @Test
+    public void anOfferIsAcceptedWithNoFixAtHand() throws Exception {
+        ActivityController<MainActivity_> main = Ride.mainScreen();
+        ActivityController<NewCallActivity> offer = Ride.offer(main);
+        TalvotecLocationManager.getInstance(offer.get()).setLastKnownLocation(null);
+
+        Ride.accept(main, offer);
+
+        assertEquals("won", Ride.state());
+        assertEquals(Status.OnTheWay, Status.getCurrent());
     }
 
     @Test

@@ -173,6 +173,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
      * when this is true.
      */
     boolean isLocked;
+    KeyguardManager.KeyguardLock mKeyguardLock;
     boolean mAcceptReturned;
     /**
      * Pixel sizes. Options, header, info and map are read in the pre-draw listeners; screen width
@@ -255,6 +256,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         KeyguardManager km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = km.newKeyguardLock("TalvotecTaxista");
+        mKeyguardLock = kl;
         // Recorded now because the countdown end re-enables the keyguard only if it was active
         // when the offer arrived.
         isLocked = km.inKeyguardRestrictedInputMode();
@@ -457,7 +459,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
 
 
         KeyguardManager km = (KeyguardManager) getSystemService(this.KEYGUARD_SERVICE);
-        final KeyguardManager.KeyguardLock kl = km.newKeyguardLock("TalvotecTaxista");
+        final KeyguardManager.KeyguardLock kl = mKeyguardLock;
 
 
         // Registers at most once. onStop unregisters the observer and nulls it, so the next resume
@@ -1286,6 +1288,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
                         // MOVE MARKER TO ROUTE END POINT
                         if (routeEnd != null) {
                             mMarkerOptionsTaxi.position(routeEnd);
+                            mTaxiPin.setPosition(routeEnd);
                         }
 
                         // GET COLAB MARKER INTO BOUNDS
@@ -1407,7 +1410,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
         free();
 
         KeyguardManager km = (KeyguardManager) getSystemService(this.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("TalvotecTaxista");
+        KeyguardManager.KeyguardLock kl = mKeyguardLock;
 
         mSoundTimer.stopTimer();
         sActive = false;
@@ -1447,6 +1450,9 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
 
         Location location = TalvotecLocationManager.getInstance(NewCallActivity.this)
                 .getLastKnownLocation();
+        if (location == null) {
+            location = mLocation;
+        }
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("Latitude", String.valueOf(location.getLatitude()));
@@ -1505,7 +1511,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
         EventLogger.logEvent(NewCallActivity.this, "Agora_Nao", null);
 
         KeyguardManager km = (KeyguardManager) getSystemService(this.KEYGUARD_SERVICE);
-        final KeyguardManager.KeyguardLock kl = km.newKeyguardLock("TalvotecTaxista");
+        final KeyguardManager.KeyguardLock kl = mKeyguardLock;
 
         try {
             // Read before the dialog, so a missing link fails here with the error dialog instead
@@ -1601,7 +1607,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
     public void busy() {
 
         KeyguardManager km = (KeyguardManager) getSystemService(this.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("TalvotecTaxista");
+        KeyguardManager.KeyguardLock kl = mKeyguardLock;
         Preferences_ mPrefs = new Preferences_(this);
 
         mPrefs.auctionWinner().remove();
