@@ -1,6 +1,7 @@
 package br.com.talvotec.appmobilemotorista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class ManualRunTest {
         Await.until("dispatch's AuctionWinner", () -> Global.getInstance().getAuctionWinner() != null);
         Ride.back(screen, open);
         Await.until("the on-ride panel", () -> main.findViewById(R.id.slide_to_finish).isShown() && Screens.shows(main, "Paula Passageira"));
+        assertNotEquals("D", Ride.ride().get("Situacao").getAsString());
         PaymentActivity payment = FinishPaymentTest.finish(screen).get();
         // No taximeter for a manual run: the driver types the fare, then says how it was paid.
         Screens.type(payment, R.id.txtFnsValue, "2500");

@@ -280,7 +280,7 @@ public class OpenCallActivity extends TalvotecActivity implements InTripDialogFr
 
             @Override
             public void failure(RestError error) {
-                finish();
+                OpenCallActivity.super.finish();
             }
         });
     }
@@ -288,8 +288,8 @@ public class OpenCallActivity extends TalvotecActivity implements InTripDialogFr
     @Override
     public void finish() {
         super.finish();
-        // Every finish, including one caused by the status call below failing, requests Free
-        // status.
+        // Every finish requests Free status, except closing after a failed status call or after
+        // the started-run dialog.
         changeStatusForFree();
     }
 
@@ -354,11 +354,11 @@ public class OpenCallActivity extends TalvotecActivity implements InTripDialogFr
                                 // For example: "Rua A, 10 - Centro - Cidade".
                                 String fullAddress = TextUtils.isEmpty(address) ? null : address;
                                 if (!TextUtils.isEmpty(number))
-                                    fullAddress += ", " + number;
+                                    fullAddress = (fullAddress == null ? "" : fullAddress + ", ") + number;
                                 if (!TextUtils.isEmpty(neighborhood))
-                                    fullAddress += " - " + neighborhood;
+                                    fullAddress = (fullAddress == null ? "" : fullAddress + " - ") + neighborhood;
                                 if (!TextUtils.isEmpty(city))
-                                    fullAddress += " - " + city;
+                                    fullAddress = (fullAddress == null ? "" : fullAddress + " - ") + city;
 
                                 // The inputs stay disabled while the run request is pending.
                                 // openCall's failure handler enables them again.
@@ -464,7 +464,7 @@ public class OpenCallActivity extends TalvotecActivity implements InTripDialogFr
                     @Override
                     public void result(int tag, String msg) {
                         Status.setCurrent(Status.OnRun);
-                        finish();
+                        OpenCallActivity.super.finish();
                     }
                 });
     }
