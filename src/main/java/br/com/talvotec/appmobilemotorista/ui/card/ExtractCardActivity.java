@@ -86,8 +86,8 @@ public class ExtractCardActivity extends BaseCardActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
                 // A spinner fires onItemSelected once at its first layout. The flag holds filter
-                // reloads back until the balance has loaded. If the balance call fails, the flag
-                // stays false and filter changes never reload.
+                // reloads back until the balance call has returned, whether it succeeded or
+                // failed.
                 if (loadedBalance)
                     getExtract(true);
             }
@@ -134,6 +134,7 @@ public class ExtractCardActivity extends BaseCardActivity {
             public void error(RestError error) {
 
                 stopLoading();
+                loadedBalance = true;
                 balanceText.setText(BLLUtil.formatToMoney(ExtractCardActivity.this, 0.0));
                 Toast.makeText(ExtractCardActivity.this, error.getMessage(), Toast.LENGTH_SHORT).show();
             }
