@@ -76,6 +76,9 @@ public class RequestCardFormFragment extends Fragment {
         if (driverData != null && !driverData.isEmpty()) {
             DriverData raw = new Gson().fromJson(driverData, DriverData.class);
             DriverPersonalData data = raw.getPersonalData();
+            if (data == null) {
+                return;
+            }
             // Document type is stored as a spinner index; values beyond the list are ignored
             // rather than selected.
             if (data.getDocumentType() != null && data.getDocumentType() < documentTypeSpinner.getCount()) {
