@@ -363,6 +363,9 @@ public class RequestFormAddressFragment extends Fragment {
         String sessionStr = new Preferences_(activity).driverData().get();
         DriverData session = new Gson().fromJson(sessionStr, DriverData.class);
         DriverResidentialData residentialData = session.getResidentialData();
+        if (residentialData == null) {
+            residentialData = new DriverResidentialData();
+        }
         residentialData.setAddress(addressText.getText().toString());
         residentialData.setNumber(numberText.getText().toString());
         residentialData.setCep(cepText.getUnMaskedString());
@@ -424,7 +427,7 @@ public class RequestFormAddressFragment extends Fragment {
                 cityAdapter.getCity(citySpinner.getText().toString()) != residentialData.getCityId())) ? 1 : 0;
         changes += ((residentialData.getStateId() == null ||
                 stateAdapter.item(stateSpinner.getSelectedItemPosition()).getId() != residentialData.getStateId())) ? 1 : 0;
-        return changes == 0;
+        return changes > 0;
     }
 
 }
