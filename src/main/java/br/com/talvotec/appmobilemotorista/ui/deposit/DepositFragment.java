@@ -83,8 +83,10 @@ public class DepositFragment extends Fragment {
         FragmentActivity act = getActivity();
         // Without a user or an attached activity no request is sent, and loadingDeposits stays
         // false.
-        if (Global.getInstance().getUser_2() == null || act == null)
+        if (Global.getInstance().getUser_2() == null || act == null) {
+            mSwipeRefresh.setRefreshing(false);
             return;
+        }
         loadingDeposits = true;
         DriverAPIClient.getInstance().getDeposits(mCallbackDeposits);
     }
