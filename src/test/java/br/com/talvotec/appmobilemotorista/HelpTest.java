@@ -75,6 +75,8 @@ public class HelpTest {
         Intent browser = shadowOf(help).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://videos.example/ajuda/repasse", browser.getDataString());
+        assertTrue(client.shouldOverrideUrlLoading(page, request("https://videos.example/ajuda/alterar-email-e-telefone", null)));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(help).getNextStartedActivity().getAction());
 
         help.onBackPressed();
         assertEquals("https://help.driver.example/pt-BR/categorias/pagamentos", shadowOf(page).getLastLoadedUrl());

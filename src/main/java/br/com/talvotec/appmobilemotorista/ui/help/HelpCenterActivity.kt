@@ -51,34 +51,36 @@ class HelpCenterActivity : AppCompatActivity() {
             ): WebResourceResponse? {
                 // This runs for every resource request, subresources included. Each request's
                 // Referer header is examined.
-                request?.requestHeaders?.entries?.let {
-                    it.forEach { entry ->
-                        if (entry.key.contains("Referer")) {
-                            val url = entry.value.trim()
-                            // Pages reached through back navigation are not recorded again. The
-                            // flag is cleared below after the first request.
-                            if (!isBackPressed) {
-                                // Only help.driver.example referers are kept. A URL equal to the
-                                // last entry is skipped, so consecutive repeats collapse. "%20" is
-                                // stored as "-".
-                                if (url.contains("https://help.driver.example") && historyList.isEmpty() || (url.contains("https://help.driver.example") && historyList.last() != url)) {
-                                    historyList.add(url.replace("%20", "-"))
+                synchronized(historyList) {
+                    request?.requestHeaders?.entries?.let {
+                        it.forEach { entry ->
+                            if (entry.key.contains("Referer")) {
+                                val url = entry.value.trim().replace("%20", "-")
+                                // Pages reached through back navigation are not recorded again. The
+                                // flag is cleared below after the first request.
+                                if (!isBackPressed) {
+                                    // Only help.driver.example referers are kept. A URL equal to the
+                                    // last entry is skipped, so consecutive repeats collapse. "%20" is
+                                    // stored as "-".
+                                    if (url.contains("https://help.driver.example") && historyList.isEmpty() || (url.contains("https://help.driver.example") && historyList.last() != url)) {
+                                        historyList.add(url)
 
+                                    }
                                 }
-                            }
 
-                            // Any referer containing "/App" empties the history and closes the
-                            // screen.
-                            if (url.contains("/App")) {
-                                historyList.clear()
-                                finish()
+                                // Any referer containing "/App" empties the history and closes the
+                                // screen.
+                                if (url.contains("/App")) {
+                                    historyList.clear()
+                                    finish()
+                                }
                             }
                         }
                     }
+                    // Cleared after every request, so only the first request following a back press
+                    // skips recording.
+                    isBackPressed = false
                 }
-                // Cleared after every request, so only the first request following a back press
-                // skips recording.
-                isBackPressed = false
                 return super.shouldInterceptRequest(view, request)
             }
 
@@ -111,24 +113,26 @@ class HelpCenterActivity : AppCompatActivity() {
     private var isBackPressed = false
     private val historyList = kotlin.collections.ArrayList<String>()
     override fun onBackPressed() {
-        isBackPressed = true
+        synchronized(historyList) {
+            isBackPressed = true
 
-        // With zero or one recorded page, back leaves the activity.
-        if (historyList.size <= 1) {
-            historyList.clear()
-            super.onBackPressed()
-
-        } else {
-            if (historyList.last().contains("/*")) {
-                clearHistory(historyList.last().replace("/*", ""))
-            }
-            historyList.removeAt(historyList.lastIndex)
-            if (historyList.size > 0) {
-                // isBackPressed, set above, keeps this reload from being recorded again.
-                loadUrl(historyList.last())
-            } else {
+            // With zero or one recorded page, back leaves the activity.
+            if (historyList.size <= 1) {
+                historyList.clear()
                 super.onBackPressed()
 
+            } else {
+                if (historyList.last().contains("/*")) {
+                    clearHistory(historyList.last().replace("/*", ""))
+                }
+                historyList.removeAt(historyList.lastIndex)
+                if (historyList.size > 0) {
+                    // isBackPressed, set above, keeps this reload from being recorded again.
+                    loadUrl(historyList.last())
+                } else {
+                    super.onBackPressed()
+
+                }
             }
         }
     }
@@ -161,17 +165,17 @@ class HelpCenterActivity : AppCompatActivity() {
     }
 
     private fun redirect(dest: String) {
-        // Substring checks are made in this order and the first match wins. An empty dest reaches
+        // Checks are made in this order and the first match wins. An empty dest reaches
         // openExternalLinks.
         when {
             dest.contains("/App") -> {
-                historyList.clear()
+                synchronized(historyList) { historyList.clear() }
                 finish()
             }
-            dest.contains("tel") -> {
+            dest.startsWith("tel:", ignoreCase = true) -> {
                 openTelephoneCall(dest)
             }
-            dest.contains("mail") -> {
+            dest.startsWith("mailto:", ignoreCase = true) -> {
                 openEmailApp(dest)
             }
             else -> {
