@@ -32,31 +32,34 @@ class OfflineHelpCenterActivity : AppCompatActivity() {
             ): WebResourceResponse? {
                 // This runs for every resource request, subresources included. Each request's
                 // Referer header is examined.
-                request?.requestHeaders?.entries?.let {
-                    it.forEach { entry ->
-                        if (entry.key.contains("Referer")) {
-                            val url = entry.value.trim()
-                            // Pages reached through back navigation are not re-recorded. The flag
-                            // is cleared below after the first request.
-                            if (!isBackPressed) {
-                                // Only help.driver.example referers are kept. A URL equal to the
-                                // last entry is skipped, and "%20" is stored as "-".
-                                if (url.contains("https://help.driver.example") && historyList.isEmpty() || (url.contains("https://help.driver.example") && historyList.last() != url)) {
-                                    historyList.add(url.replace("%20", "-"))
+                val headers = request?.requestHeaders
+                runOnUiThread {
+                    headers?.entries?.let {
+                        it.forEach { entry ->
+                            if (entry.key.contains("Referer")) {
+                                val url = entry.value.trim()
+                                // Pages reached through back navigation are not re-recorded. The flag
+                                // is cleared below after the first request.
+                                if (!isBackPressed) {
+                                    // Only help.driver.example referers are kept. A URL equal to the
+                                    // last entry is skipped, and "%20" is stored as "-".
+                                    if (url.contains("https://help.driver.example") && historyList.isEmpty() || (url.contains("https://help.driver.example") && historyList.last() != url.replace("%20", "-"))) {
+                                        historyList.add(url.replace("%20", "-"))
 
+                                    }
                                 }
-                            }
 
-                            // Any referer containing "/App" empties the history and closes the
-                            // screen.
-                            if (url.contains("/App")) {
-                                historyList.clear()
-                                finish()
+                                // Any referer containing "/App" empties the history and closes the
+                                // screen.
+                                if (url.contains("/App")) {
+                                    historyList.clear()
+                                    finish()
+                                }
                             }
                         }
                     }
+                    isBackPressed = false
                 }
-                isBackPressed = false
                 return super.shouldInterceptRequest(view, request)
             }
 
@@ -145,10 +148,10 @@ class OfflineHelpCenterActivity : AppCompatActivity() {
                 historyList.clear()
                 finish()
             }
-            dest.contains("tel") -> {
+            dest.startsWith("tel:") -> {
                 openTelephoneCall(dest)
             }
-            dest.contains("mail") -> {
+            dest.startsWith("mailto:") -> {
                 openEmailApp(dest)
             }
             else -> {
