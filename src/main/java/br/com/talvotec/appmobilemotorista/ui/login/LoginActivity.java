@@ -175,8 +175,7 @@ public class LoginActivity extends BaseLoginActivity {
                     Manifest.permission.ACCESS_BACKGROUND_LOCATION};
         } else {
             permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                    Manifest.permission.ACCESS_BACKGROUND_LOCATION};
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         }
 
         // A temporary and a permanent denial both lead to the same permission dialog.
