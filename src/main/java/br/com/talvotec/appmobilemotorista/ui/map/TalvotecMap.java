@@ -22,7 +22,6 @@ import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -300,6 +299,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
     @Override
     public void onPause() {
         super.onPause();
+        stopLocationUpdates();
         ON_SCRENN = false;
     }
 
@@ -505,7 +505,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                             public void run() {
                                 // true means the ride was rescinded. Only the loading overlay ends
                                 // here; the switch to free comes through setRideCancelled.
-                                if (response.data().getRescindActiveRide()) {
+                                if (response.data() != null && response.data().getRescindActiveRide()) {
                                     Timber.i("cancelRun-onResponse");
                                     LoadingUtils.getsInstance(activity, activity).endLoading();
                                     Adjust.trackEvent(new AdjustEvent("lm1c76"));
@@ -521,7 +521,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                     public void onFailure(ApolloException e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
                         Timber.i("cancelRun-onFailure");
-                        showCancelError();
+                        activity.runOnUiThread(() -> showCancelError());
                     }
                 });
     }
@@ -664,13 +664,14 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
             return;
         }
         DTORun run = Global.getInstance().getRun();
+        boolean fitToPassenger = false;
         CameraPosition.Builder cameraPositionBuilder = CameraPosition.builder()
                 .target(new LatLng(location.getLatitude(), location.getLongitude()));
 
         if (run != null) {
             // On the way, with an estimated distance of 0.5 or less and a known passenger
             // location, mZoom is computed from a box holding both driver and passenger, sized to
-            // the map view's layout width and height.
+            // the map view's measured width and height.
             float mDistance = run.getEstimatedDistanceFloat(Global.getInstance());
             if (Status.getCurrent() == Status.OnTheWay
                     && mDistance <= 0.5
@@ -679,17 +680,19 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                 bounds.include(new LatLng(location.getLatitude(), location.getLongitude()));
                 bounds.include(new LatLng(mUserLastLocation.getLatitude(), mUserLastLocation.getLongitude()));
 
-                FrameLayout.LayoutParams paramsParent = ((FrameLayout.LayoutParams) mMapView.getLayoutParams());
-                mZoom = GoogleMapsUtil.getBoundsZoomLevel(bounds.build(), paramsParent.width, paramsParent.height);
+                mZoom = GoogleMapsUtil.getBoundsZoomLevel(bounds.build(), mMapView.getWidth(), mMapView.getHeight());
+                fitToPassenger = true;
             }
         }
 
         // Camera calls are wrapped so that a failing map update is printed rather than crashing
         // the location path.
         try {
-            if (Status.getCurrent() == Status.OnRun && Status.getCurrent() == Status.OnTheWay) {
-                mZoom = 16.5f;
-                cameraPositionBuilder.zoom(16.5f);
+            if (Status.getCurrent() == Status.OnRun || Status.getCurrent() == Status.OnTheWay) {
+                if (!fitToPassenger) {
+                    mZoom = 16.5f;
+                }
+                cameraPositionBuilder.zoom(mZoom);
                 // Animate the change of camera view over 1000 milliseconds
                 mGoogleMap.animateCamera(CameraUpdateFactory
                         .newCameraPosition(cameraPositionBuilder.build()), 1000, null);
@@ -1715,8 +1718,8 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
     }
 
     /**
-     * Sends the category update only when the user has accepted neither the contract nor the
-     * terms.
+     * Sends the category update that accepts the promotion. The callers check the contract and
+     * terms first.
      */
     private void acceptPromotion() {
 
@@ -1725,8 +1728,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
         if (activity != null) {
             User user = Global.getInstance().getUser_2();
 
-            if (user != null
-                    && !user.isAcceptedContract() && !user.isAcceptedTerms()) {
+            if (user != null) {
 
                 ArrayList<AtualizaCategoriaSecundariaRequest> requestItem = new ArrayList<>();
                 AtualizaCategoriaSecundariaRequest item = new AtualizaCategoriaSecundariaRequest();
@@ -2442,7 +2444,9 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                 activity.getToolbar().
                         setBackgroundColor(ContextCompat.getColor(activity,
                                 R.color.colorPrimaryNewCall));
-                activity.setActionBarTitle(auctionWinner.getPassenger().getName());
+                if (auctionWinner.getPassenger() != null) {
+                    activity.setActionBarTitle(auctionWinner.getPassenger().getName());
+                }
 
                 if (auctionWinner.getResumedCall() != null) {
                     PreferenceUtils.saveCallId(context, DRIVER_CALLID, auctionWinner.getResumedCall().getCallId());
@@ -2467,7 +2471,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                 }
 
                 // The number is kept in mPhone for callColab, but only the phone icon is shown.
-                if (!TextUtils.isEmpty(auctionWinner.getPassenger().getPhone())) {
+                if (auctionWinner.getPassenger() != null && !TextUtils.isEmpty(auctionWinner.getPassenger().getPhone())) {
                     String phone = auctionWinner.getPassenger().getPhone();
                     mPhone.setText(phone);
                     mPhoneLayout.setVisibility(View.VISIBLE);
@@ -2821,7 +2825,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
 
         final AuctionWinner auctionWinner = Global.getInstance().getAuctionWinner();
 
-        if (auctionWinner.getResumedCall() != null) {
+        if (auctionWinner != null && auctionWinner.getResumedCall() != null) {
             final HashMap<String, String> rideOfflineStart = new HashMap<>();
             if (auctionWinner.getResumedCall() != null) {
                 rideOfflineStart.put("CallId", String.valueOf(auctionWinner.getResumedCall().getCallId()));
