@@ -385,16 +385,21 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
                         if (categorySecondary != null) {
 
+                            if(mCheckboxActivePromotion != null){
+                                mCheckboxActivePromotion.setChecked(false);
+                                mTextViewLabelPromo.setText("Promo Desativado");
+                            }
+
                             for (int i=0; i < categorySecondary.length; i++){
 
-                                // Finding 42 checks the box. Later elements in the scan change
-                                // only the label, never the box.
+                                // Finding 42 checks the box and ends the scan.
                                 if (categorySecondary[i] == 42) {
 
                                     if(mCheckboxActivePromotion != null){
                                         mCheckboxActivePromotion.setChecked(true);
                                         mTextViewLabelPromo.setText("Promo Ativado");
                                     }
+                                    break;
 
                                 }else{
                                     mTextViewLabelPromo.setText("Promo Desativado");
@@ -458,7 +463,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
                 Location location = PreferenceHelper.getLastLocation(getActivity());
 
-                if (location.isFromMockProvider()) {
+                if (location != null && location.isFromMockProvider()) {
                     Log.i("TalvotecService", "mIsFromMockProvider true");
                     // Clears the stored fix and logs out. The throw then only reaches the
                     // reporting catch below.
@@ -507,6 +512,10 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
             mMessageObserver = TalvotecGeneralBroadcast.registerObserver(this);
         }
 
+        // Reset so that a start prompt flag left from before the pause cannot block startRun.
+        mStartRunDialogVisible = false;
+        ON_SCRENN = true;
+
         if (needsShowDialog) {
             startRun();
             needsShowDialog = false;
@@ -514,9 +523,6 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
         checkCallStatus(false);
         checkReceivedMessage();
-        // Reset so that a start prompt flag left from before the pause cannot block startRun.
-        mStartRunDialogVisible = false;
-        ON_SCRENN = true;
     }
 
     @Override
@@ -1429,7 +1435,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
     @OnClick(R.id.frameLayoutAccpetPromotion)
     public void frameLayoutClick() {
-        mCheckboxActivePromotion.performClick();
+        mCheckboxActivePromotion.toggle();
         activePromotion(mCheckboxActivePromotion);
     }
 
@@ -1442,7 +1448,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
             User user = Global.getInstance().getUser_2();
 
-            if (user != null && !user.isAcceptedContract() && !user.isAcceptedTerms()) {
+            if (user != null && user.isAcceptedContract() && user.isAcceptedTerms()) {
 
                 ArrayList<AtualizaCategoriaSecundariaRequest> request = new ArrayList<>();
 
@@ -2515,6 +2521,8 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
             mMessageObserver.unregister(Global.getInstance());
         }
 
+        stopRunTimer();
+
         if (mAsync != null) {
             // cancel(false) does not interrupt the thread. Clearing mAsync is what ends the loop.
             mAsync.cancel(false);
@@ -2607,6 +2615,8 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
         GoogleMapsUtil.convertMSToKMH(location.getSpeed());
 
+        boolean fitBounds = false;
+
         if (run != null) {
 
             float distance = Global.getInstance().getRun().getEstimatedDistanceFloat(Global.getInstance());
@@ -2617,17 +2627,18 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
                 llbb.include(new LatLng(location.getLatitude(), location.getLongitude()));
                 llbb.include(new LatLng(mUserLastLocation.getLatitude(), mUserLastLocation.getLongitude()));
 
-                FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mMapView.getLayoutParams();
-
-                mZoom = GoogleMapsUtil.getBoundsZoomLevel(llbb.build(), layoutParams.width, layoutParams.height);
+                mZoom = GoogleMapsUtil.getBoundsZoomLevel(llbb.build(), mMapView.getWidth(), mMapView.getHeight());
+                fitBounds = true;
 
             }
 
         }
 
-        if (Status.getCurrent() == Status.OnRun && Status.getCurrent() == Status.OnTheWay) {
+        if (Status.getCurrent() == Status.OnRun || Status.getCurrent() == Status.OnTheWay) {
 
-            mZoom = 16.5f;
+            if (!fitBounds) {
+                mZoom = 16.5f;
+            }
 
             cameraBuilder.zoom(mZoom);
             cameraBuilder.bearing(location.getBearing());
@@ -2807,7 +2818,6 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
                 mCurrentNewCall = Global.getInstance().getRun().getCallId();
 
                 Intent newCall = new Intent(getActivity(), NewCallActivity.class);
-                newCall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 newCall.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 newCall.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
@@ -2947,6 +2957,9 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
                 moColab.anchor(0.5f, 0.95f);
                 moColab.position(mColabPosition);
 
+                if (mColabPin != null) {
+                    mColabPin.remove();
+                }
                 mColabPin = mGoogleMap.addMarker(moColab);
 
             }
