@@ -136,6 +136,8 @@ public class MessagesFragment extends Fragment {
                     loading = false;
                 }
             });
+        } else {
+            mSwipeRefresh.setRefreshing(false);
         }
     }
 
