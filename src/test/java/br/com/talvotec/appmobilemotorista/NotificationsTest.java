@@ -56,8 +56,10 @@ public class NotificationsTest {
         WebView page = main.findViewById(R.id.webViewExtract);
         assertEquals(PAGES + "category/guid-active", shadowOf(page).getLastLoadedUrl());
 
-        // The pages, one after another, ask for their parts with themselves as Referer.
+        // A link to another of its pages opens in the page itself.
         WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, HelpTest.request(PAGES + "message/77", null)));
+        // The pages, one after another, ask for their parts with themselves as Referer.
         for (String visited : new String[]{"category/guid-active", "category/documentos", "message/77", "selfie/guid-active"}) {
             client.shouldInterceptRequest(page, HelpTest.request(PAGES + "api/parts", PAGES + visited));
         }

@@ -71,46 +71,49 @@ class NotificationsFragment : Fragment() {
         notificationsWebview.webViewClient = object : WebViewClient() {
             // Tracks visited pages through the Referer header and starts the selfie capture when requested
             override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
-                // Runs for every resource request, not on the main thread; history is taken from
-                // each request's Referer header, not from the requested URL.
-                var url = ""
-                var referer = ""
+                // Runs for every resource request, not on the main thread, so the work is posted
+                // to it; history is taken from each request's Referer header, not from the
+                // requested URL.
+                activity?.runOnUiThread {
+                    var url = ""
+                    var referer = ""
 
-                request?.requestHeaders?.let { headers ->
-                    headers.entries.forEach { entry ->
-                        if (entry.key.contains("Referer")) {
-                            referer = entry.value.trim()
+                    request?.requestHeaders?.let { headers ->
+                        headers.entries.forEach { entry ->
+                            if (entry.key.contains("Referer")) {
+                                referer = entry.value.trim()
 
-                            if (!isBackPressed) {
-                                url = referer
-                                // A page is recorded only if it is on the webview host and differs
-                                // from the last entry, so many requests from one page add it once.
-                                if (url.contains("https://driver-webview.example") && historyList.isEmpty() ||
-                                        url.contains("https://driver-webview.example") && historyList.last() != referer)  {
-                                    historyList.add(referer)
-                                }
+                                if (!isBackPressed) {
+                                    url = referer
+                                    // A page is recorded only if it is on the webview host and differs
+                                    // from the last entry, so many requests from one page add it once.
+                                    if (url.contains("https://driver-webview.example") && historyList.isEmpty() ||
+                                            url.contains("https://driver-webview.example") && historyList.last() != referer)  {
+                                        historyList.add(referer)
+                                    }
 
-                                // The flag stops later requests from the same page launching
-                                // capture again until onActivityResult clears it.
-                                if (url.contains("selfie") && !isGettingSelfie) {
-                                    isGettingSelfie = true
+                                    // The flag stops later requests from the same page launching
+                                    // capture again until onActivityResult clears it.
+                                    if (url.contains("selfie") && !isGettingSelfie) {
+                                        isGettingSelfie = true
 
-                                    if(driverId == null)
-                                        // The driver id is the last path segment of the selfie
-                                        // page, e.g. ".../selfie/abc" gives "abc"; it is taken
-                                        // only once.
-                                        driverId = referer.substring(url.lastIndexOf("/") + 1)
+                                        if(driverId == null)
+                                            // The driver id is the last path segment of the selfie
+                                            // page, e.g. ".../selfie/abc" gives "abc"; it is taken
+                                            // only once.
+                                            driverId = referer.substring(url.lastIndexOf("/") + 1)
 
-                                    startActivityForResult(Intent(context, FaceTrackerActivity::class.java), UPLOAD_REQUEST_CODE)
+                                        startActivityForResult(Intent(context, FaceTrackerActivity::class.java), UPLOAD_REQUEST_CODE)
+                                    }
                                 }
                             }
                         }
                     }
-                }
 
-                // Cleared after every request, so backPage suppresses history tracking for the
-                // first intercepted request only.
-                isBackPressed = false
+                    // Cleared after every request, so backPage suppresses history tracking for the
+                    // first intercepted request only.
+                    isBackPressed = false
+                }
 
                 return super.shouldInterceptRequest(view, request)
             }
@@ -120,10 +123,12 @@ class NotificationsFragment : Fragment() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean{
                 val url = request?.url?.toString() ?: ""
 
-                if (!url.contains("communication"))
+                if (!url.contains("communication")) {
                     openExternalLinks(url)
+                    return true
+                }
 
-                return true
+                return false
             }
 
             // Older overload, with the same rule as above.
@@ -133,7 +138,7 @@ class NotificationsFragment : Fragment() {
                         openExternalLinks(it)
                 }
 
-                return true
+                return url?.contains("communication") != true
             }
         }
     }
@@ -228,7 +233,7 @@ class NotificationsFragment : Fragment() {
                 LoadingUtils.getsInstance(context, activity).endLoading()
                 // Removes one entry here and backPage removes another: [A, B, C] becomes [A] and A
                 // is loaded.
-                historyList.remove(historyList.last())
+                historyList.removeAt(historyList.size - 1)
                 backPage()
             }
         })
@@ -261,7 +266,7 @@ class NotificationsFragment : Fragment() {
             historyList.clear()
             activity?.onBackPressed()
         } else {
-            historyList.remove(historyList.last())
+            historyList.removeAt(historyList.size - 1)
 
             if (historyList.size > 0) {
                 loadUrl(historyList.last())
