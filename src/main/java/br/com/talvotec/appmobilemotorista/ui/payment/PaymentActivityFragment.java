@@ -743,6 +743,7 @@ public class PaymentActivityFragment extends Fragment {
 					// When offline, returns at once before any field is checked.
 					if (!NetworkUtils.isOnline(activity)) {
 						LoadingUtils.getsInstance(PaymentActivityFragment.this.activity, activity).endLoading();
+						if(progressDialog != null) progressDialog.dismiss();
 						TalvotecDialog.openDialog(activity, PaymentActivityFragment.this.activity.getString(R.string.f_ops), activity.getString(R.string.verifique_sua_conexao_de_internet_e_tente_novamente), activity.getString(R.string.f_ok), 0);
 						return;
 					}
