@@ -136,15 +136,16 @@ public class PaymentCallCenterFragment extends Fragment {
         mBlockBackPress = false;
         auctionWinner = Global.getInstance().getAuctionWinner();
 
-        // The link without a password takes precedence. Only when any part of that chain is null
-        // is the with-password link used.
+        // The link without a password takes precedence. When any later part of that chain is null
+        // the with-password link is used; with no payment links at all, no link is set.
         if (auctionWinner != null) {
             if (auctionWinner.getLinkAuctionWinner().getLinksAuctionWinnerPayment() != null && auctionWinner.getLinkAuctionWinner().getLinksAuctionWinnerPayment().getWithoutPassword() != null && auctionWinner.getLinkAuctionWinner().getLinksAuctionWinnerPayment().getWithoutPassword().getHref() != null) {
                 this.taximetroTalvotec = true;
                 url = auctionWinner.getLinkAuctionWinner().getLinksAuctionWinnerPayment().getWithoutPassword().getHref();
             } else {
                 this.taximetroTalvotec = false;
-                url = auctionWinner.getLinkAuctionWinner().getLinksAuctionWinnerPayment().getWithPassword().getHref();
+                if (auctionWinner.getLinkAuctionWinner().getLinksAuctionWinnerPayment() != null)
+                    url = auctionWinner.getLinkAuctionWinner().getLinksAuctionWinnerPayment().getWithPassword().getHref();
             }
         } else {
             // With no auction winner, only an error dialog is shown. Confirming it focuses the
@@ -378,6 +379,12 @@ public class PaymentCallCenterFragment extends Fragment {
                 // The fresh run replaces the global one before payment is retried with the same
                 // password and value.
                 Global.getInstance().setRun(responseRun);
+                if (responseRun.getUserId() == 0) {
+                    LoadingUtils.getsInstance(context, (PaymentActivity) context).endLoading();
+                    TalvotecDialog.openDialog((PaymentActivity) context, R.string.f_unknown,
+                            R.string.f_server_inaccessible, R.string.f_ok, 5001, resultValue);
+                    return;
+                }
                 sendPaymentRequest(responseRun, cpfOrPassword, valueRun);
             }
         });
