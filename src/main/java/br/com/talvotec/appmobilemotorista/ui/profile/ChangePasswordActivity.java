@@ -105,7 +105,7 @@ public class ChangePasswordActivity extends TalvotecActivity {
 
         if (string.length() != getResources().getInteger(R.integer.password_driver_length))
         {
-            showDialogError(R.string.f_profile_empty_field, R.string.f_profile_fill_current_password, resultCurrent);
+            showDialogError(R.string.f_profile_wrong_value, R.string.f_profile_fill_current_password, resultCurrent);
             return;
         }
 
