@@ -289,8 +289,7 @@ public class RequestSecureActivity extends BaseMenuActivity {
             driverPersonalData.setExpeditionDate(expeditionText.getText().toString());
             if (!(TextUtils.isEmpty(driverPersonalData.getExpeditionDate())))
                 expeditionText.setText(driverPersonalData.getExpeditionDate());
-            // If formataData throws, the request carries no expedition date, though the cached
-            // personal data already holds the typed text.
+            // isValid has already refused a date that formataData cannot read.
             acceptSecureRequest.setDataExpedicaoRg(BLLUtil.formataData(expeditionText.getText().toString()));
         } catch (Exception e) {
             Timber.e(e);
@@ -331,6 +330,16 @@ public class RequestSecureActivity extends BaseMenuActivity {
         if (expeditionText.getText().toString().isEmpty()) {
             countErrors++;
             expeditionText.setError("Digite a data de expedição do RG");
+        } else {
+            try {
+                BLLUtil.formataData(expeditionText.getText().toString());
+            } catch (Exception e) {
+                countErrors++;
+                expeditionText.setError("Data de expedição inválida");
+            }
+        }
+        if (json == null || json.isEmpty()) {
+            countErrors++;
         }
 
         // A position of -1 means nothing is selected. Position 0 is the hint entry inserted at
