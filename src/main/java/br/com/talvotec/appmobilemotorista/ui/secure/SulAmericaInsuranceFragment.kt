@@ -17,6 +17,8 @@ import br.com.talvotec.appmobilemotorista.components.Global
 
 class SulAmericaInsuranceFragment : Fragment() {
 
+    private var returnedToMap = false
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -28,6 +30,7 @@ class SulAmericaInsuranceFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val mWebView: WebView = view.findViewById(R.id.webViewExtract)
+        returnedToMap = false
 
         mWebView.settings.loadWithOverviewMode = true
         mWebView.settings.useWideViewPort = true
@@ -65,6 +68,8 @@ class SulAmericaInsuranceFragment : Fragment() {
 
     private fun backToMap(){
         activity?.runOnUiThread {
+            if (returnedToMap) return@runOnUiThread
+            returnedToMap = true
             activity?.onBackPressed()
         }
     }
