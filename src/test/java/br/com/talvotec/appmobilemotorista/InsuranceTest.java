@@ -176,8 +176,8 @@ public class InsuranceTest {
         Intent next = started(TermsActivity_.class);
         Activity terms = Robolectric.buildActivity(TermsActivity_.class, next).setup().get();
         WebView page = terms.findViewById(R.id.webview);
-        Await.until("the terms", () -> shadowOf(page).getLastLoadData() != null);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Otávio Oferta"));
+        Await.until("the terms", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Otávio Oferta"));
         shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
         Screens.tap(terms, R.id.checkboxAgree);
         Screens.tap(terms, R.id.agree);

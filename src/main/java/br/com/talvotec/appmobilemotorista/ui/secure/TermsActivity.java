@@ -183,7 +183,7 @@ public class TermsActivity extends BaseMenuActivity {
                 builder.create().show();
             }
         });
-        webview.loadData(response.getTerms(), "text/html", null);
+        webview.loadDataWithBaseURL(null, response.getTerms(), "text/html", "UTF-8", null);
     }
 
     private void loadCheckbox() {
