@@ -190,10 +190,10 @@ public class ChatbotActivity extends TalvotecActivity {
         User user = Global.getInstance().getUser_2();
         String baseUrl = "https://www.chatbot.example/chatbot-eva.html";
         String params = "?";
-        params += "nome_usuario="+user.getName()+"&";
-        params += "driverid="+user.getIdDriver()+" &";
-        params += "email="+user.getEmail()+"&";
-        params += "telefone="+user.getPhoneNumber();
+        params += "nome_usuario="+Uri.encode(String.valueOf(user.getName()))+"&";
+        params += "driverid="+user.getIdDriver()+"&";
+        params += "email="+Uri.encode(String.valueOf(user.getEmail()))+"&";
+        params += "telefone="+Uri.encode(String.valueOf(user.getPhoneNumber()));
 
         return baseUrl+params;
     }
