@@ -124,6 +124,7 @@ public class MyTicketsFragment extends Fragment implements NetworkAware {
             // An empty result shows the empty view. The adapter keeps whatever tickets it already
             // had.
             if(result.size() > 0){
+                empty.setVisibility(View.GONE);
                 adapter.setTickets(result);
                 adapter.notifyDataSetChanged();
             }else{
