@@ -706,6 +706,9 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
         } else {
             registerReceiver(notificationReceiver, notificationFilter, Manifest.permission.C2D_MESSAGE, null);
         }
+        if (mServiceUtil != null) {
+            mServiceUtil.reconnect();
+        }
     }
 
     @Override

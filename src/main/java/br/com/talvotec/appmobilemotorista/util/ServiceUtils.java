@@ -58,6 +58,8 @@ public class ServiceUtils {
     };
 
     private boolean mBounded = false;
+    private boolean mBindRequested = false;
+    private boolean mStopped = false;
     private Activity mActivity;
 
     /**
@@ -70,6 +72,7 @@ public class ServiceUtils {
         }
 
         pending = msg;
+        mStopped = false;
 
         // If the service is not running, it is started. A background task then polls isRunning
         // every 50 ms, up to 100 times (about 5 s), and binds only if the service came up.
@@ -93,9 +96,10 @@ public class ServiceUtils {
 
                 @Override
                 protected void onPostExecute() {
-                    if (TalvotecService.isRunning()) {
+                    if (!mStopped && TalvotecService.isRunning()) {
                         mActivity.bindService(new Intent(mActivity, TalvotecService.class),
                                 mConnService, Context.BIND_AUTO_CREATE);
+                        mBindRequested = true;
                     }
                 }
             }.start();
@@ -103,16 +107,17 @@ public class ServiceUtils {
         } else {
             mActivity.bindService(new Intent(mActivity, TalvotecService.class),
                     mConnService, Context.BIND_AUTO_CREATE);
+            mBindRequested = true;
         }
 
         // Retries connect every 100 ms on the calling thread's looper until bound, keeping the
-        // same msg.
+        // current pending message.
         Handler repeater = new Handler();
         repeater.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!mBounded) {
-                    connect(msg);
+                if (!mBounded && !mStopped) {
+                    connect(pending);
                 }
             }
         }, 100);
@@ -158,11 +163,22 @@ public class ServiceUtils {
         return true;
     }
 
+    /**
+     * Connects again, with the pending message, when disconnect came before any binding.
+     */
+    public void reconnect() {
+        if (mStopped && mServiceMsgSender == null) {
+            connect(pending);
+        }
+    }
+
     public void disconnect() {
 
-        if (mBounded) {
+        mStopped = true;
+        if (mBounded || mBindRequested) {
             mActivity.unbindService(mConnService);
             mBounded = false;
+            mBindRequested = false;
         }
     }
 }

@@ -456,6 +456,9 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
 
         super.onResume();
         sActive = true;
+        if (mServiceUtil != null) {
+            mServiceUtil.reconnect();
+        }
 
 
         KeyguardManager km = (KeyguardManager) getSystemService(this.KEYGUARD_SERVICE);
