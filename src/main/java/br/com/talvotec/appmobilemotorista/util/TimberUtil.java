@@ -25,7 +25,12 @@ public class TimberUtil {
             protected void log(int priority, String tag, String message, Throwable t) {
                 // A tag of "MainActivity|42" becomes ".(MainActivity.java:42) - message" under the
                 // fixed tag "Talvotec". The split depends on the "|" added in createStackElementTag.
-                Log.println(priority, "Talvotec", String.format(".(%s.java:%s) - %s", tag.split("\\|")[0], tag.split("\\|")[1], message));
+                String[] parts = tag.split("\\|");
+                if (parts.length > 1) {
+                    Log.println(priority, "Talvotec", String.format(".(%s.java:%s) - %s", parts[0], parts[1], message));
+                } else {
+                    Log.println(priority, "Talvotec", String.format("%s - %s", tag, message));
+                }
             }
         };
     }
