@@ -27,7 +27,7 @@ public class TimerUtils {
     int startDelay = 0;
 
     boolean indeterminate = false;
-    boolean running = false;
+    volatile boolean running = false;
 
     public interface OnTimeReached {
         void timeReached();
@@ -87,16 +87,20 @@ public class TimerUtils {
         } else {
             timerTask = new TimerTask() {
                 public void run() {
-                    onTimeReached.timeReached();
                     if (!indeterminate) {
-                        stopTimer();
+                        synchronized (TimerUtils.this) {
+                            if (timer != null && timerTask == this) {
+                                stopTimer();
+                            }
+                        }
                     }
+                    onTimeReached.timeReached();
                 }
             };
         }
     }
 
-    private void callInfoUpdateTimer() {
+    private synchronized void callInfoUpdateTimer() {
 
         try {
             if (timer == null) {
@@ -116,7 +120,7 @@ public class TimerUtils {
      * The timer is nulled because a cancelled Timer cannot be scheduled again, so the next
      * startTimer creates a new one.
      */
-    private void cancelCallInfoUpdate() {
+    private synchronized void cancelCallInfoUpdate() {
 
         try {
             running = false;
