@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -48,10 +49,18 @@ public class TrackingTest {
         // The first fix's ping tells the app which call it is on; the next fix is kept for that call.
         main.sendBroadcast(new Intent(main, TalvotecLocationReceiver.class));
         Await.until("the call of the ride", () -> Long.valueOf(9001).equals(Global.getInstance().getRun().getCallId()));
-        LocationHost.fix(LocationHost.at(-23.57, -46.66));
+        Location kept = LocationHost.at(-23.57, -46.66);
+        LocationHost.fix(kept);
         main.sendBroadcast(new Intent(main, TalvotecLocationReceiver.class));
         Await.until("the fix kept", () -> TrackingUtils.getInstance().getTrackingList().size() == 1);
         assertEquals(-23.57, TrackingUtils.getInstance().getTrackingList().get(0).getLat(), 0);
+        // A next fix with the same time: no time passed, so it has no average speed.
+        Location next = LocationHost.at(-23.58, -46.66);
+        next.setTime(kept.getTime());
+        LocationHost.fix(next);
+        main.sendBroadcast(new Intent(main, TalvotecLocationReceiver.class));
+        Await.until("the next fix kept", () -> TrackingUtils.getInstance().getTrackingList().size() == 2);
+        assertEquals(0f, TrackingUtils.getInstance().getTrackingList().get(1).getAverageSpeed(), 0f);
 
         slideToFinish(main.findViewById(R.id.slide_to_finish));
         View yes = Await.value("the finish confirmation", () -> BusyFreeTest.button(main, main.getString(R.string.f_yes)));

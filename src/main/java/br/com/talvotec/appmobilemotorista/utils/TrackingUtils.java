@@ -30,6 +30,7 @@ public class TrackingUtils {
     private static TrackingUtils sInstance;
 
     private Location mLastLocation;
+    private Long mLastCallId;
 
     public static TrackingUtils getInstance() {
         if (sInstance == null) {
@@ -53,13 +54,15 @@ public class TrackingUtils {
         float distance = 0;
         float averageSpeed = 0;
 
-        if (mLastLocation != null) {
+        // Distance and speed are measured only from a fix of the same call.
+        if (mLastLocation != null && callId.equals(mLastCallId)) {
             distance = mLastLocation.distanceTo(location);
             // Speed is km per hour. Example: 500 m over 60000 ms gives 0.5 / 0.01667 = 30 km/h.
-            // Two fixes with equal times give a zero divisor, and float division then yields
-            // Infinity or NaN.
+            // Two fixes with equal times give a zero divisor; the average speed then stays 0.
             float timeFromCorrida = convertMilliseconds(location.getTime() - mLastLocation.getTime(), TIME_TYPE_HOURS);
-            averageSpeed = (distance / 1000 / timeFromCorrida);
+            if (timeFromCorrida != 0) {
+                averageSpeed = (distance / 1000 / timeFromCorrida);
+            }
         }
 
         User user = Global.getInstance().getUser_2();
@@ -80,6 +83,7 @@ public class TrackingUtils {
         SugarRecord.save(trackingPosition);
         // Updated only after the save, so the next fix measures from this one.
         this.mLastLocation = location;
+        this.mLastCallId = callId;
     }
 
     public List<TrackingPosition> getTrackingList() {
@@ -111,6 +115,7 @@ public class TrackingUtils {
     }
 
     public void stopTracking() {
+        mLastLocation = null;
         TrackingUtils.getInstance().deleteTracking();
     }
 
