@@ -560,10 +560,15 @@ public class Global extends SugarApp implements LifecycleObserver {
 
         Intent intent = new Intent(this, PubNubService.class);
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            startForegroundService(intent);
-        } else {
-            startService(intent);
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                startForegroundService(intent);
+            } else {
+                startService(intent);
+            }
+        } catch (IllegalStateException e) {
+            // Not allowed while the app is in the background on Android 12 and later.
+            // MainActivity.setupInitialPubNub starts it again on resume.
         }
 
         bindService(intent);
