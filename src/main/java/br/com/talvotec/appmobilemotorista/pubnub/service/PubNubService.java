@@ -105,6 +105,10 @@ public class PubNubService extends Service {
             pubnub.unsubscribeAll();
             pubnub.destroy();
         }
+        if (mFreedomTimer != null) {
+            mFreedomTimer.stopTimer();
+        }
+        TalvotecLocationManager.getInstance(this).stopLocationMonitoring();
         // Dropping the reference means a recreated service builds a new client on its next
         // getPubNub call.
         pubnub = null;
