@@ -130,15 +130,13 @@ public class Utils {
         final StringBuilder bodyContent = new StringBuilder();
         if (body != null) {
 
-            try {
-
-                BufferedReader in = new BufferedReader(new InputStreamReader(body.in()));
+            // The reader is closed also when the read fails partway.
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(body.in()))) {
                 String line;
                 while ((line = in.readLine()) != null) {
 
                     bodyContent.append(line);
                 }
-                in.close();
             } catch (Throwable exception) {
 
                 FirebaseCrashlytics.getInstance().recordException(exception);

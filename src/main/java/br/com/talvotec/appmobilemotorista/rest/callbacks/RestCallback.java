@@ -50,18 +50,16 @@ public abstract class RestCallback<T> implements Callback<T> {
      * an empty or partial builder, never null.
      */
     public static StringBuilder readBody(TypedInput body) {
-        BufferedReader reader = null;
         StringBuilder sb = new StringBuilder();
-        try {
-            if (body != null) {
-                reader = new BufferedReader(new InputStreamReader(body.in()));
+        if (body == null) {
+            return sb;
+        }
+        // The reader is closed also when the read fails partway.
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(body.in()))) {
+            String line;
 
-                String line;
-
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
-                }
-                reader.close();
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
         } catch (Throwable ignored) {
             FirebaseCrashlytics.getInstance().recordException(ignored);
