@@ -190,10 +190,12 @@ public class RequestCardFormFragment extends Fragment {
         request.setDocumentCountry("BR");
         request.setMotherName(motherNameText.getText().toString());
         // Name, birthday and gender are not on this form; they are copied from the stored personal
-        // data.
-        request.setName(data.getName());
-        request.setBirthday(data.getBirthday());
-        request.setGender(data.getGender());
+        // data, when there is any.
+        if (data != null) {
+            request.setName(data.getName());
+            request.setBirthday(data.getBirthday());
+            request.setGender(data.getGender());
+        }
         return request;
     }
 }
