@@ -60,7 +60,7 @@ class NotificationsFragment : Fragment() {
 
         // A non-empty driverGuid selects the category page; otherwise the access token goes in the
         // query string.
-        val urlPath: String = if (user!!.driverGuid.isNotEmpty()) {
+        val urlPath: String = if (!user!!.driverGuid.isNullOrEmpty()) {
             user.driverGuid.let { "https://driver-webview.example/communication/category/" + user.driverGuid }
         } else {
             "https://driver-webview.example/notifications/list/?token=" + Global.getInstance().token.accessToken
