@@ -17,7 +17,7 @@ import br.com.talvotec.appmobilemotorista.components.Global;
 import br.com.talvotec.appmobilemotorista.ui.call.NewCallActivity;
 
 /**
- * Issue 9, job 2: a lost auction (a rival nearer the pickup) or a cancelled one (the passenger gave up) calls its link
+ * A lost auction (a rival nearer the pickup) or a cancelled one (the passenger gave up) calls its link
  * from the offer screen, a lost one shows its dialog, and the driver is free again. A loss that arrives while the offer
  * screen is in the background closes it (Global keeps the AuctionLoser).
  */

@@ -31,7 +31,7 @@ import java.util.concurrent.CountDownLatch;
 import br.com.talvotec.appmobilemotorista.components.Global;
 import br.com.talvotec.appmobilemotorista.util.PreferenceHelper;
 
-/** Issue 4, job 3: the next start logs the stored driver in without the form, behind the app-version gate. */
+/** The next start logs the stored driver in without the form, behind the app-version gate. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 

@@ -26,7 +26,7 @@ import java.util.concurrent.CountDownLatch;
 import br.com.talvotec.appmobilemotorista.ui.login.LoginActivity;
 
 /**
- * Issue 7, job 3: busy and free from the map's button, the four-choice dialog and its 30-minute countdown. The clock
+ * Busy and free from the map's button, the four-choice dialog and its 30-minute countdown. The clock
  * of the freedom timer (Global, the map's countdown, the service) is Robolectric's, so the 30 minutes pass at once.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -108,7 +108,7 @@ public class BusyFreeTest {
         });
     }
 
-    /** Issue 15: "Não" to leaving the app leaves the driver free, also when the screen comes back. */
+    /** "Não" to leaving the app leaves the driver free, also when the screen comes back. */
     @Test
     public void declinedLogOutLeavesTheDriverFree() throws Exception {
         ActivityController<MainActivity_> screen = Robolectric.buildActivity(MainActivity_.class, Launcher.logIn("12345678909", "12345678")).setup();

@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import br.com.talvotec.appmobilemotorista.components.CancelDialogFragment;
 
 /**
- * Issue 9, job 5: on the way, "Cancelar" (the session says the driver is on the way) lists the reasons (GraphQL
+ * On the way, "Cancelar" (the session says the driver is on the way) lists the reasons (GraphQL
  * GetRescindReasons); with none chosen the app asks for one; with one chosen and confirmed, GraphQL
  * RescindActiveRide, and the PubNub RideCancelled that follows frees the driver.
  */

@@ -22,7 +22,7 @@ import br.com.talvotec.appmobilemotorista.ui.card.RequestCardActivity_;
 import br.com.talvotec.appmobilemotorista.ui.card.UnlockCardActivity_;
 
 /**
- * Issue 7, job 7: the metadata's card data brings up the unlock-card popup (card account, card not active) or the
+ * The metadata's card data brings up the unlock-card popup (card account, card not active) or the
  * request-card popup (other accounts) on the main screen, each at most once in its interval (10 and 3 days); each
  * popup leads to its card screen. The insurance offer comes up as the metadata asks, until the driver puts it off.
  */
@@ -50,7 +50,7 @@ public class CardPopupTest {
         assertNull(again.getSupportFragmentManager().findFragmentByTag("UnlockCard"));
     }
 
-    /** Issue 15: the metadata asks for the insurance offer; "Agora não" puts it off, and it is not shown again. */
+    /** The metadata asks for the insurance offer; "Agora não" puts it off, and it is not shown again. */
     @Test
     public void insuranceOfferUntilNotNow() throws Exception {
         Intent main = Launcher.logIn("83610527986", "83610527");

@@ -24,7 +24,7 @@ import br.com.talvotec.appmobilemotorista.ui.profile.ChangePasswordActivity;
 import retrofit.client.Response;
 
 /**
- * Issue 4, job 7: change the password from the drawer. Wrong lengths and a mismatch are refused by the app; the
+ * Change the password from the drawer. Wrong lengths and a mismatch are refused by the app; the
  * stand-in checks the current password; after the change the new password logs in and the old one no longer does.
  */
 @RunWith(RobolectricTestRunner.class)

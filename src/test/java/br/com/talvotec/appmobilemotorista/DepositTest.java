@@ -26,7 +26,7 @@ import java.util.List;
 import br.com.talvotec.appmobilemotorista.ui.deposit.DepositDetailActivity;
 
 /**
- * Issue 10, job 1: "Depósitos" in the drawer lists GET /extrato/depositos with a badge counting the deposits new since
+ * "Depósitos" in the drawer lists GET /extrato/depositos with a badge counting the deposits new since
  * the last look; a deposit expands to its rides; a ride opens DepositDetailActivity, which draws its route from
  * GET /chamada/{id}/rota once the map is ready; a driver with no deposits sees the empty view.
  */

@@ -39,7 +39,7 @@ import br.com.talvotec.appmobilemotorista.ui.cadastro.SendDocsActivity_;
 import br.com.talvotec.appmobilemotorista.ui.myaccount.MyAccountActivity_;
 
 /**
- * Issue 8, job 7: documents. The gallery is the host: the test answers the app's pick request with a picture; the
+ * Documents. The gallery is the host: the test answers the app's pick request with a picture; the
  * app's preview, rotation and crop do the rest, then the multipart upload to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +113,7 @@ public class DocumentsTest {
         assertTrue(vehicleDocument.isChecked());
         assertTrue(send.isFinishing());
 
-        // Issue 17: the stand-in keeps it sent; with every document sent, so is the part.
+        // The stand-in keeps it sent; with every document sent, so is the part.
         MyAccountActivity_ again = Robolectric.buildActivity(MyAccountActivity_.class, next).setup().get();
         Await.until("the entries", () -> ((ViewGroup) again.findViewById(R.id.items)).getChildCount() > 0);
         ImageView documents = MyAccountTest.entry(again, 4).findViewById(R.id.icon_status);

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import br.com.talvotec.appmobilemotorista.components.Global;
 import br.com.talvotec.appmobilemotorista.ui.eula.EulaFragment;
 
-/** Issue 8, job 8: the rules page from the drawer's "Regras e leis". */
+/** The rules page from the drawer's "Regras e leis". */
 @RunWith(RobolectricTestRunner.class)
 public class EulaTest {
 

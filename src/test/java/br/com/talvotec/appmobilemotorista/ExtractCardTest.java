@@ -30,7 +30,7 @@ import java.util.Locale;
 import br.com.talvotec.appmobilemotorista.ui.card.ExtractCardActivity_;
 
 /**
- * Issue 11, job 3: the card statement from the drawer of a driver with an active card: the balance, the last 7 days
+ * The card statement from the drawer of a driver with an active card: the balance, the last 7 days
  * (one month section, then the movements in processing), the last 90 days (a section for each month with its own
  * entries) and pull to refresh. The mistake: the filter's title ("Período") picked as a period, which gives the
  * 7-day statement.

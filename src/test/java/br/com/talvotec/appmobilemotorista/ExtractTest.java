@@ -19,7 +19,7 @@ import br.com.talvotec.appmobilemotorista.components.Global;
 import br.com.talvotec.appmobilemotorista.ui.extract.ClientWebView;
 
 /**
- * Issue 10, job 2: "Corridas" in the drawer shows the driver's ride statement page (his user id and access token in
+ * "Corridas" in the drawer shows the driver's ride statement page (his user id and access token in
  * the URL) in a WebView whose client, ClientWebView, shows the loading overlay while a page loads.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import br.com.talvotec.appmobilemotorista.ui.call.NewCallActivity;
 import br.com.talvotec.appmobilemotorista.ui.payment.PaymentActivity;
 
 /**
- * Issue 9, job 7: on ride, sliding to finish and confirming asks the payment link for the value and opens the payment
+ * On ride, sliding to finish and confirming asks the payment link for the value and opens the payment
  * screen with it. On a cash ride the driver picks how it was paid (a type is required) and the finish link follows;
  * on an app ride the passenger's password goes to the payment link (a wrong one is refused). Then PubNub
  * RideCompleted or Payment frees the driver.
@@ -87,7 +87,7 @@ public class FinishPaymentTest {
         Await.until("the driver free", () -> Status.getCurrent() == Status.Free);
     }
 
-    /** Issue 16: the ride's options come from the request: cash only, no direct messages, the value not shown. */
+    /** The ride's options come from the request: cash only, no direct messages, the value not shown. */
     @Test
     public void theRidesOwnOptionsReachTheOfferTheMapAndThePayment() throws Exception {
         ActivityController<MainActivity_> main = Ride.mainScreen();

@@ -27,7 +27,7 @@ import br.com.talvotec.appmobilemotorista.ui.cadastro.ForgotPasswordActivity;
 import br.com.talvotec.appmobilemotorista.ui.profile.OldForgotPasswordActivity;
 
 /**
- * Issue 4, job 6: forgot password. The web screen from the login screen (the page's part is played by handing its
+ * Forgot password. The web screen from the login screen (the page's part is played by handing its
  * requests to the screen's WebViewClient: a page whose Referer is under "/App" closes it), then the CPF screen from
  * the drawer of a driver without a web account: an invalid CPF is refused, a valid one is sent and confirmed.
  */

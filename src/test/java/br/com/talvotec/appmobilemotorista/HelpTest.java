@@ -30,7 +30,7 @@ import br.com.talvotec.appmobilemotorista.ui.help.HelpCenterActivity;
 import br.com.talvotec.appmobilemotorista.ui.help.OfflineHelpCenterActivity;
 
 /**
- * Issue 10, job 4: "Ajuda" in the drawer opens HelpCenterActivity and "Ajuda" on the login screen
+ * "Ajuda" in the drawer opens HelpCenterActivity and "Ajuda" on the login screen
  * OfflineHelpCenterActivity, each showing the help centre page. The page's links are routed by the app: the phone
  * to the dialer, the mail address to the mail app, the closing link closes the screen, any other link opens in the
  * outside browser; back steps through the help pages visited.

@@ -55,7 +55,7 @@ import br.com.talvotec.appmobilemotorista.ui.secure.TermsActivity_;
 import br.com.talvotec.appmobilemotorista.utils.DateUtils;
 
 /**
- * Issue 12: car insurance from the drawer's "Seguro", against the backend stand-in. Drivers of the seed: 12345678909
+ * Car insurance from the drawer's "Seguro", against the backend stand-in. Drivers of the seed: 12345678909
  * (a web account: the insurer's page), 83610527986 (an offer never answered, two insured drivers), 62819347096
  * (an active policy that can be renewed) and 81425369782 (a total policy that the insurer lets the driver ask for).
  */
@@ -188,7 +188,7 @@ public class InsuranceTest {
         Await.until("the success message", () -> message(alert()).equals("Em breve, seu seguro de automóvel SulAmérica estará vigente."));
     }
 
-    /** Issue 17: the policy says the driver may ask for the total insurance: the details screen offers it at once. */
+    /** The policy says the driver may ask for the total insurance: the details screen offers it at once. */
     @Test
     public void aTotalPolicyThatMayBeAskedForIsOffered() throws Exception {
         FragmentActivity details = details(mainScreen("81425369782", "81425369"));
@@ -218,7 +218,7 @@ public class InsuranceTest {
         Await.until("three insured drivers", () -> list.getAdapter().getItemCount() == 3);
         assertEquals("Rui Reserva", text(list, 2, R.id.textViewNome));
         assertEquals("01/02/1990", text(list, 2, R.id.textViewDataNascimento));
-        // Issue 17: the new driver's CPF keeps its mask, as the listed ones.
+        // The new driver's CPF keeps its mask, as the listed ones.
         assertEquals("274.839.105-50", text(list, 2, R.id.textViewCpf));
 
         Screens.tap(form, R.id.textViewAdicionarCondutor);

@@ -24,7 +24,7 @@ import br.com.talvotec.appmobilemotorista.ui.map.TalvotecMap;
 import br.com.talvotec.appmobilemotorista.util.PreferenceUtils;
 
 /**
- * Issue 7, job 5: a fix moves the driver's pin and sends a ping (POST on the ping host, answered with the driver's
+ * A fix moves the driver's pin and sends a ping (POST on the ping host, answered with the driver's
  * configurations); a mocked fix is flagged and goes no further.
  */
 @RunWith(RobolectricTestRunner.class)

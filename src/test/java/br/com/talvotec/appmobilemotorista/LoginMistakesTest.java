@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import br.com.talvotec.appmobilemotorista.components.Global;
 
 /**
- * Issue 4, job 2: mistakes on the login screen. The app's own checks refuse a bad form before any request (the
+ * Mistakes on the login screen. The app's own checks refuse a bad form before any request (the
  * login button never turns to "loading"); a wrong password is refused by the backend stand-in and its message shows.
  */
 @RunWith(RobolectricTestRunner.class)

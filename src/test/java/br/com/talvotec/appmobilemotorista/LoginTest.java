@@ -21,7 +21,7 @@ import br.com.talvotec.appmobilemotorista.ui.cadastro.RegisterDriverActivity;
 import br.com.talvotec.appmobilemotorista.ui.myaccount.MyAccountActivity_;
 import br.com.talvotec.appmobilemotorista.ui.terms.TermsActivity;
 
-/** Issue 4, job 1: login from the start against the backend stand-in, and where each driver lands. */
+/** Login from the start against the backend stand-in, and where each driver lands. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

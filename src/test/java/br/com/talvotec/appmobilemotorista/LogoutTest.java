@@ -23,7 +23,7 @@ import br.com.talvotec.appmobilemotorista.ui.login.LoginActivity;
 import br.com.talvotec.appmobilemotorista.utils.Preferences_;
 
 /**
- * Issue 4, job 5: "Sair" in the drawer sends POST /Logoff, then the driver is back on the login screen with the stored
+ * "Sair" in the drawer sends POST /Logoff, then the driver is back on the login screen with the stored
  * session gone (driver, token, ride state), PubNub stopped and the main screen finished.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import br.com.talvotec.appmobilemotorista.ui.profile.OldForgotPasswordActivity;
 import br.com.talvotec.appmobilemotorista.ui.secure.SulAmericaInsuranceFragment;
 
 /**
- * Issue 7, jobs 1 and 2: the main screen after login (drawer header, the card group and the notifications badge as
+ * The main screen after login (drawer header, the card group and the notifications badge as
  * GET /metadados says) and every drawer entry reaching its screen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class MainScreenTest {
 
         Menu menu = ((NavigationView) main.findViewById(R.id.navigation)).getMenu();
         assertFalse(menu.findItem(R.id.talvotec_card).isVisible());
-        // Issue 15: nor "Seguro", which this driver's metadata does not offer.
+        // Nor "Seguro", which this driver's metadata does not offer.
         assertFalse(menu.findItem(R.id.action_options_secure).isVisible());
         TextView badge = Await.value("the notifications badge", () -> (TextView) main.findViewById(R.id.text1));
         assertEquals(View.GONE, badge.getVisibility());
@@ -109,7 +109,7 @@ public class MainScreenTest {
         assertStarts(main, R.id.action_logout, LoginActivity.class);
     }
 
-    /** Issue 7's slip: after logout, the main screen no longer acts on PubNub messages (its observer is gone). */
+    /** After logout, the main screen no longer acts on PubNub messages (its observer is gone). */
     @Test
     public void afterLogoutPubNubNoLongerReachesTheMainScreen() throws Exception {
         MainActivity_ main = Launcher.mainScreen();

@@ -27,10 +27,10 @@ import br.com.talvotec.appmobilemotorista.ui.call.QrCodeActivity;
 import br.com.talvotec.appmobilemotorista.ui.payment.PaymentActivity;
 
 /**
- * Issue 9, job 8: the manual run. "Corrida manual" on the map opens OpenCallActivity, which asks QrCodeActivity for
+ * The manual run. "Corrida manual" on the map opens OpenCallActivity, which asks QrCodeActivity for
  * the passenger's token (or the phone and password form); the app reverse-geocodes where the driver is through the
  * proxy, sends POST /ChamadaManual and is on ride. While an earlier run is still going the server answers 400: the
- * in-trip dialog asks, and the request is sent again with the answer. Issue 16: dispatch announces the run as the
+ * in-trip dialog asks, and the request is sent again with the answer. Dispatch announces the run as the
  * driver's ride, so the map is on ride with it, and it is finished through its links.
  */
 @RunWith(RobolectricTestRunner.class)

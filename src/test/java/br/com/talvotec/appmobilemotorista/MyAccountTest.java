@@ -25,7 +25,7 @@ import br.com.talvotec.appmobilemotorista.ui.cadastro.RegisterActivity_;
 import br.com.talvotec.appmobilemotorista.ui.cadastro.RegisterAddressActivity_;
 import br.com.talvotec.appmobilemotorista.ui.myaccount.MyAccountActivity_;
 
-/** Issue 8, job 2: my account after login (entries with the state of each part) and from the drawer. */
+/** My account after login (entries with the state of each part) and from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAccountTest {
 

@@ -34,7 +34,7 @@ import br.com.talvotec.appmobilemotorista.ui.map.TalvotecMap;
 import br.com.talvotec.appmobilemotorista.ui.notification.NotificationsFragment;
 
 /**
- * Issue 10, job 3: the notifications page (NotificationsFragment's WebView) opens from the drawer, from the toolbar's
+ * The notifications page (NotificationsFragment's WebView) opens from the drawer, from the toolbar's
  * bell and from a push tapped on the phone; its selfie page opens FaceTrackerActivity, and the photo taken is sent
  * (POST /api/1.0/driver/{guid}/documents/2 on the register host), after which the page before the selfie's comes back.
  */

@@ -18,7 +18,7 @@ import br.com.talvotec.appmobilemotorista.chat.ChatActivity;
 import br.com.talvotec.appmobilemotorista.components.MessageDialogFragment;
 
 /**
- * Issue 9, job 3: on the way, the driver navigates to the pickup (Waze), calls the passenger (the dialer) and writes
+ * On the way, the driver navigates to the pickup (Waze), calls the passenger (the dialer) and writes
  * to them: a preset message (GET /Mensagem) published on the ride's channel, or the ride's chat when it has one; a
  * message from the passenger (PubNub DirectMessage) shows in a dialog.
  */

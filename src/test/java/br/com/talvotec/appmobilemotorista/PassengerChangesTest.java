@@ -18,7 +18,7 @@ import java.util.List;
 import br.com.talvotec.appmobilemotorista.components.Global;
 
 /**
- * Issue 9, job 6: the passenger cancels (PubNub RideCancelled on the ride's channel): the dialog says so and the
+ * The passenger cancels (PubNub RideCancelled on the ride's channel): the dialog says so and the
  * driver is free; the passenger changes the destination (PubNub DestinationChanged): on the way the new dropoff is
  * kept, on ride it is shown with a new route to it.
  */

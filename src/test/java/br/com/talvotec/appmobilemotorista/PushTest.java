@@ -49,7 +49,7 @@ import br.com.talvotec.appmobilemotorista.service.PushReceiverIntentService;
 import br.com.talvotec.appmobilemotorista.ui.login.LoginActivity;
 
 /**
- * Issue 9, job 9: push. FCM gives the app a new token, which the main screen registers (GraphQL UpdateDevice); a
+ * Push. FCM gives the app a new token, which the main screen registers (GraphQL UpdateDevice); a
  * passenger's chat message reaches the app as an FCM data message: the app acknowledges it (GraphQL
  * SendRideChatMessageReceipt) and PushReceiverIntentService hands it to the screen, which shows the passenger's message
  * and a notification. A GCM message goes GCMBroadcastReceiver → GCMIntentService → the open screen and a notification.
@@ -103,7 +103,7 @@ public class PushTest {
                 passenger("/push/chat-status", "login=12345678909&messageId=" + messageId).get("status").getAsString()));
     }
 
-    /** Issue 15: with every screen of the app stopped, the passenger's chat push is posted as a notification. */
+    /** With every screen of the app stopped, the passenger's chat push is posted as a notification. */
     @Test
     public void passengerMessageInTheBackground() throws Exception {
         Launcher.start().pause().stop();

@@ -28,7 +28,7 @@ import br.com.talvotec.appmobilemotorista.utils.Preferences_;
 import br.com.talvotec.appmobilemotorista.ui.myaccount.MyAccountActivity_;
 
 /**
- * Issue 8, jobs 3 to 6: the forms that my account opens (personal data, address, vehicle, financial) for the seed's
+ * The forms that my account opens (personal data, address, vehicle, financial) for the seed's
  * pre-registered driver, whose parts hold little or no data yet; each form's checks, then the form sent, stored by
  * the stand-in and read back by my account, whose entry then shows the part on approval.
  */

@@ -26,7 +26,7 @@ import br.com.talvotec.appmobilemotorista.ui.card.RequestCardActivity_;
 import br.com.talvotec.appmobilemotorista.utils.Preferences_;
 
 /**
- * Issue 11, job 1: request a card from the main screen's popup. Intro, the form prefilled from the driver's data,
+ * Request a card from the main screen's popup. Intro, the form prefilled from the driver's data,
  * the address (stored CEP looked up, then corrected to another CEP: states, cities and the CEP lookup), the request,
  * the new metadata (card account, unlock entry) and back to the main screen. The mistake: a mother's name too short,
  * caught when the request is sent from the address step, which sends the driver back to the form.

@@ -19,7 +19,7 @@ import br.com.talvotec.appmobilemotorista.location.TalvotecLocationManager;
 import br.com.talvotec.appmobilemotorista.ui.call.NewCallActivity;
 
 /**
- * Issue 9, job 1: a ride offer (PubNub RideCall) opens the offer screen with pickup, dropoff, value and countdown.
+ * A ride offer (PubNub RideCall) opens the offer screen with pickup, dropoff, value and countdown.
  * Accepting calls the accept link, the stand-in answers AuctionWinner, the success dialog's button puts the driver on
  * the way; declining calls the refuse link and the driver is busy for 30 minutes or stays free; no answer calls the
  * ignore link when the countdown ends.

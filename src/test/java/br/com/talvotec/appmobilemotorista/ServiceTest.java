@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import br.com.talvotec.appmobilemotorista.service.TalvotecService;
 
 /**
- * Issue 7, job 6: the menu screens start and bind the foreground service, which shows its notification; the logout
+ * The menu screens start and bind the foreground service, which shows its notification; the logout
  * message stops it showing. (Tracking finish: TrackingTest; the freedom timer: BusyFreeTest.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import br.com.talvotec.appmobilemotorista.ui.map.TalvotecMap;
 import br.com.talvotec.appmobilemotorista.utils.Preferences_;
 
 /**
- * Issue 7, job 4: GET /session/info when the app opens and when PubNub connects brings back the driver's active ride
+ * GET /session/info when the app opens and when PubNub connects brings back the driver's active ride
  * on the map, or frees a driver without one.
  */
 @RunWith(RobolectricTestRunner.class)

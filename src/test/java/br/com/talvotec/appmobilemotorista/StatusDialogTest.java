@@ -26,9 +26,9 @@ import br.com.talvotec.appmobilemotorista.components.Global;
 import br.com.talvotec.appmobilemotorista.ui.myaccount.MyAccountActivity_;
 
 /**
- * Issue 4, job 8: a driver on approval lands on My account; once the back office has approved the driver, the
+ * A driver on approval lands on My account; once the back office has approved the driver, the
  * account data says ACTIVE and the status dialog shows; its button refreshes the token, checks the terms and
- * redirects the now active driver to the main screen. Issue 17: a driver the app already holds as active gets no such
+ * redirects the now active driver to the main screen. A driver the app already holds as active gets no such
  * dialog in My account.
  */
 @RunWith(RobolectricTestRunner.class)

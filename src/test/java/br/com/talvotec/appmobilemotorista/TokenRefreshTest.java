@@ -19,7 +19,7 @@ import br.com.talvotec.appmobilemotorista.models.Token;
 import br.com.talvotec.appmobilemotorista.ui.call.NewCallActivity;
 
 /**
- * Issue 4, job 4: on the next start the terms request goes out with the stored token; an expired token, and one the
+ * On the next start the terms request goes out with the stored token; an expired token, and one the
  * server answers with 401, are refreshed by AuthNewInterceptor (refresh grant on its auth host) and the request goes
  * on, so the driver still lands on the main screen.
  */

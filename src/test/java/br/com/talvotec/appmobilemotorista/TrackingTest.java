@@ -25,7 +25,7 @@ import br.com.talvotec.appmobilemotorista.location.TalvotecLocationReceiver;
 import br.com.talvotec.appmobilemotorista.utils.TrackingUtils;
 
 /**
- * Issue 7, jobs 5 and 6: during a ride (restored from the session) each fix is kept; finishing the ride sends the
+ * During a ride (restored from the session) each fix is kept; finishing the ride sends the
  * service message that starts service.TrackingService, which posts the kept fixes (POST /Tracking) and drops them
  * once the tracking host has taken them.
  */

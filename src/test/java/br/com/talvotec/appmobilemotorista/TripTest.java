@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 
 /**
- * Issue 9, job 4: on the way, "Iniciar corrida" near the pickup asks to confirm, calls the start link and puts the
+ * On the way, "Iniciar corrida" near the pickup asks to confirm, calls the start link and puts the
  * driver on ride with the route to the dropoff (the directions call, answered by the stand-in); too far from the
  * pickup the app's own check refuses to start.
  */

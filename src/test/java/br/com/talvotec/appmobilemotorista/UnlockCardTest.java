@@ -26,7 +26,7 @@ import br.com.talvotec.appmobilemotorista.ui.card.ExtractCardActivity_;
 import br.com.talvotec.appmobilemotorista.ui.card.UnlockCardActivity_;
 
 /**
- * Issue 11, job 2: unlock the card from the main screen's popup, with the fields the driver's metadata asks for (here
+ * Unlock the card from the main screen's popup, with the fields the driver's metadata asks for (here
  * the last digits, not the whole number), then on to the card statement (its balance; no entries in the last 7 days). The mistake: a confirmation that differs
  * from the card password, caught before anything is sent.
  */

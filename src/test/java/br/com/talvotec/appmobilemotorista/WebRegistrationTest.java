@@ -30,7 +30,7 @@ import br.com.talvotec.appmobilemotorista.ui.cadastro.RegisterDriverActivity;
 import br.com.talvotec.appmobilemotorista.ui.cadastro.faceDetection.FaceTrackerActivity;
 
 /**
- * Issue 8, job 1: web registration. The page is the host: the test hands its URLs (a page finished, a request with
+ * Web registration. The page is the host: the test hands its URLs (a page finished, a request with
  * its Referer) to the screen's WebViewClient; the camera is the host of the selfie step.
  */
 @RunWith(RobolectricTestRunner.class)
