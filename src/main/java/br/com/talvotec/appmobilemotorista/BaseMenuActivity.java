@@ -309,7 +309,7 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
     }
 
     private void adjustProfileMenu(NavigationView navigationView) {
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
 
         Menu menu = navigationView.getMenu();
         if (menu == null) {
@@ -336,7 +336,7 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
      * status gets the pre-register menu.
      */
     protected int getMenuResource() {
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
         if (user != null) {
             // A Crashlytics failure is swallowed so that choosing the menu never fails because of
             // it.
@@ -390,7 +390,7 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
      * With no stored user, this sends the driver to login and finishes without building a header.
      */
     protected void setupProfile() {
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
         if (user == null) {
             Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
             startActivity(intent);
@@ -522,7 +522,7 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
             // dialog explains why. With no stored user, nothing happens apart from the drawer
             // closing.
             if (Global.getInstance().getRun().getIdRequest() == 0) {
-                if (Global.getInstance().getUser_2() != null)
+                if (Global.getInstance().getCurrentUser() != null)
                     logout();
             } else {
                 TalvotecDialog.openDialog(this,

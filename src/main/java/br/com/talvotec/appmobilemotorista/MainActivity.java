@@ -410,12 +410,12 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
                 drawer.closeDrawer(Gravity.START);
             } else {
                 // With no user loaded, the status is looked up from null.
-                DriveRegisterStatus driveRegisterStatus = DriveRegisterStatus.getStatus(Global.getInstance().getUser_2() != null ? Global.getInstance().getUser_2().getStatus() : null);
+                DriveRegisterStatus driveRegisterStatus = DriveRegisterStatus.getStatus(Global.getInstance().getCurrentUser() != null ? Global.getInstance().getCurrentUser().getStatus() : null);
                 boolean isDriverRegistered = DriveRegisterStatus.ACTIVE == driveRegisterStatus;
                 // Only an active driver away from the map goes back to the map. Anyone else gets
                 // the default back behaviour.
                 if (actualItem != MenuItemSelection.MAP && isDriverRegistered) {
-                    User currentUser = Global.getInstance().getUser_2();
+                    User currentUser = Global.getInstance().getCurrentUser();
                     // Account and Notifications first step back through their own page history.
                     // They fall back to the map only when that history is empty.
                     if (actualItem == MenuItemSelection.ACCOUNT && currentUser.getDriverGuid() != null && !currentUser.getDriverGuid().isEmpty()) {
@@ -537,7 +537,7 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
             }
         });
 
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
         // A driver with a GUID and status "9" goes to RegisterDriverActivity instead of the
         // profile.
         if (user.getDriverGuid() != null && !user.getDriverGuid().isEmpty() && user.getStatus().equals("9")) {
@@ -578,7 +578,7 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
 
     @Override
     protected void selectOptionsSecure() {
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
         // Both a null GUID and an empty GUID open the details screen. Only a non-empty GUID shows
         // the insurance fragment.
         if (user.getDriverGuid() == null) {
@@ -691,7 +691,7 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
     public void rideCall() {
         Timber.d("CallBack - rideCall");
         // Acts only when a user is loaded and no auction loser is recorded.
-        if (Global.getInstance().getUser_2() != null && Global.getInstance().getAuctionLoser() == null) {
+        if (Global.getInstance().getCurrentUser() != null && Global.getInstance().getAuctionLoser() == null) {
             getToolbar().setTitle("");
 
             // Returns with the observer still registered. The toolbar title has already been
@@ -870,7 +870,7 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
         // An id of 0 means no ride is in progress, and only then is a loaded user logged out.
         // During a ride a notice is shown instead.
         if (Global.getInstance().getRun().getIdRequest() == 0) {
-            if (Global.getInstance().getUser_2() != null) {
+            if (Global.getInstance().getCurrentUser() != null) {
                 logout();
             }
         } else {

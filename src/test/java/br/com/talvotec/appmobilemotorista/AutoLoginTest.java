@@ -90,7 +90,7 @@ public class AutoLoginTest {
         assertEquals(screen.getString(R.string.f_main_update_description),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(dialog.getButton(AlertDialog.BUTTON_NEUTRAL).isShown());
-        assertNull(Global.getInstance().getUser_2());
+        assertNull(Global.getInstance().getCurrentUser());
         assertNull(Global.getInstance().getToken());
         assertNull(shadowOf(screen).getNextStartedActivity());
     }

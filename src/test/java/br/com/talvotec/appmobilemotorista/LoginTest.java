@@ -38,7 +38,7 @@ public class LoginTest {
         Token token = Global.getInstance().getToken();
         assertFalse(token.getAccessToken().isEmpty());
         assertNotNull(Global.getInstance().getMetaDataPreferences());
-        assertEquals("guid-active", Global.getInstance().getUser_2().getDriverGuid());
+        assertEquals("guid-active", Global.getInstance().getCurrentUser().getDriverGuid());
         assertNotNull(Global.getInstance().getNotification().getAuthKey());
     }
 
@@ -69,6 +69,6 @@ public class LoginTest {
 
         assertEquals(MainActivity_.class.getName(), after.getComponent().getClassName());
         assertFalse(Global.getInstance().getMetaDataPreferences().isPendingTerms());
-        assertEquals(0, Global.getInstance().getUser_2().getIdContract());
+        assertEquals(0, Global.getInstance().getCurrentUser().getIdContract());
     }
 }

@@ -44,7 +44,7 @@ public class LogoutTest {
 
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(main.isFinishing());
-        assertNull(Global.getInstance().getUser_2());
+        assertNull(Global.getInstance().getCurrentUser());
         assertNull(Global.getInstance().getToken());
         Preferences_ prefs = new Preferences_(RuntimeEnvironment.getApplication());
         assertFalse(prefs.rideChannel().exists());

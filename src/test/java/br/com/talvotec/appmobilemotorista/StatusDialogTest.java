@@ -72,7 +72,7 @@ public class StatusDialogTest {
         Intent main = Await.value("the main screen", () -> shadowOf(account).getNextStartedActivity());
 
         assertEquals(MainActivity_.class.getName(), main.getComponent().getClassName());
-        assertEquals("2", Global.getInstance().getUser_2().getStatus());
+        assertEquals("2", Global.getInstance().getCurrentUser().getStatus());
         assertTrue(!token.equals(Global.getInstance().getToken().getAccessToken()));
     }
 }

@@ -36,7 +36,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
         if (!NetworkUtils.isOnline(context)) {
             // With a user set, the notification is updated; without one, the service helper is
             // used, but only if it was given.
-            if (Global.getInstance().getUser_2() != null) {
+            if (Global.getInstance().getCurrentUser() != null) {
                 updateNotification(context, R.drawable.notif_error, context.getString(R.string.f_status_unavailable));
             } else if (mServiceUtil != null) {
                 mServiceUtil.send(6, null);
@@ -51,7 +51,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
         // Any failure while building or posting is sent to Crashlytics and the notification is
         // skipped, so onReceive never throws from here.
         try {
-            Intent notificationIntent = UserUtils.intentUser(context, Global.getInstance().getUser_2());
+            Intent notificationIntent = UserUtils.intentUser(context, Global.getInstance().getCurrentUser());
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -263,9 +263,9 @@ public class Global extends SugarApp implements LifecycleObserver {
     }
 
     /**
-     * Named getUser_2 because Context.getUser() (a UserHandle) takes the plain name.
+     * Not getUser: Context.getUser() (a UserHandle) takes that name.
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         return User.first(User.class);
     }
 
@@ -279,7 +279,7 @@ public class Global extends SugarApp implements LifecycleObserver {
     }
 
     public Token getToken() {
-        User user = getUser_2();
+        User user = getCurrentUser();
         if (null == user) return null;
 
         return Select.from(Token.class).where(Condition.prop("user_id").eq(String.valueOf(user.getUserId()))).first();
@@ -292,7 +292,7 @@ public class Global extends SugarApp implements LifecycleObserver {
     }
 
     public void setStatusCad(String status) {
-        User u = getUser_2();
+        User u = getCurrentUser();
 
         if (u != null) {
             u.setStatus(status);
@@ -301,7 +301,7 @@ public class Global extends SugarApp implements LifecycleObserver {
     }
 
     public User updateUserTerms(User updatedUser) {
-        User u = getUser_2();
+        User u = getCurrentUser();
 
         if (u != null) {
             u.setIdContract(updatedUser.getIdContract());
@@ -398,7 +398,7 @@ public class Global extends SugarApp implements LifecycleObserver {
     }
 
     private LocationWrapper getLocationWrapper(){
-        User user = getUser_2();
+        User user = getCurrentUser();
         if (null == user) return null;
 
         Long userId = user.getUserId();
@@ -409,7 +409,7 @@ public class Global extends SugarApp implements LifecycleObserver {
     }
 
     private UserWrapper getUserWrapper(){
-        User user = getUser_2();
+        User user = getCurrentUser();
         if (null == user) return null;
 
         Long userId = user.getUserId();

@@ -86,7 +86,7 @@ public class StatusDialog extends DialogFragment {
                 @Override
                 public void error(RestError error) {
 
-                    UserUtils.redirectUser(activity, Global.getInstance().getUser_2(), false, "");
+                    UserUtils.redirectUser(activity, Global.getInstance().getCurrentUser(), false, "");
 
                 }
             };

@@ -188,7 +188,7 @@ public enum MyAccountMenuItem {
      * editing.
      */
     public boolean canEdit(DriverData driverData) {
-        DriveRegisterStatus driverStatus = DriveRegisterStatus.getStatus(Global.getInstance().getUser_2().getStatus());
+        DriveRegisterStatus driverStatus = DriveRegisterStatus.getStatus(Global.getInstance().getCurrentUser().getStatus());
         DocumentItemStatus itemStatus = editByStatus(driverData);
 
         return !(driverStatus == DriveRegisterStatus.WAITING_REVIEW) || (itemStatus == DocumentItemStatus.REJECTED);

@@ -56,13 +56,13 @@ public class PubNubMessages {
                     Global.getInstance().setAuctionWinner(auctionWinner);
                     PubNubBroadcast.auctionWinner(Global.getInstance());
 
-                    // Logging runs after the broadcast, so a failure here, for example getUser_2
+                    // Logging runs after the broadcast, so a failure here, for example getCurrentUser
                     // returning null, is only recorded and never stops delivery.
                     try {
                         TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
                         // Every case logs the same shape: user id, device uuid, the entity name as
                         // log message, and the JSON payload only when the case stores one.
-                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
                         mTalvotecLogResponse.setDeviceId(PreferenceHelper.getUuid(mContext));
                         mTalvotecLogResponse.setBody(auctionWinner);
                         mTalvotecLogResponse.setLogMessage("AuctionWinner");
@@ -85,7 +85,7 @@ public class PubNubMessages {
                     PubNubBroadcast.rideCall(Global.getInstance());
                     try {
                         TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
-                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
                         mTalvotecLogResponse.setDeviceId(PreferenceHelper.getUuid(mContext));
                         mTalvotecLogResponse.setBody(rideCall);
                         mTalvotecLogResponse.setLogMessage("RideCall");
@@ -106,7 +106,7 @@ public class PubNubMessages {
 
                     try {
                         TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
-                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
                         mTalvotecLogResponse.setDeviceId(PreferenceHelper.getUuid(mContext));
                         mTalvotecLogResponse.setBody(rideCancelled);
                         mTalvotecLogResponse.setLogMessage("RideCancelled");
@@ -127,7 +127,7 @@ public class PubNubMessages {
 
                     try {
                         TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
-                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
                         mTalvotecLogResponse.setDeviceId(PreferenceHelper.getUuid(mContext));
                         mTalvotecLogResponse.setLogMessage("RideCompleted");
                         TalvotecLog.log(mTalvotecLogResponse);
@@ -144,7 +144,7 @@ public class PubNubMessages {
                     // Alert is only logged. Nothing is stored in Global and nothing is broadcast.
                     try {
                         TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
-                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
                         mTalvotecLogResponse.setDeviceId(PreferenceHelper.getUuid(mContext));
                         mTalvotecLogResponse.setLogMessage("Alert");
                         TalvotecLog.log(mTalvotecLogResponse);
@@ -161,7 +161,7 @@ public class PubNubMessages {
                     // MessageReceipt is handled like Alert: a log entry only, without body.
                     try {
                         TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
-                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
                         mTalvotecLogResponse.setDeviceId(PreferenceHelper.getUuid(mContext));
                         mTalvotecLogResponse.setLogMessage("MessageReceipt");
                         TalvotecLog.log(mTalvotecLogResponse);
@@ -181,7 +181,7 @@ public class PubNubMessages {
 
                     try {
                         TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
-                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
                         mTalvotecLogResponse.setDeviceId(PreferenceHelper.getUuid(mContext));
                         mTalvotecLogResponse.setLogMessage("OnRide");
                         TalvotecLog.log(mTalvotecLogResponse);
@@ -201,7 +201,7 @@ public class PubNubMessages {
 
                     try {
                         TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
-                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
                         mTalvotecLogResponse.setDeviceId(PreferenceHelper.getUuid(mContext));
                         mTalvotecLogResponse.setBody(auctionCancelado);
                         mTalvotecLogResponse.setLogMessage("AuctionCancelled");
@@ -221,7 +221,7 @@ public class PubNubMessages {
                     PubNubBroadcast.payment(Global.getInstance());
                     try {
                         TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
-                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
                         mTalvotecLogResponse.setDeviceId(PreferenceHelper.getUuid(mContext));
                         mTalvotecLogResponse.setBody(payment);
                         mTalvotecLogResponse.setLogMessage("Payment");
@@ -241,7 +241,7 @@ public class PubNubMessages {
                     PubNubBroadcast.auctionLoser(Global.getInstance());
                     try {
                         TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
-                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
                         mTalvotecLogResponse.setDeviceId(PreferenceHelper.getUuid(mContext));
                         mTalvotecLogResponse.setBody(auctionLoser);
                         mTalvotecLogResponse.setLogMessage("AuctionLoser");
@@ -261,7 +261,7 @@ public class PubNubMessages {
                     PubNubBroadcast.disconnnect(Global.getInstance());
                     try {
                         TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
-                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
                         mTalvotecLogResponse.setDeviceId(PreferenceHelper.getUuid(mContext));
                         mTalvotecLogResponse.setLogMessage("Disconnect");
                         TalvotecLog.log(mTalvotecLogResponse);
@@ -280,7 +280,7 @@ public class PubNubMessages {
                     PubNubBroadcast.destinationChanged(Global.getInstance());
                     try {
                         TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
-                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
                         mTalvotecLogResponse.setDeviceId(PreferenceHelper.getUuid(mContext));
                         mTalvotecLogResponse.setBody(destinationChanged);
                         mTalvotecLogResponse.setLogMessage("DestinationChanged");
@@ -300,7 +300,7 @@ public class PubNubMessages {
                     PubNubBroadcast.driverSessionState(Global.getInstance());
                     try {
                         TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
-                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+                        mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
                         mTalvotecLogResponse.setDeviceId(PreferenceHelper.getUuid(mContext));
                         mTalvotecLogResponse.setBody(driverSessionState);
                         mTalvotecLogResponse.setLogMessage("DriverSessionState");
@@ -324,7 +324,7 @@ public class PubNubMessages {
                         PubNubBroadcast.directMessage(Global.getInstance());
                         try {
                             TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
-                            mTalvotecLogResponse.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+                            mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
                             mTalvotecLogResponse.setDeviceId(PreferenceHelper.getUuid(mContext));
                             mTalvotecLogResponse.setBody(directMessage);
                             mTalvotecLogResponse.setLogMessage("DirectMessage");

@@ -110,8 +110,8 @@ public class RegisterAPIClient extends BaseMobileAPIClient {
     private void adjustDriverStatus(final DriverData driverDataResponse, final ResultCallback<DriverData> callback) {
         // A missing user or a missing status takes the token refresh branch.
         String userStatus = null;
-        if (Global.getInstance().getUser_2() != null) {
-            userStatus = Global.getInstance().getUser_2().getStatus();
+        if (Global.getInstance().getCurrentUser() != null) {
+            userStatus = Global.getInstance().getCurrentUser().getStatus();
         }
 
         // The comparison ignores case. Only on a match is the data returned without a token

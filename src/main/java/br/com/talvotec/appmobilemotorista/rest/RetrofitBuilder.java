@@ -82,7 +82,7 @@ public class RetrofitBuilder {
                                 .header("AppUserAgent", "Android Taxista;" + Build.VERSION.RELEASE
                                         + ";" + Build.MODEL + ";"
                                         + Locale.getDefault().toString() + ";"
-                                        + "usuarioId;" + Global.getInstance().getUser_2().getUserId() + ";"
+                                        + "usuarioId;" + Global.getInstance().getCurrentUser().getUserId() + ";"
                                         + "deviceId;" + PreferenceHelper.getUuid(Global.getInstance()))
                                 .header("AppVersion", "5.0.46") // Controla a versão por qual o app está passando
                                 .build();

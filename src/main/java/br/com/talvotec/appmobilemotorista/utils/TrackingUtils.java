@@ -65,7 +65,7 @@ public class TrackingUtils {
             }
         }
 
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
 
         long currentTimestamp = getCurrentTimestamp();
         // Punctual speed converts m/s by 3.6, so 10 m/s becomes 36 km/h. The stored time is the

@@ -86,7 +86,7 @@ public class AuthNewInterceptor implements Interceptor {
                 // request that already carries this token is left as it is.
                 if (!tokenAsString.equals(request.header(AUTHORIZATION))) {
                     builder.header(AUTHORIZATION, tokenAsString)
-                        .header("AppUserAgent", "Android Taxista;" + Build.VERSION.RELEASE + ";" + Build.MODEL + ";" + Locale.getDefault().toString().replace("_", "-") + ";usuarioId;" + Global.getInstance().getUser_2().getUserId() +
+                        .header("AppUserAgent", "Android Taxista;" + Build.VERSION.RELEASE + ";" + Build.MODEL + ";" + Locale.getDefault().toString().replace("_", "-") + ";usuarioId;" + Global.getInstance().getCurrentUser().getUserId() +
                                 ";deviceId;" + PreferenceHelper.getUuid(FirebaseApp.getInstance().getApplicationContext()))
                         .header("AppVersion", "5.0.46");
                 }
@@ -142,7 +142,7 @@ public class AuthNewInterceptor implements Interceptor {
 
         final Request mRequest = new Request.Builder()
             .url(AUTH_URL)
-            .header("AppUserAgent", "Android Taxista;" + Build.VERSION.RELEASE + ";" + Build.MODEL + ";" + Locale.getDefault().toString().replace("_", "-") + ";usuarioId;" + Global.getInstance().getUser_2().getUserId() +
+            .header("AppUserAgent", "Android Taxista;" + Build.VERSION.RELEASE + ";" + Build.MODEL + ";" + Locale.getDefault().toString().replace("_", "-") + ";usuarioId;" + Global.getInstance().getCurrentUser().getUserId() +
                     ";deviceId;" + PreferenceHelper.getUuid(FirebaseApp.getInstance().getApplicationContext()))
             .header("AppVersion", "5.0.46")
             .post(formBody)

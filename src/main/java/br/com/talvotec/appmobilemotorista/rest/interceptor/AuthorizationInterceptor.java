@@ -101,7 +101,7 @@ public class AuthorizationInterceptor implements Interceptor {
                 Request.Builder builder = request.newBuilder()
                         .header(AUTHORIZATION, headerValue)
                         .header("User-Agent", "Acme.Driver.Android/5.0.22 (Android " + Build.VERSION.SDK_INT + "; " + Build.MODEL + "; " + Locale.getDefault() + ") " + versionOkhttp)
-                        .header("AppUserAgent", "Android Taxista;" + Build.VERSION.RELEASE + ";" + Build.MODEL + ";" + Locale.getDefault().toString() + ";usuarioId;" + Global.getInstance().getUser_2().getUserId() + ";deviceId;" + PreferenceHelper.getUuid(FirebaseApp.getInstance().getApplicationContext()))
+                        .header("AppUserAgent", "Android Taxista;" + Build.VERSION.RELEASE + ";" + Build.MODEL + ";" + Locale.getDefault().toString() + ";usuarioId;" + Global.getInstance().getCurrentUser().getUserId() + ";deviceId;" + PreferenceHelper.getUuid(FirebaseApp.getInstance().getApplicationContext()))
                         .header("X-Device-Id", PreferenceHelper.getUuid(FirebaseApp.getInstance().getApplicationContext()))
                         .header("AppVersion", "5.0.22")
                         .header("X-Device-Time", DateUtils.toISO8601UTC(calendar));

@@ -95,7 +95,7 @@ public abstract class BaseRegisterFormActivity<T extends BaseDataDriver> extends
         // Null data or status means a plain back. The confirmation appears only when the driver is
         // not ACTIVE and the item is not ACTIVE, ON_APPROVAL or PRE_REGISTER.
         if(getData() != null && getData().getStatus() != null) {
-            DriveRegisterStatus status = DriveRegisterStatus.getStatus(Global.getInstance().getUser_2().getStatus());
+            DriveRegisterStatus status = DriveRegisterStatus.getStatus(Global.getInstance().getCurrentUser().getStatus());
             DocumentItemStatus itemStatus = DocumentItemStatus.getStatus(getData().getStatus());
             if (status != DriveRegisterStatus.ACTIVE && itemStatus != DocumentItemStatus.ACTIVE
                     && itemStatus != DocumentItemStatus.ON_APPROVAL && itemStatus != DocumentItemStatus.PRE_REGISTER) {

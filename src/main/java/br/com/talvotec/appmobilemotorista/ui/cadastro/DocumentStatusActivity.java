@@ -30,7 +30,7 @@ public class DocumentStatusActivity extends BaseRegisterDocumentActivity {
     }
 
     private boolean canEdit(DocumentType type) {
-        DriveRegisterStatus status = DriveRegisterStatus.getStatus(Global.getInstance().getUser_2().getStatus());
+        DriveRegisterStatus status = DriveRegisterStatus.getStatus(Global.getInstance().getCurrentUser().getStatus());
         DocumentItemStatus itemStatus = type.getDocument(this).getDocumentStatus();
 
         // An item ON_APPROVAL is never editable. While the driver is ON_APPROVAL or

@@ -53,7 +53,7 @@ class DriverProfileFragment : Fragment() {
         profileWebview = view.findViewById(R.id.webViewExtract)
 
         configWebview()
-        loadUrl("https://taxista-webview.example/my-account/init/${Global.getInstance().user_2.driverGuid}")
+        loadUrl("https://taxista-webview.example/my-account/init/${Global.getInstance().currentUser.driverGuid}")
         profileWebview.settings.loadWithOverviewMode = true
         profileWebview.settings.useWideViewPort = true
         profileWebview.settings.builtInZoomControls = false

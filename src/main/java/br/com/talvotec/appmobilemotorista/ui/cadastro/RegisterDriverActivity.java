@@ -90,7 +90,7 @@ public class RegisterDriverActivity extends TalvotecActivity {
             isComingFromLogin = extras.getBoolean("onLogin");
         }
 
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
 
         if (user == null){
             webViewRegisterDriver("/register/send-code", true);

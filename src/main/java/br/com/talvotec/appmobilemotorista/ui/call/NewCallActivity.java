@@ -686,7 +686,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
 
     /**
      * A new call arrived while this screen is shown. The screen is unlocked if it is not active,
-     * and the event is logged with user and device id; getUser_2() must not be null here.
+     * and the event is logged with user and device id; getCurrentUser() must not be null here.
      */
     @Override
     public void rideCall() {
@@ -697,7 +697,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
             BLLUtil.unlockScreen(this);
 
         TalvotecLogResponse res = new TalvotecLogResponse();
-        res.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+        res.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
         res.setDeviceId(PreferenceHelper.getUuid(this));
         res.setLogMessage(br.com.talvotec.appmobilemotorista.components.TalvotecLog.OFFER_RUN_SHOW);
         TalvotecLog.log(res);
@@ -1118,7 +1118,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
         mMarkerOptionsTaxi.anchor((float) 0.5, (float) 0.95);
         mMarkerOptionsTaxi.position(mTaxiPosition);
 
-        User u = Global.getInstance().getUser_2();
+        User u = Global.getInstance().getCurrentUser();
 
         // If loading an icon throws, the error is only printed and the marker keeps the default
         // icon.
@@ -1444,7 +1444,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
         Gson gson = new Gson();
 
         TalvotecLogResponse res = new TalvotecLogResponse();
-        res.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+        res.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
         res.setDeviceId(PreferenceHelper.getUuid(this));
 
         res.setBody(gson.toJson(Global.getInstance().getRideCall()));
@@ -1525,7 +1525,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
             Gson gson = new Gson();
 
             TalvotecLogResponse res = new TalvotecLogResponse();
-            res.setUsuarioId(Global.getInstance().getUser_2().getUserId());
+            res.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());
             res.setDeviceId(PreferenceHelper.getUuid(this));
 
             res.setBody(gson.toJson(Global.getInstance().getRideCall()));
@@ -1632,7 +1632,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
         // Logs out only when the current run has request id 0 and a user is loaded; otherwise it
         // explains that logout is not possible during a run. getRun() must not be null here.
         if (Global.getInstance().getRun().getIdRequest() == 0) {
-            if (Global.getInstance().getUser_2() != null) {
+            if (Global.getInstance().getCurrentUser() != null) {
                 logout();
             }
         } else {

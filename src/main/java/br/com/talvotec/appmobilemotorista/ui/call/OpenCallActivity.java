@@ -312,7 +312,7 @@ public class OpenCallActivity extends TalvotecActivity implements InTripDialogFr
                 EventLogger.logEvent(this, "Iniciar_Servico", null);
             }
 
-            final User user = Global.getInstance().getUser_2();
+            final User user = Global.getInstance().getCurrentUser();
             //Esconde o teclado;
             BLLUtil.hideKeyboard(txtPassword);
             final Location mCurrentLocation = TalvotecLocationManager.getInstance(this).getLastKnownLocation();
@@ -365,7 +365,7 @@ public class OpenCallActivity extends TalvotecActivity implements InTripDialogFr
                                 txtPassword.setEnabled(false);
                                 btnStartRun.setEnabled(false);
 
-                                User user = Global.getInstance().getUser_2();
+                                User user = Global.getInstance().getCurrentUser();
                                 if (request != null) {
                                     request.setPhoneArea(phoneArea);
                                     request.setPhoneNumber(phoneNumber);

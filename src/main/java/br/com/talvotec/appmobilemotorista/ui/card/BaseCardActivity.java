@@ -54,7 +54,7 @@ public class BaseCardActivity extends BaseMenuActivity {
 
         // A non-empty driver guid means the main screen hosts the account page. Otherwise the
         // standalone account activity is opened and this screen stays.
-        if (!Global.getInstance().getUser_2().getDriverGuid().isEmpty()) {
+        if (!Global.getInstance().getCurrentUser().getDriverGuid().isEmpty()) {
 
             closeDrawer();
             moveToMain(MenuItemSelection.ACCOUNT);

@@ -282,7 +282,7 @@ public class ExtractCardActivity extends BaseCardActivity {
     @Override
     protected void selectOptionsSecure() {
 
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
         // A null guid is handled before isEmpty so it cannot throw. A null guid and an empty guid
         // both open the separate insurance screen.
         if (user.getDriverGuid() == null) {

@@ -149,7 +149,7 @@ public class RequestCardActivity extends BaseCardActivity {
     @Override
     protected void selectOptionsSecure() {
 
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
         if (user.getDriverGuid() == null) {
 
             SecureDetailsActivity_.intent(this).start();

@@ -137,7 +137,7 @@ public class UnlockCardActivity extends BaseCardActivity {
         unlockCardRequest.setConfirmPassword(confirmPassText.getText().toString());
         unlockCardRequest.setCpf(cpfText.getUnMaskedString());
         unlockCardRequest.setTalvotecPassword(talvotecPassText.getText().toString());
-        unlockCardRequest.setTaxiId(Global.getInstance().getUser_2().getIdDriver());
+        unlockCardRequest.setTaxiId(Global.getInstance().getCurrentUser().getIdDriver());
 
         TalvotecCardAPIClient.getInstance().unlockCard(unlockCardRequest, new ResultCallback<Void>() {
             @Override
@@ -171,7 +171,7 @@ public class UnlockCardActivity extends BaseCardActivity {
     @Override
     protected void selectOptionsSecure() {
 
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
         // A null or empty driver guid opens the secure details screen instead of replacing the
         // main layout in place.
         if( user.getDriverGuid() == null ){

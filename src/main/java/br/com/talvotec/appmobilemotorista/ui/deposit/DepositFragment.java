@@ -83,7 +83,7 @@ public class DepositFragment extends Fragment {
         FragmentActivity act = getActivity();
         // Without a user or an attached activity no request is sent, and loadingDeposits stays
         // false.
-        if (Global.getInstance().getUser_2() == null || act == null) {
+        if (Global.getInstance().getCurrentUser() == null || act == null) {
             mSwipeRefresh.setRefreshing(false);
             return;
         }

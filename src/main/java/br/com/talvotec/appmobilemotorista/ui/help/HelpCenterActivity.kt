@@ -18,14 +18,14 @@ class HelpCenterActivity : AppCompatActivity() {
 
     private val webview_help_center: WebView get() = findViewById(R.id.webview_help_center)
 
-    // The WebView is configured before any load. Without user_2, an error dialog is shown and
+    // The WebView is configured before any load. Without a current user, an error dialog is shown and
     // nothing is loaded.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_help_center)
         configWebview()
 
-        val user: User? = Global.getInstance().user_2
+        val user: User? = Global.getInstance().currentUser
 
         // The dialog's OK calls onBackPressed. With an empty history that falls through to super
         // and leaves the screen.

@@ -59,7 +59,7 @@ public abstract class BaseLoginActivity extends TalvotecGCMActivity {
                                 getTerms();
                             }
                         });
-                        final User user = Global.getInstance().getUser_2();
+                        final User user = Global.getInstance().getCurrentUser();
                         if (!user.getDriverGuid().isEmpty()) {
                             BaseLoginActivity.this.sendPushToken(user.getDriverGuid());
                         }

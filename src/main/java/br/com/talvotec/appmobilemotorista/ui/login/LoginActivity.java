@@ -92,7 +92,7 @@ public class LoginActivity extends BaseLoginActivity {
         // The m* view fields stay null until this call.
         ButterKnife.bind(this);
 
-        doLogin = Global.getInstance().getUser_2() != null;
+        doLogin = Global.getInstance().getCurrentUser() != null;
         if (!TalvotecPermission.isLocationPermissionGranted(this)) {
             showDialogAccessLocation();
         }

@@ -859,7 +859,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
             markerOptions.anchor(0.5f, 0.95f);
 
             markerOptions.position(desPos);
-            User user = Global.getInstance().getUser_2();
+            User user = Global.getInstance().getCurrentUser();
 
             try {
                 // The icon depends on the user's cab type. A null user or any other type gets the
@@ -1726,7 +1726,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
         MainActivity activity = (MainActivity) context;
 
         if (activity != null) {
-            User user = Global.getInstance().getUser_2();
+            User user = Global.getInstance().getCurrentUser();
 
             if (user != null) {
 
@@ -2246,7 +2246,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                                                 public void result(int buttonId, String identifier) {
 
                                                     if (buttonId == 2) {
-                                                        if (Global.getInstance().getUser_2() != null && Global.getInstance().getUser_2().getIdDriver() != 0) {
+                                                        if (Global.getInstance().getCurrentUser() != null && Global.getInstance().getCurrentUser().getIdDriver() != 0) {
                                                             // Logout is refused while the run has a request id
                                                             // other than 0.
                                                             if (Global.getInstance().getRun().getIdRequest() == 0) {

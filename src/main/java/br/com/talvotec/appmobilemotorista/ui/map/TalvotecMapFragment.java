@@ -366,7 +366,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
      */
     public void updateLayoutPromotion(boolean visible) {
 
-        User user  = Global.getInstance().getUser_2();
+        User user  = Global.getInstance().getCurrentUser();
 
         if(user != null) {
 
@@ -497,7 +497,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
             }
         } catch (Exception e) {
-            TalvotecTrackerUtils.getsInstance().sendCrashlyticsLog("MockLocation True Código Taxista: " + Global.getInstance().getUser_2().getIdDriver());
+            TalvotecTrackerUtils.getsInstance().sendCrashlyticsLog("MockLocation True Código Taxista: " + Global.getInstance().getCurrentUser().getIdDriver());
             Crashlytics.logException(e);
         }
 
@@ -633,7 +633,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
                                         @Override
                                         public void result(int result, String info) {
                                             if (result == 2) {
-                                                if (Global.getInstance().getUser_2() != null && Global.getInstance().getUser_2().getIdDriver() != 0) {
+                                                if (Global.getInstance().getCurrentUser() != null && Global.getInstance().getCurrentUser().getIdDriver() != 0) {
                                                     DTORun run = Global.getInstance().getRun();
                                                     // Logout is refused while a request is active, and
                                                     // an info dialog is shown instead.
@@ -1410,7 +1410,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
             if (activity != null) {
 
-                User user = Global.getInstance().getUser_2();
+                User user = Global.getInstance().getCurrentUser();
 
                 if (user != null && user.isAcceptedContract() && user.isAcceptedTerms()) {
 
@@ -1446,7 +1446,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
         if (activity != null) {
 
-            User user = Global.getInstance().getUser_2();
+            User user = Global.getInstance().getCurrentUser();
 
             if (user != null && user.isAcceptedContract() && user.isAcceptedTerms()) {
 
@@ -2021,7 +2021,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
             case Unknown:
 
                 // In the Unknown state, a logged-in driver with no active request is logged out.
-                if (Global.getInstance().getRun().getIdRequest() == 0 && Global.getInstance().getUser_2() != null && Global.getInstance().getUser_2().getIdDriver() != 0) {
+                if (Global.getInstance().getRun().getIdRequest() == 0 && Global.getInstance().getCurrentUser() != null && Global.getInstance().getCurrentUser().getIdDriver() != 0) {
                     ((MainActivity) getActivity()).logout();
                 }
 
@@ -2581,7 +2581,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
             mo.anchor(0.5f, 0.95f);
             mo.position(taxiLatLocation);
 
-            User user = Global.getInstance().getUser_2();
+            User user = Global.getInstance().getCurrentUser();
             // Cab type 5 gets the black pin.
             if (user != null && user.getCabTypeId().longValue() == 5L) {
                 mo.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_taxi_black));
@@ -2745,7 +2745,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
     @Override
     public void newCallReceived() {
 
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
 
         final TalvotecActivity activity = (TalvotecActivity) getActivity();
 

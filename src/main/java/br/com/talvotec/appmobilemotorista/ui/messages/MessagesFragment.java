@@ -96,7 +96,7 @@ public class MessagesFragment extends Fragment {
     private void loadMessages() {
         Activity activity = getActivity();
 
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
 
         if (user != null && activity != null) {
             loading = true;

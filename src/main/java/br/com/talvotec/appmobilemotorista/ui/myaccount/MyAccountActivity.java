@@ -34,7 +34,7 @@ public class MyAccountActivity extends BaseCardActivity {
 
     private void loadDriverData() {
         // The status the app holds for the driver before the data comes (which updates it).
-        final String heldStatus = Global.getInstance().getUser_2().getStatus();
+        final String heldStatus = Global.getInstance().getCurrentUser().getStatus();
         startLoading(getString(R.string.f_loading));
         getDocsDriver(new ResultCallback<DriverData>() {
             @Override
@@ -63,7 +63,7 @@ public class MyAccountActivity extends BaseCardActivity {
 
     private void showItems() {
         items.removeAllViews();
-        DriveRegisterStatus status = DriveRegisterStatus.getStatus(Global.getInstance().getUser_2().getStatus());
+        DriveRegisterStatus status = DriveRegisterStatus.getStatus(Global.getInstance().getCurrentUser().getStatus());
         for (MyAccountMenuItem item : MyAccountMenuItem.itemsByStatus(status)) {
             items.addView(MyAccountItemView_.build(this).bind(item));
         }

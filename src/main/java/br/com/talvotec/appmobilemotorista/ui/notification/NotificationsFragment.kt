@@ -53,7 +53,7 @@ class NotificationsFragment : Fragment() {
 
         // With no user, the error dialog is shown and nothing is loaded; the WebViewClient below
         // is never installed.
-        val user: User? = Global.getInstance().user_2 ?: let {
+        val user: User? = Global.getInstance().currentUser ?: let {
             showError()
             return
         }

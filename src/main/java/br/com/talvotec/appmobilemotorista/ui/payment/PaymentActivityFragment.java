@@ -966,7 +966,7 @@ public class PaymentActivityFragment extends Fragment {
 		}
 
 		Location lastKnownLocation = TalvotecLocationManager.getInstance(activity).getLastKnownLocation();
-		User userPayment = Global.getInstance().getUser_2();
+		User userPayment = Global.getInstance().getCurrentUser();
 		PaymentRequest request = getPaymentRequest(passwordText, mValues.getValue(), mValues.getDisplayValue(), userPayment, lastKnownLocation);
 
 		mBlockBackPress = true;

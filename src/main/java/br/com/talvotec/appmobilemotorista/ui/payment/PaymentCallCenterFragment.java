@@ -399,7 +399,7 @@ public class PaymentCallCenterFragment extends Fragment {
         // Loading starts on every call, including the retry after the run is fetched again.
         LoadingUtils.getsInstance(context, (PaymentActivity) context).startLoading();
 
-        final User user = Global.getInstance().getUser_2();
+        final User user = Global.getInstance().getCurrentUser();
         // A user id of 0 means the run lacks its passenger, so the run is fetched again before
         // anything is sent.
         if (run.getUserId() == 0) {

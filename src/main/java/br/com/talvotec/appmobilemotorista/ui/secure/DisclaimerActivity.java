@@ -67,8 +67,8 @@ public class DisclaimerActivity extends BaseMenuActivity {
     @Override
     protected void selectMyAccount() {
         // With an empty driver guid, MyAccountActivity_ opens on top of this screen; otherwise the
-        // app goes back through main with ACCOUNT. getUser_2() and its guid must be non-null here.
-        if (Global.getInstance().getUser_2().getDriverGuid().isEmpty())
+        // app goes back through main with ACCOUNT. getCurrentUser() and its guid must be non-null here.
+        if (Global.getInstance().getCurrentUser().getDriverGuid().isEmpty())
             MyAccountActivity_.intent(this).start();
         else {
             closeDrawer();

@@ -152,7 +152,7 @@ public class RequestSecureActivity extends BaseMenuActivity {
     protected void selectMyAccount() {
         // A driver with a guid opens the account section in MainActivity. Otherwise
         // MyAccountActivity is opened on top of this one.
-        if (!Global.getInstance().getUser_2().getDriverGuid().isEmpty()) {
+        if (!Global.getInstance().getCurrentUser().getDriverGuid().isEmpty()) {
             closeDrawer();
             moveToMain(BaseMenuActivity.MenuItemSelection.ACCOUNT);
         } else {

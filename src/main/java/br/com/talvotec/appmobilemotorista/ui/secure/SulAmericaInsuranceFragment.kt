@@ -42,7 +42,7 @@ class SulAmericaInsuranceFragment : Fragment() {
 
         val global: Global = Global.getInstance()
 
-        mWebView.loadUrl("https://webview.example/car-insurance/init/${global.user_2.driverGuid}/0")
+        mWebView.loadUrl("https://webview.example/car-insurance/init/${global.currentUser.driverGuid}/0")
 
         // Force links and redirects to open in the WebView instead of in a browser
         mWebView.webChromeClient = WebChromeClient()

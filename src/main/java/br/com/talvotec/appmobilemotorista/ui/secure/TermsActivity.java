@@ -80,7 +80,7 @@ public class TermsActivity extends BaseMenuActivity {
     protected void selectMyAccount() {
         // A non-empty driver guid shows the account section inside the main screen. Otherwise
         // MyAccountActivity_ opens on top and this activity stays.
-        if (!Global.getInstance().getUser_2().getDriverGuid().isEmpty()) {
+        if (!Global.getInstance().getCurrentUser().getDriverGuid().isEmpty()) {
             closeDrawer();
             moveToMain(MenuItemSelection.ACCOUNT);
         } else {

@@ -47,7 +47,7 @@ public class TermsActivity extends TalvotecActivity {
     }
 
     private void accept() {
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
         // The contract is the pending item when its id is set; otherwise the terms id is sent.
         long id = user.getIdContract() != 0 ? user.getIdContract() : user.getIdTerms();
 

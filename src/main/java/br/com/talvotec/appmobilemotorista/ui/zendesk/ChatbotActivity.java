@@ -187,7 +187,7 @@ public class ChatbotActivity extends TalvotecActivity {
     private String getChatbotUrl(){
         // Requires a logged-in user, otherwise the getters below throw. Name, driver id, email and
         // phone are appended in that order as query parameters.
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
         String baseUrl = "https://www.chatbot.example/chatbot-eva.html";
         String params = "?";
         params += "nome_usuario="+Uri.encode(String.valueOf(user.getName()))+"&";

@@ -140,7 +140,7 @@ public class MyTicketsDetailActivity extends TalvotecActivity {
      * and email. The text is sent as typed, even when empty.
      */
     private void updateTicket() {
-        User user = Global.getInstance().getUser_2();
+        User user = Global.getInstance().getCurrentUser();
         String name = user.getName();
         long userId = user.getUserId();
         String email = user.getEmail();
