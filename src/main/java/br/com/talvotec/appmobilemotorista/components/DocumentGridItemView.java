@@ -23,7 +23,7 @@ public class DocumentGridItemView extends LinearLayout {
     protected CardView card;
 
     private DocumentType documentType;
-    private boolean changed;
+    private boolean checked;
     private BaseRegisterDocumentActivity activity;
 
     public DocumentGridItemView(Context context) {
@@ -65,7 +65,7 @@ public class DocumentGridItemView extends LinearLayout {
     void click() {
 
         // A checked item ignores clicks, so the activity is not notified again.
-        if(changed) {
+        if(checked) {
             return;
         }
 
@@ -73,7 +73,7 @@ public class DocumentGridItemView extends LinearLayout {
     }
 
     public void check() throws FileNotFoundException {
-       changed = true;
+       checked = true;
        adjustView();
     }
 
@@ -81,12 +81,12 @@ public class DocumentGridItemView extends LinearLayout {
      * Needs bind to have run first, since the unchecked look reads documentType's icon.
      */
     public void uncheck() {
-        changed = false;
+        checked = false;
         adjustView();
     }
 
     protected void adjustView() {
-        if(changed) {
+        if(checked) {
             icon.setImageResource(R.drawable.ic_check_white);
             card.setCardBackgroundColor(Color.parseColor("#FFC818"));
         } else {
@@ -96,6 +96,6 @@ public class DocumentGridItemView extends LinearLayout {
     }
 
     public boolean isChecked() {
-        return changed;
+        return checked;
     }
 }

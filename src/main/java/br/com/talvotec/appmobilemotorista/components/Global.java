@@ -750,11 +750,11 @@ public class Global extends SugarApp implements LifecycleObserver {
         return this.auctionLoser;
     }
 
-    public void setPayment(String rawLoser) {
+    public void setPayment(String rawPayment) {
 
         final Gson gson = new Gson();
 
-        Payment payment = gson.fromJson(rawLoser, Payment.class);
+        Payment payment = gson.fromJson(rawPayment, Payment.class);
 
         if (payment != null) {
             if (payment.getChannels() != null)

@@ -111,8 +111,8 @@ public class TalvotecLocationManager implements GoogleApiClient.ConnectionCallba
      * TalvotecLocationReceiver also stores an empty "mock" location here when it detects a mock or a
      * missing fix.
      */
-    public void setLastKnownLocation(Location mockedLocation) {
-        this.lastKnownLocation = mockedLocation;
+    public void setLastKnownLocation(Location location) {
+        this.lastKnownLocation = location;
     }
 
     /**

@@ -64,7 +64,7 @@ public class NotificationAPIClient extends BaseMobileAPIClient {
                 if (retorno != null) {
                     List<NotificationMessage> messageList = new ArrayList<>();
                     for (NotificationMessageResponse item : retorno) {
-                        NotificationMessage item1 = new NotificationMessage();
+                        NotificationMessage message = new NotificationMessage();
                         // Defaults to the current time, so an unparseable date still yields a
                         // message. The parse error is only recorded to Crashlytics.
                         Date date = new Date();
@@ -74,14 +74,14 @@ public class NotificationAPIClient extends BaseMobileAPIClient {
                             FirebaseCrashlytics.getInstance().recordException(ex);
                         }
 
-                        item1.setDate(date);
+                        message.setDate(date);
 
-                        item1.setId(item.getId());
-                        item1.setTitle(item.getTitle());
-                        item1.setDescription(item.getDescription());
-                        item1.setBody(item.getBody());
+                        message.setId(item.getId());
+                        message.setTitle(item.getTitle());
+                        message.setDescription(item.getDescription());
+                        message.setBody(item.getBody());
                         // Keeps the server's order, with one message per response item.
-                        messageList.add(item1);
+                        messageList.add(message);
                     }
                     // callback must be non-null here; only the failure path checks for null.
                     callback.success(messageList);

@@ -197,10 +197,10 @@ public class RegisterAPIClient extends BaseMobileAPIClient {
     public void getDisponibleBanks(TalvotecActivity activity, final ResultCallback<List<BaseDriverResponse>> callback) {
         mService.getDisponibleBanks(new Callback<List<BaseDriverResponse>>() {
             @Override
-            public void success(List<BaseDriverResponse> response, Response response2) {
+            public void success(List<BaseDriverResponse> banks, Response response) {
                 // A null list calls neither success nor error.
-                if (response != null) {
-                    callback.success(response);
+                if (banks != null) {
+                    callback.success(banks);
                 }
             }
 

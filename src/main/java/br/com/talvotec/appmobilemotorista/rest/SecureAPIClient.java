@@ -182,9 +182,9 @@ public class SecureAPIClient extends BaseMobileAPIClient {
 
         mService.loadDrivers(new Callback<List<AddDriverResponse>>() {
             @Override
-            public void success(List<AddDriverResponse> response, Response response2) {
+            public void success(List<AddDriverResponse> drivers, Response response) {
 
-                callback.success(response);
+                callback.success(drivers);
             }
 
             @Override

@@ -44,7 +44,7 @@ public class NewHeadersInterceptor implements Interceptor{
             callId = PreferenceUtils.getCallId(Global.getInstance(), "driver_callid");
         }
 
-        String isMocked = (PreferenceUtils.isMocked(Global.getInstance(), "driver_mocked")) ? "; IS_MOCKED" : "";
+        String mockedKey = (PreferenceUtils.isMocked(Global.getInstance(), "driver_mocked")) ? "; IS_MOCKED" : "";
 
         String geoPosition = "";
         if (lastLocation != null) {
@@ -70,7 +70,7 @@ public class NewHeadersInterceptor implements Interceptor{
         Request.Builder builder = chain.request().newBuilder()
                 .header("User-Agent", "Talvotec.Driver.Android/" + "5.0.46" + buildNumber + " (Android "
                         + Build.VERSION.SDK_INT + "; " + Build.MODEL + "; " + Locale.getDefault().toString().replace("_", "-")
-                        + isMocked + ") "  + Version.userAgent())
+                        + mockedKey + ") "  + Version.userAgent())
                 .header("X-Device-Id", PreferenceHelper.getUuid(Global.getInstance()))
                 .header("X-Device-Time", DateUtils.toISO8601UTC(currentUtcDate))
                 .header("X-Driver-Available", statusDriver);

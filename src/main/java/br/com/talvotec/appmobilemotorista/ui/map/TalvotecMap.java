@@ -1203,9 +1203,9 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
         try {
             String url = "waze://?ll=" + latitude + ", " + longitude + "&navigate=yes";
 
-            Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            Intent wazeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 
-            startActivity(intent2);
+            startActivity(wazeIntent);
         } catch (Exception e) {
             String latlng = "http://maps.google.com/maps?daddr=" + latitude + "," + longitude;
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(latlng));

@@ -261,7 +261,7 @@ public class RequestSecureActivity extends BaseMenuActivity {
         driverFinancialData.setDigitCheckingAccount(accountDigitText.getText().toString());
         driverFinancialData.setAccount(AccountType.CORRENT);
 
-        acceptSecureRequest.setHasDifferentOwner(!checkBox.isChecked());
+        acceptSecureRequest.setDriverIsOwner(!checkBox.isChecked());
         // Owner name and CPF are sent only while the checkbox is checked. That matches the fields
         // the checkbox shows and isValid checks.
         if (checkBox.isChecked()) {

@@ -55,11 +55,10 @@ public class AcceptSecureRequest implements Serializable {
     private DriverFinancialData financialData;
 
     /**
-     * Sent under "Proprietario", which differs from the field name. Keep the annotation when
-     * renaming.
+     * Sent under "Proprietario": true when the vehicle is the driver's own.
      */
     @SerializedName("Proprietario")
-    private Boolean hasDifferentOwner;
+    private Boolean driverIsOwner;
 
     @SerializedName("NomeProprietario")
     private String ownerName;
@@ -147,12 +146,12 @@ public class AcceptSecureRequest implements Serializable {
         this.financialData = financialData;
     }
 
-    public Boolean getHasDifferentOwner() {
-        return hasDifferentOwner;
+    public Boolean getDriverIsOwner() {
+        return driverIsOwner;
     }
 
-    public void setHasDifferentOwner(Boolean hasDifferentOwner) {
-        this.hasDifferentOwner = hasDifferentOwner;
+    public void setDriverIsOwner(Boolean driverIsOwner) {
+        this.driverIsOwner = driverIsOwner;
     }
 
     public String getOwnerName() {
