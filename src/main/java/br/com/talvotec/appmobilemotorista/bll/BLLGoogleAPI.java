@@ -60,8 +60,8 @@ public class BLLGoogleAPI {
                 .width(BLLUtil.convertDpToPx(context, 4))
                 .color(ContextCompat.getColor(context, R.color.blue))
                 .geodesic(true);
-        for (Object point : route.getLLs())
-            options.add((LatLng) point);
+        for (LatLng point : route.getLLs())
+            options.add(point);
         return map.addPolyline(options);
     }
 }

@@ -43,13 +43,13 @@ public abstract class TalvotecListViewFragment<T extends DTOObject> extends Talv
     protected void setFragLayId(int fragLay) { this.fragLay = fragLay; }
 
     protected int getBtnId() { return this.btnId; }
-    protected void setBtnId(int btnId) { this.btnId = (int)btnId; }
+    protected void setBtnId(int btnId) { this.btnId = btnId; }
 
     protected int getListId() { return this.listId; }
-    protected void setListId(int listId) { this.listId = (int)listId; }
+    protected void setListId(int listId) { this.listId = listId; }
 
     protected int getHeadLayId() { return this.headLay; }
-    protected void setHeadLayId(int headLay) { this.headLay = (int)headLay; }
+    protected void setHeadLayId(int headLay) { this.headLay = headLay; }
 
     protected int getRowLayId() { return this.rowLay; }
     protected void setRowLayId(int rowLay) { this.rowLay = rowLay; }
@@ -74,9 +74,9 @@ public abstract class TalvotecListViewFragment<T extends DTOObject> extends Talv
     public TalvotecListViewFragment(int fragLay, int btnId, int listId, int headLay, int rowLay, int emptyOverlay, int retryOverlay)
     {
         this.fragLay = fragLay;
-        this.btnId = (int)btnId;
-        this.listId = (int)listId;
-        this.headLay = (int)headLay;
+        this.btnId = btnId;
+        this.listId = listId;
+        this.headLay = headLay;
         this.rowLay = rowLay;
         this.emptyOverlay = emptyOverlay;
         this.retryOverlay = retryOverlay;
@@ -250,7 +250,7 @@ public abstract class TalvotecListViewFragment<T extends DTOObject> extends Talv
         {
             // This goes through getCount, so even a lookup reapplies the visibility above.
             // Out-of-range positions return null instead of throwing.
-            return (position >= 0 && position < this.getCount() ? (T)this.items.get(position) : null);
+            return (position >= 0 && position < this.getCount() ? this.items.get(position) : null);
         }
 
         @Override

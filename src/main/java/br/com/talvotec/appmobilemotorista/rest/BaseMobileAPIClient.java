@@ -153,18 +153,14 @@ class BaseMobileAPIClient {
 
         if (baseUrl.equals("https://register.driverapp.example/api")) {
 
-            CertificatePinner wapp = new CertificatePinner.Builder()
+            return new CertificatePinner.Builder()
                     .add(baseURL, "sha256/iffZuf/bZca57wg8fqTlRJO34SPBsXmjsd+PlcK5eak")
                     .add(baseURL, "sha256/zoLlMGPKAgzOE/2ZozjT0ZllaYc3HdUWlR+OMMgR1Uw=")
                     .build();
-
-            return wapp;
         }
 
-        CertificatePinner zdigital = new CertificatePinner.Builder()
+        return new CertificatePinner.Builder()
                 .add(baseURL, "sha256/d5dnW8jB3yOrMOvYwXGJi5ons7iwi6UkhOc7CWL/goo=")
                 .build();
-
-        return zdigital;
     }
 }

@@ -13,12 +13,10 @@ open class TalvotecApolloClient {
 
         val okHttpClient = BaseMobileAPIClient.getOkHttpClient(BuildConfig.GRAPGQL_URI, true)
 
-        val client = ApolloClient.builder()
+        return ApolloClient.builder()
             .serverUrl(BuildConfig.GRAPGQL_URI)
             .okHttpClient(okHttpClient)
             .build()
-
-        return client
 
     }
 }

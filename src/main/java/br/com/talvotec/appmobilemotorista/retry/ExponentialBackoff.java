@@ -28,8 +28,7 @@ public class ExponentialBackoff extends SleepingRetryPolicy {
         int exponent = i > 30 ? 30 : i;
         // A draw of 0 is raised to 1, so the wait is at least one base period. For example, with a
         // base of 100 ms and two attempts made, nextInt(8) gives a wait of 100 to 700 ms.
-        long sleepTime = this.baseSleepTimeMs * Math.max(1, random.nextInt(1 << exponent));
-        return sleepTime;
+        return this.baseSleepTimeMs * Math.max(1, random.nextInt(1 << exponent));
     }
 
     public long getBaseSleepTimeMs() {

@@ -81,7 +81,6 @@ public class NewHeadersInterceptor implements Interceptor{
 
         // Zero means no ride, so the header is skipped.
         if (callId > 0) builder.header("X-Ride-Id", String.valueOf(callId));
-        Response r = chain.proceed(builder.build());
-        return r;
+        return chain.proceed(builder.build());
     }
 }

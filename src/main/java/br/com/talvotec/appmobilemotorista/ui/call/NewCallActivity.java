@@ -1177,8 +1177,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
                 int parentWidth = getResources().getDisplayMetrics().widthPixels;
                 int parentHeight = getResources().getDisplayMetrics().heightPixels;
 
-                double aux = (double) parentWidth * 0.12;
-                padding = (int) aux;
+                padding = (int) (parentWidth * 0.12);
                 // The bounds are sized to the whole screen, not the map view. This overload does
                 // not need the map to be laid out.
                 mGoogleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bld.build(), parentWidth, parentHeight, padding));

@@ -16,7 +16,6 @@ import br.com.talvotec.appmobilemotorista.bll.BLLUtil;
 import br.com.talvotec.appmobilemotorista.components.TalvotecActivity;
 import br.com.talvotec.appmobilemotorista.components.TalvotecAsyncTask;
 import br.com.talvotec.appmobilemotorista.models.DTOExtractItem;
-import br.com.talvotec.appmobilemotorista.models.DTOLocationPoint;
 import br.com.talvotec.appmobilemotorista.rest.DriverAPIClient;
 import br.com.talvotec.appmobilemotorista.rest.callbacks.RestCallback;
 import br.com.talvotec.appmobilemotorista.rest.models.RestError;
@@ -255,7 +254,7 @@ public class DepositDetailActivity extends TalvotecActivity implements OnMapRead
         runStartMarkerOptions.anchor(0.4f, 0.9f);
         // The first point gets the start marker and the last gets the end marker. A single point
         // puts both markers in the same place.
-        runStartMarkerOptions.position(((DTOLocationPoint) extract.getRoute().getPoints().get(0)).getLatLng());
+        runStartMarkerOptions.position(extract.getRoute().getPoints().get(0).getLatLng());
         mGoogleMap.addMarker(runStartMarkerOptions);
 
         MarkerOptions runEndMarkerOptions = new MarkerOptions();
@@ -263,7 +262,7 @@ public class DepositDetailActivity extends TalvotecActivity implements OnMapRead
         runEndMarkerOptions.flat(false);
         runEndMarkerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.run_end_map));
         runEndMarkerOptions.anchor(0.35f, 0.9f);
-        runEndMarkerOptions.position(((DTOLocationPoint) extract.getRoute().getPoints().get(extract.getRoute().getPoints().size() - 1)).getLatLng());
+        runEndMarkerOptions.position(extract.getRoute().getPoints().get(extract.getRoute().getPoints().size() - 1).getLatLng());
         mGoogleMap.addMarker(runEndMarkerOptions);
 
         btnCenter.setVisibility(View.VISIBLE);
@@ -282,10 +281,10 @@ public class DepositDetailActivity extends TalvotecActivity implements OnMapRead
         try {
             LatLngBounds.Builder builder = LatLngBounds.builder();
             for (int i = 0; i < extract.getRoute().getLLs().size(); i++) {
-                builder.include((LatLng) extract.getRoute().getLLs().get(i));
+                builder.include(extract.getRoute().getLLs().get(i));
             }
             // The last route point is added on top of getLLs(), so the bounds are never empty.
-            builder.include(((DTOLocationPoint) extract.getRoute().getPoints().get(extract.getRoute().getPoints().size() - 1)).getLatLng());
+            builder.include(extract.getRoute().getPoints().get(extract.getRoute().getPoints().size() - 1).getLatLng());
 
             // First time jumps straight to the route, afterwards animates
             if (!hasCentered) {

@@ -209,8 +209,7 @@ public class ExtractDetailActivity extends TalvotecActivity {
             Display display = getWindowManager().getDefaultDisplay();
             point.x = display.getWidth();
         }
-        String result = point.x + "x" + (point.x / 1);
-        return result;
+        return point.x + "x" + (point.x / 1);
     }
 
     /**
