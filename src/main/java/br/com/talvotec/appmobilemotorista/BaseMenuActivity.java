@@ -56,6 +56,7 @@ import br.com.talvotec.appmobilemotorista.util.PreferenceUtils;
 import br.com.talvotec.appmobilemotorista.util.ServiceUtils;
 import br.com.talvotec.appmobilemotorista.utils.Preferences_;
 import br.com.talvotec.appmobilemotorista.utils.UserUtils;
+import br.com.talvotec.appmobilemotorista.service.TalvotecService;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -140,7 +141,7 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
         Intent intent = new Intent(this, ChatActivity.class);
         intent.putExtra("webViewUri", webViewUri);
         // The result comes back to onActivityResult with request code 219.
-        startActivityForResult(intent, 219);
+        startActivityForResult(intent, MainActivity.ACTIVITY_RESULT_CHAT);
     }
 
     /**
@@ -152,7 +153,7 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
             this.showCanceled = extras.getBoolean(MainActivity.SHOW_CANCELED, false);
         }
 
-        Message msg = Message.obtain(null, 5);
+        Message msg = Message.obtain(null, TalvotecService.MSG_CONNECT);
         msg.obj = null;
 
         mServiceUtil = new ServiceUtils(this, msg);
@@ -168,7 +169,7 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
 
         revealView.setVisibility(View.INVISIBLE);
 
-        mAppVersion.setText(getString(R.string.menu_footer_app_versino, "5.0.46"));
+        mAppVersion.setText(getString(R.string.menu_footer_app_versino, BuildConfig.VERSION_NAME));
     }
 
     /**
@@ -501,7 +502,7 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
             mPubNubObserver = null;
         }
 
-        mServiceUtil.send(6, null);
+        mServiceUtil.send(TalvotecService.MSG_DISCONNECT, null);
 
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
         startActivity(intent);

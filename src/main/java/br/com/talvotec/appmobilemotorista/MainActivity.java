@@ -54,6 +54,7 @@ import br.com.talvotec.appmobilemotorista.util.PreferenceUtils;
 import br.com.talvotec.appmobilemotorista.utils.EventLogger;
 import br.com.talvotec.appmobilemotorista.utils.PubNubCallback;
 import br.com.talvotec.appmobilemotorista.utils.UserUtils;
+import br.com.talvotec.appmobilemotorista.service.TalvotecService;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -292,7 +293,7 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
                         if (actualItem == MenuItemSelection.MAP)
                             mapFragment.syncMap();
 
-                        mServiceUtil.send(7, null);
+                        mServiceUtil.send(TalvotecService.MSG_START_PING, null);
                     }
                 }
                 break;
@@ -380,7 +381,7 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
 
             case ACTIVITY_RESULT_OPEN_CALL:
                 if (actualItem == MenuItemSelection.MAP)
-                    mServiceUtil.send(0, null);
+                    mServiceUtil.send(TalvotecService.MSG_START_TRACKING, null);
                 return;
             // There is no break, so the chat result falls through and also reaches
             // super.onActivityResult. The other handled codes return before super is called.

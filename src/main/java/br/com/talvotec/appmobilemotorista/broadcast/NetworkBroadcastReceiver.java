@@ -14,6 +14,7 @@ import br.com.talvotec.appmobilemotorista.components.Global;
 import br.com.talvotec.appmobilemotorista.util.NetworkUtils;
 import br.com.talvotec.appmobilemotorista.util.ServiceUtils;
 import br.com.talvotec.appmobilemotorista.utils.UserUtils;
+import br.com.talvotec.appmobilemotorista.service.TalvotecService;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
@@ -39,7 +40,7 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
             if (Global.getInstance().getCurrentUser() != null) {
                 updateNotification(context, R.drawable.notif_error, context.getString(R.string.f_status_unavailable));
             } else if (mServiceUtil != null) {
-                mServiceUtil.send(6, null);
+                mServiceUtil.send(TalvotecService.MSG_DISCONNECT, null);
             }
         }
     }

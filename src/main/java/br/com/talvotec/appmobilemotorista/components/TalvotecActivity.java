@@ -135,7 +135,7 @@ public abstract class TalvotecActivity extends AppCompatActivity {
 			try {
 				// Registers MsgServiceReceive as the reply channel as soon as the binder arrives.
 				// Replies then reach IncomingHandler.
-				Message msg = Message.obtain(null, 11);
+				Message msg = Message.obtain(null, TalvotecService.MSG_REGISTER_CLIENT);
 				msg.replyTo = MsgServiceReceive;
 				MsgServiceSend.send(msg);
 			} catch (RemoteException e) {

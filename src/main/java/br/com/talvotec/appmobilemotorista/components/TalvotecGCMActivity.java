@@ -1,5 +1,6 @@
 package br.com.talvotec.appmobilemotorista.components;
 
+import br.com.talvotec.appmobilemotorista.BuildConfig;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class TalvotecGCMActivity extends TalvotecActivity {
 					gcm = GoogleCloudMessaging.getInstance(TalvotecGCMActivity.this.getBaseContext());
 					// Written on the background thread. onPostExecute reads it only after this
 					// returns.
-					registrationId = gcm.register("YOUR_GCM_SENDER_ID");
+					registrationId = gcm.register(BuildConfig.GCM_SENDER_ID);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (Exception e) {

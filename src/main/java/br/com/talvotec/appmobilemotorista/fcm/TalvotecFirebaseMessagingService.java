@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import androidx.core.app.NotificationCompat;
 
+import br.com.talvotec.appmobilemotorista.gcm.Config;
 import br.com.talvotec.appmobilemotorista.R;
 import br.com.talvotec.appmobilemotorista.rest.TalvotecApolloClient;
 import br.com.talvotec.appmobilemotorista.service.PushReceiverIntentService;
@@ -182,8 +183,8 @@ public class TalvotecFirebaseMessagingService extends FirebaseMessagingService {
 
         NotificationCompat.BigTextStyle bigText = new NotificationCompat.BigTextStyle(mBuilder);
         bigText.bigText(text);
-        // 10310 equals Config.GCM_NOTIF, so this notification and the GCM one replace each other.
-        notificationManager.notify(10310, bigText.build());
+        // The GCM notification's id, so this notification and the GCM one replace each other.
+        notificationManager.notify(Config.GCM_NOTIF, bigText.build());
     }
     /**
      * Builds a new Apollo client per call. The result is only logged and a failure is not retried.

@@ -1,5 +1,6 @@
 package br.com.talvotec.appmobilemotorista.rest;
 
+import br.com.talvotec.appmobilemotorista.BuildConfig;
 import android.net.Uri;
 
 import br.com.talvotec.appmobilemotorista.rest.interceptor.AuthNewInterceptor;
@@ -64,9 +65,9 @@ class BaseMobileAPIClient {
      */
     private synchronized static RestAdapter.Builder getBuilder() {
         return new RestAdapter.Builder()
-                .setClient(new Ok3Client(getOkHttpClient("https://core.driverapp.example/api/", false)))
+                .setClient(new Ok3Client(getOkHttpClient(BuildConfig.URL_WS_MOBILE_JSON, false)))
                 .setConverter(new GsonConverter(sGsonInstance))
-                .setEndpoint("https://core.driverapp.example/api/");
+                .setEndpoint(BuildConfig.URL_WS_MOBILE_JSON);
     }
 
     private synchronized static RestAdapter.Builder getCepBuilder() {
@@ -78,30 +79,30 @@ class BaseMobileAPIClient {
 
     private synchronized static RestAdapter.Builder getTalvotecDriverBuilder() {
         return new RestAdapter.Builder()
-                .setClient(new Ok3Client(getOkHttpClient("https://register.driverapp.example/api", false)))
+                .setClient(new Ok3Client(getOkHttpClient(BuildConfig.URL_TALVOTEC_REGISTER, false)))
                 .setConverter(new GsonConverter(sGsonInstance))
-                .setEndpoint("https://register.driverapp.example/api");
+                .setEndpoint(BuildConfig.URL_TALVOTEC_REGISTER);
     }
 
     private synchronized static RestAdapter.Builder getTrackingBuilder() {
         return new RestAdapter.Builder()
-                .setClient(new Ok3Client(getOkHttpClient("https://tracking.driverapp.example/api/", false)))
+                .setClient(new Ok3Client(getOkHttpClient(BuildConfig.URL_WS_TRACKING_JSON, false)))
                 .setConverter(new GsonConverter(sGsonInstance))
-                .setEndpoint("https://tracking.driverapp.example/api/");
+                .setEndpoint(BuildConfig.URL_WS_TRACKING_JSON);
     }
 
     private synchronized static RestAdapter.Builder getTokenBuilder() {
         return new RestAdapter.Builder()
-                .setClient(new Ok3Client(getOkHttpClient("https://core.driverapp.example/", false)))
+                .setClient(new Ok3Client(getOkHttpClient(BuildConfig.URL_WS_MOBILE_TOKEN, false)))
                 .setConverter(new GsonConverter(sGsonInstance))
-                .setEndpoint("https://core.driverapp.example/");
+                .setEndpoint(BuildConfig.URL_WS_MOBILE_TOKEN);
     }
 
     private synchronized static RestAdapter.Builder getPingBuilder() {
         return new RestAdapter.Builder()
-                .setClient(new Ok3Client(getOkHttpClient("https://ping.driverapp.example/api/", false)))
+                .setClient(new Ok3Client(getOkHttpClient(BuildConfig.URL_WS_PING_JSON, false)))
                 .setConverter(new GsonConverter(sGsonInstance))
-                .setEndpoint("https://ping.driverapp.example/api/");
+                .setEndpoint(BuildConfig.URL_WS_PING_JSON);
     }
 
     private synchronized static RestAdapter.Builder getTaximeterBuilder() {
@@ -127,8 +128,8 @@ class BaseMobileAPIClient {
         builder.addInterceptor(new AuthNewInterceptor(Version.userAgent(), auth))
                 .addInterceptor(new NewHeadersInterceptor());
         // Timeouts are raised to 40 s from OkHttp's 10 s default.
-        builder.readTimeout(40, TimeUnit.SECONDS);
-        builder.connectTimeout(40, TimeUnit.SECONDS);
+        builder.readTimeout(RestUtils.TIME_OUT_IN_SECONDS, TimeUnit.SECONDS);
+        builder.connectTimeout(RestUtils.TIME_OUT_IN_SECONDS, TimeUnit.SECONDS);
         return builder.build();
     }
 
@@ -151,7 +152,7 @@ class BaseMobileAPIClient {
 
         String baseURL = Uri.parse(baseUrl).getHost();
 
-        if (baseUrl.equals("https://register.driverapp.example/api")) {
+        if (baseUrl.equals(BuildConfig.URL_TALVOTEC_REGISTER)) {
 
             return new CertificatePinner.Builder()
                     .add(baseURL, "sha256/iffZuf/bZca57wg8fqTlRJO34SPBsXmjsd+PlcK5eak")

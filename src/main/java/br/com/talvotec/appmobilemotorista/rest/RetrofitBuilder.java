@@ -1,5 +1,6 @@
 package br.com.talvotec.appmobilemotorista.rest;
 
+import br.com.talvotec.appmobilemotorista.BuildConfig;
 import android.net.Uri;
 import android.os.Build;
 
@@ -84,7 +85,7 @@ public class RetrofitBuilder {
                                         + Locale.getDefault().toString() + ";"
                                         + "usuarioId;" + Global.getInstance().getCurrentUser().getUserId() + ";"
                                         + "deviceId;" + PreferenceHelper.getUuid(Global.getInstance()))
-                                .header("AppVersion", "5.0.46") // Controla a versão por qual o app está passando
+                                .header("AppVersion", BuildConfig.VERSION_NAME) // Controla a versão por qual o app está passando
                                 .build();
 
                         return chain.proceed(newRequest);

@@ -1,5 +1,6 @@
 package br.com.talvotec.appmobilemotorista.util
 
+import br.com.talvotec.appmobilemotorista.BuildConfig
 import android.net.Uri
 import android.os.Build
 
@@ -20,7 +21,7 @@ fun String.addHeaders(): String {
     val builder = Uri.parse(this).buildUpon()
 
     builder.appendQueryParameter("Authorization", "bearer ${token.accessTokenJwt}").run {
-        appendQueryParameter("User-Agent", "Talvotec.Driver.Android/5.0.46 (Android  ${Build.VERSION.SDK_INT}; ${Build.MODEL}; ${Locale.getDefault().toString().replace("_", "-")} $mockedKey) ${Version.userAgent()}\"").run {
+        appendQueryParameter("User-Agent", "Talvotec.Driver.Android/${BuildConfig.VERSION_NAME} (Android  ${Build.VERSION.SDK_INT}; ${Build.MODEL}; ${Locale.getDefault().toString().replace("_", "-")} $mockedKey) ${Version.userAgent()}\"").run {
             appendQueryParameter("X-Device-Id", PreferenceHelper.getUuid(Global.getInstance())).run {
                 if (callId > 0L) appendQueryParameter("X-Ride-Id", callId.toString())
                 builder.build()

@@ -1,5 +1,6 @@
 package br.com.talvotec.appmobilemotorista.utils
 
+import br.com.talvotec.appmobilemotorista.BuildConfig
 import android.content.Context
 import android.os.Build
 import android.provider.Settings
@@ -28,11 +29,11 @@ object DeviceUtils {
      * Fixed constant, not read from the installed package; it changes only when edited here.
      */
     fun getMobileAppVersionCode(): Int {
-        return 5000046
+        return BuildConfig.VERSION_CODE
     }
 
     fun getMobileAppVersionName(): String {
-        return "5.0.46"
+        return BuildConfig.VERSION_NAME
     }
 
     fun getDeviceId(context: Context): String {

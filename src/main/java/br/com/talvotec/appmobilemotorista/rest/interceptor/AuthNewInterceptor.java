@@ -1,5 +1,6 @@
 package br.com.talvotec.appmobilemotorista.rest.interceptor;
 
+import br.com.talvotec.appmobilemotorista.BuildConfig;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -88,7 +89,7 @@ public class AuthNewInterceptor implements Interceptor {
                     builder.header(AUTHORIZATION, tokenAsString)
                         .header("AppUserAgent", "Android Taxista;" + Build.VERSION.RELEASE + ";" + Build.MODEL + ";" + Locale.getDefault().toString().replace("_", "-") + ";usuarioId;" + Global.getInstance().getCurrentUser().getUserId() +
                                 ";deviceId;" + PreferenceHelper.getUuid(FirebaseApp.getInstance().getApplicationContext()))
-                        .header("AppVersion", "5.0.46");
+                        .header("AppVersion", BuildConfig.VERSION_NAME);
                 }
                 newRequest = builder.build();
             }
@@ -144,7 +145,7 @@ public class AuthNewInterceptor implements Interceptor {
             .url(AUTH_URL)
             .header("AppUserAgent", "Android Taxista;" + Build.VERSION.RELEASE + ";" + Build.MODEL + ";" + Locale.getDefault().toString().replace("_", "-") + ";usuarioId;" + Global.getInstance().getCurrentUser().getUserId() +
                     ";deviceId;" + PreferenceHelper.getUuid(FirebaseApp.getInstance().getApplicationContext()))
-            .header("AppVersion", "5.0.46")
+            .header("AppVersion", BuildConfig.VERSION_NAME)
             .post(formBody)
             .build();
 

@@ -1,5 +1,6 @@
 package br.com.talvotec.appmobilemotorista.rest.interceptor;
 
+import br.com.talvotec.appmobilemotorista.BuildConfig;
 import android.location.Location;
 import android.os.Build;
 
@@ -68,7 +69,7 @@ public class NewHeadersInterceptor implements Interceptor{
         }
 
         Request.Builder builder = chain.request().newBuilder()
-                .header("User-Agent", "Talvotec.Driver.Android/" + "5.0.46" + buildNumber + " (Android "
+                .header("User-Agent", "Talvotec.Driver.Android/" + BuildConfig.VERSION_NAME + buildNumber + " (Android "
                         + Build.VERSION.SDK_INT + "; " + Build.MODEL + "; " + Locale.getDefault().toString().replace("_", "-")
                         + mockedKey + ") "  + Version.userAgent())
                 .header("X-Device-Id", PreferenceHelper.getUuid(Global.getInstance()))

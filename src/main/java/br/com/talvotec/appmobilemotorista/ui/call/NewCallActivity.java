@@ -59,6 +59,7 @@ import br.com.talvotec.appmobilemotorista.util.TimerUtils;
 import br.com.talvotec.appmobilemotorista.utils.EventLogger;
 import br.com.talvotec.appmobilemotorista.utils.Preferences_;
 import br.com.talvotec.appmobilemotorista.utils.PubNubCallback;
+import br.com.talvotec.appmobilemotorista.service.TalvotecService;
 
 import butterknife.ButterKnife;
 
@@ -1615,9 +1616,9 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
         mPrefs.auctionWinner().remove();
         Global.getInstance().setRideCall(null);
         // back to free after 30 minutes
-        Global.getInstance().scheduleFreedom(1800000L);
+        Global.getInstance().scheduleFreedom(TalvotecService.FREEDOM_DELAY);
         Status.setCurrent(Status.Busy);
-        mServiceUtil.send(3, null);
+        mServiceUtil.send(TalvotecService.MSG_START_FREEDOM_TIME, null);
         sActive = false;
         setResult(RESULT_BUSY);
 
@@ -1682,7 +1683,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
             mPubNubObserver = null;
         }
 
-        mServiceUtil.send(6, null);
+        mServiceUtil.send(TalvotecService.MSG_DISCONNECT, null);
         Intent loginIntent = new Intent(getApplicationContext(), LoginActivity.class);
         startActivity(loginIntent);
 

@@ -1,5 +1,6 @@
 package br.com.talvotec.appmobilemotorista.ui.login;
 
+import br.com.talvotec.appmobilemotorista.BuildConfig;
 import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -306,7 +307,7 @@ public class LoginActivity extends BaseLoginActivity {
         // user is logged out and gets an update dialog with no cancel. With minimum "5000040" and
         // suggested "5000050" the dialog offers cancel, which continues to automaticLogin.
         // Otherwise automaticLogin runs directly. A null parse result does nothing.
-        FirebaseAppConfig.getInstance().fetchFirebaseConfig(this, "version_driver_android", new FirebaseConfigCallback() {
+        FirebaseAppConfig.getInstance().fetchFirebaseConfig(this, BuildConfig.VERSION_DRIVER, new FirebaseConfigCallback() {
 
             @Override
             public void onFinish(String value) {
@@ -315,11 +316,11 @@ public class LoginActivity extends BaseLoginActivity {
                 if (valueReturned != null) {
 
                     if ((valueReturned.getMinimumVersion() != null)
-                            && (5000046 < Integer.parseInt(valueReturned.getMinimumVersion()))) {
+                            && (BuildConfig.VERSION_CODE < Integer.parseInt(valueReturned.getMinimumVersion()))) {
                         Global.getInstance().logout();
                         checkVersion(LoginActivity.this, false);
                     } else if ((valueReturned.getSuggestedVersion() != null)
-                            && (5000046 < Integer.parseInt(valueReturned.getSuggestedVersion())))
+                            && (BuildConfig.VERSION_CODE < Integer.parseInt(valueReturned.getSuggestedVersion())))
                         checkVersion(LoginActivity.this, true);
                     else {
                         automaticLogin();
@@ -335,7 +336,7 @@ public class LoginActivity extends BaseLoginActivity {
 
         // Stores the popup flag and resets hasPopupNewRaceShowed to false on every fetch, so the
         // popup can show again.
-        FirebaseAppConfig.getInstance().fetchFirebaseConfig(this, "pop_up_home", new FirebaseConfigCallback() {
+        FirebaseAppConfig.getInstance().fetchFirebaseConfig(this, BuildConfig.POP_UP_HOME_KEY, new FirebaseConfigCallback() {
 
            @Override
             public void onFinish(Boolean value) {

@@ -1,5 +1,6 @@
 package br.com.talvotec.appmobilemotorista.ui.map;
 
+import br.com.talvotec.appmobilemotorista.BuildConfig;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -87,6 +88,7 @@ import br.com.talvotec.appmobilemotorista.util.image.DownloadImageCallback;
 import br.com.talvotec.appmobilemotorista.util.image.DownloadImageTask;
 import br.com.talvotec.appmobilemotorista.utils.EventLogger;
 import br.com.talvotec.appmobilemotorista.utils.Preferences_;
+import br.com.talvotec.appmobilemotorista.service.TalvotecService;
 
 import butterknife.ButterKnife;
 
@@ -2049,7 +2051,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
 
                                         finishRun();
 
-                                        activity.mServiceUtil.send(2, null);
+                                        activity.mServiceUtil.send(TalvotecService.MSG_FINISH_TRACKING, null);
                                     } else {
 
                                         LoadingUtils.getsInstance(activity, activity).endLoading();
@@ -2219,7 +2221,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                                         put("Acao", "30_Minutos");
                                     }});
                                     mBusyTxtTime.setVisibility(View.VISIBLE);
-                                    Global.getInstance().scheduleFreedom(30 * 60 * 1000);
+                                    Global.getInstance().scheduleFreedom(TalvotecService.FREEDOM_DELAY);
 
                                     TalvotecMap.this.showChangeStatus(activity, true);
                                     break;
@@ -2318,7 +2320,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                             scheduleTask();
                         }
 
-                        activity.mServiceUtil.send(3, null);
+                        activity.mServiceUtil.send(TalvotecService.MSG_START_FREEDOM_TIME, null);
                     }
                 });
     }
@@ -2614,7 +2616,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                 setSlideToFinishButtonVisibility(View.VISIBLE);
             }
 
-            activity.mServiceUtil.send(0, null);
+            activity.mServiceUtil.send(TalvotecService.MSG_START_TRACKING, null);
 
             if (auctionWinner.getPickup() != null) {
                 // Called again with both points. On ride, configPinMap clears the map and redraws
@@ -2728,7 +2730,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
     private void fetchFirebaseConfigBtnCenter() {
         FirebaseAppConfig.getInstance().fetchFirebaseConfig(
                 getActivity(),
-                "is_visibility_btn_location",
+                BuildConfig.IS_VISIBILITY_BTN_LOCATION,
                 new FirebaseConfigCallback() {
                     @Override
                     public void onFinish(String json) {
@@ -2755,7 +2757,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
     private void fetchFirebaseConfigBanner() {
         FirebaseAppConfig.getInstance().fetchFirebaseConfig(
                 getActivity(),
-                "campaign_android_taxista",
+                BuildConfig.BANNER_KEY,
                 new FirebaseConfigCallback() {
                     @Override
                     public void onFinish(String json) {

@@ -90,6 +90,7 @@ import br.com.talvotec.appmobilemotorista.util.TimerUtils;
 import br.com.talvotec.appmobilemotorista.util.TalvotecMapUtils;
 import br.com.talvotec.appmobilemotorista.util.TalvotecTrackerUtils;
 import br.com.talvotec.appmobilemotorista.utils.TrackingUtils;
+import br.com.talvotec.appmobilemotorista.service.TalvotecService;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -571,7 +572,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
                                 TalvotecTrackerUtils.getsInstance().logEvent(getActivity(), "finalizar_sim");
 
-                                ((MainActivity)getActivity()).mServiceUtil.send(2, null);
+                                ((MainActivity)getActivity()).mServiceUtil.send(TalvotecService.MSG_FINISH_TRACKING, null);
                                 break;
                         }
                     }
@@ -622,7 +623,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
                                     TalvotecTrackerUtils.getsInstance().logEvent(getActivity(), "ficar-ocupado", "30-minutos");
 
                                     // 1 800 000 ms = 30 minutes, matching the logged label.
-                                    Global.getInstance().scheduleFreedom(1800000);
+                                    Global.getInstance().scheduleFreedom(TalvotecService.FREEDOM_DELAY);
 
                                     break;
                                 case 3:
@@ -690,7 +691,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
                                         Status.setCurrent(Status.Busy);
                                         showBusyLayout();
                                         scheduleTask();
-                                        ((MainActivity) getActivity()).mServiceUtil.send(3, null);
+                                        ((MainActivity) getActivity()).mServiceUtil.send(TalvotecService.MSG_START_FREEDOM_TIME, null);
 
                                     }
 
@@ -863,7 +864,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
                                     mChangeStatus.setText(R.string.f_run_to_finish);
                                 }
 
-                                ((MainActivity)getActivity()).mServiceUtil.send(0, null);
+                                ((MainActivity)getActivity()).mServiceUtil.send(TalvotecService.MSG_START_TRACKING, null);
 
                                 // Status changes before checkCallStatus so the screen is rebuilt
                                 // for the running trip. The pickup pin is then removed.

@@ -28,6 +28,7 @@ import br.com.talvotec.appmobilemotorista.models.Value;
 import br.com.talvotec.appmobilemotorista.util.ServiceUtils;
 import br.com.talvotec.appmobilemotorista.util.SoundUtils;
 import br.com.talvotec.appmobilemotorista.util.TimerUtils;
+import br.com.talvotec.appmobilemotorista.service.TalvotecService;
 
 import butterknife.ButterKnife;
 
@@ -117,7 +118,7 @@ public class PaymentActivity extends TalvotecActivity {
         super.onResume();
         if (mServiceUtil != null) {
             // Sent on every resume, including the first one after onCreate.
-            mServiceUtil.send(2, null);
+            mServiceUtil.send(TalvotecService.MSG_FINISH_TRACKING, null);
         }
     }
 
@@ -206,7 +207,7 @@ public class PaymentActivity extends TalvotecActivity {
     }
 
     public void startOfflineTimer() {
-        mServiceUtil.send(8, null);
+        mServiceUtil.send(TalvotecService.MSG_START_OFFLINE_PAYMENT_TIMER, null);
     }
 
     public void callColab() {
