@@ -530,7 +530,7 @@ public abstract class BaseMenuActivity extends TalvotecActivity implements Navig
                         getString(R.string.f_status_on_run),
                         getString(R.string.logout_em_corrida),
                         getString(R.string.f_ok),
-                        5001);
+                        TalvotecDialog.TIME_05_SECONDS_BLUE);
             }
         } else if (id == R.id.action_extract) {
             selectExtract();

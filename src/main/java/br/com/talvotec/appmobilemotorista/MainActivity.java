@@ -624,9 +624,9 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
             prefs.timeShowedPopupUnlockCard().put(timeNow);
         } catch (IllegalStateException e) {
             Timber.e(e);
-            TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, 5001);
+            TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE);
         } catch (Exception e) {
-            TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, 5001);
+            TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE);
         }
     }
 
@@ -645,9 +645,9 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
             // The time is stored only after a successful show.
             prefs.timeShowedPopupRequstCard().put(timeNow);
         } catch (IllegalArgumentException e) {
-            TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, 5001);
+            TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE);
         } catch (Exception e) {
-            TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, 5001);
+            TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE);
         }
 
     }
@@ -672,7 +672,7 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
             DialogSecure_.builder().build().show(getSupportFragmentManager(), "Secure");
             prefs.timeShowedPopupSecure().put(timeNow);
         } catch (Exception e) {
-            TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, 5001);
+            TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE);
         }
     }
 
@@ -860,9 +860,9 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
         try {
             mapFragment.driverSession(true, "PubnubConnection");
         } catch (NullPointerException e) {
-            TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, 5001);
+            TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE);
         } catch (Exception e) {
-            TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, 5001);
+            TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE);
         }
     }
 
@@ -875,7 +875,7 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
                 logout();
             }
         } else {
-            TalvotecDialog.openDialog(this, getString(R.string.f_status_on_run), getString(R.string.logout_em_corrida), getString(R.string.f_ok), 5001);
+            TalvotecDialog.openDialog(this, getString(R.string.f_status_on_run), getString(R.string.logout_em_corrida), getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE);
         }
     }
 

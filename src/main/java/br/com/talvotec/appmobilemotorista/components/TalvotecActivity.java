@@ -579,11 +579,11 @@ public abstract class TalvotecActivity extends AppCompatActivity {
 		public void handleMessage(Message msg) {
 			if (msg.what == 13)
 				TalvotecDialog.openDialog(activity, R.string.f_no_location, R.string.f_may_enable_location,
-					R.string.f_no, 20000, R.string.f_yes, -1,
+					R.string.f_no, TalvotecDialog.TIME_20_SECONDS_GRAY, R.string.f_yes, -1,
 					activity.noLocationDialog);
 			else if (msg.what == 14)
 				TalvotecDialog.openDialog(activity, R.string.f_to_update, R.string.f_no_gms,
-					R.string.f_no, 20000, R.string.f_yes, -1,
+					R.string.f_no, TalvotecDialog.TIME_20_SECONDS_GRAY, R.string.f_yes, -1,
 					activity.noGMSDialog);
 			else if (activity.serviceCallback != null)
 				activity.serviceCallback.finished(200, msg);

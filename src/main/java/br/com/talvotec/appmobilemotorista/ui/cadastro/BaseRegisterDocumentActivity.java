@@ -293,7 +293,7 @@ public abstract class BaseRegisterDocumentActivity extends TalvotecActivity
                 showToolTip();
             } catch (Exception e){
                 Timber.e(e);
-                TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, 5001);
+                TalvotecDialog.openDialog(this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE);
             }
         }
     }

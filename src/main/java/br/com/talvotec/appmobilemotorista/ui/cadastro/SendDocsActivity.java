@@ -43,7 +43,7 @@ public class SendDocsActivity extends BaseRegisterDocumentActivity {
             }
             sendDocs();
         } catch (FileNotFoundException e) {
-            TalvotecDialog.openDialog(this, R.string.f_error, R.string.f_file_not_found, R.string.f_ok, 5001);
+            TalvotecDialog.openDialog(this, R.string.f_error, R.string.f_file_not_found, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE);
         }
 
     }

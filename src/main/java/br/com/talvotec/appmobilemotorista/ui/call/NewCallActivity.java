@@ -520,7 +520,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
                                 FirebaseCrashlytics.getInstance().recordException(t);
                                 TalvotecDialog.openDialog(NewCallActivity.this, R.string.f_unknown,
                                         R.string.f_server_inaccessible,
-                                        R.string.f_ok, 5001, resultValue);
+                                        R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
                             }
                         });
 
@@ -898,7 +898,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
                             Timber.e(t, "NewCallActivity: refuseRunPubNub-onFailure");
                             FirebaseCrashlytics.getInstance().recordException(t);
                             TalvotecDialog.openDialog(NewCallActivity.this, R.string.f_unknown,
-                                    R.string.f_server_inaccessible, R.string.f_ok, 5001,
+                                    R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE,
                                     resultValue);
                         }
 
@@ -996,7 +996,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
 
         if (auctionWinner == null) {
             TalvotecDialog.openDialog(NewCallActivity.this, R.string.f_unknown,
-                    R.string.f_server_inaccessible, R.string.f_ok, 5001,
+                    R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE,
                     resultValue);
             return;
         }
@@ -1072,7 +1072,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
 
         TalvotecDialog.openDialog(NewCallActivity.this, R.string.f_calling_there_is_another_driver_near,
                 R.string.f_calling_next_run_will_be_yours,
-                R.string.f_ok, 5003, new TalvotecDialog.DialogResult() {
+                R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_GREEN, new TalvotecDialog.DialogResult() {
                     @Override
                     public void result(int result, String resultString) {
 
@@ -1386,7 +1386,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
                         Timber.e(restError.getMessage());
                         TalvotecDialog.openDialog(NewCallActivity.this, R.string.f_unknown,
                                 R.string.f_server_inaccessible, R.string.f_ok,
-                                5001, resultValue);
+                                TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
                     }
 
                     @Override
@@ -1473,7 +1473,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
                 FirebaseCrashlytics.getInstance().recordException(t);
                 TalvotecDialog.openDialog(NewCallActivity.this, R.string.f_unknown,
                         R.string.f_server_inaccessible, R.string.f_ok,
-                        5001, resultValue);
+                        TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
             }
         });
 
@@ -1540,7 +1540,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
                     R.string.f_calling_change_status_for_,
                     R.string.f_calling_busy_third_minutes,
                     -2, R.string.f_calling_continue_free,
-                    5003,
+                    TalvotecDialog.TIME_05_SECONDS_GREEN,
                     new TalvotecDialog.DialogResult() {
                         @Override
                         public void result(int result, String resultString) {
@@ -1569,7 +1569,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
                                                     FirebaseCrashlytics.getInstance().recordException(t);
                                                     TalvotecDialog.openDialog(NewCallActivity.this, R.string.f_unknown,
                                                             R.string.f_server_inaccessible, R.string.f_ok,
-                                                            5001, resultValue);
+                                                            TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
                                                 }
 
                                             });
@@ -1594,11 +1594,11 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
             FirebaseCrashlytics.getInstance().recordException(e);
             TalvotecDialog.openDialog(NewCallActivity.this, R.string.f_unknown,
                     R.string.f_server_inaccessible, R.string.f_ok,
-                    5001, resultValue);
+                    TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
         } catch (Exception e) {
             TalvotecDialog.openDialog(NewCallActivity.this, R.string.f_unknown,
                     R.string.f_server_inaccessible, R.string.f_ok,
-                    5001, resultValue);
+                    TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1636,7 +1636,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
                 logout();
             }
         } else {
-            TalvotecDialog.openDialog(NewCallActivity.this, getString(R.string.f_status_on_run), getString(R.string.logout_em_corrida), getString(R.string.f_ok), 5001);
+            TalvotecDialog.openDialog(NewCallActivity.this, getString(R.string.f_status_on_run), getString(R.string.logout_em_corrida), getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE);
         }
     }
 

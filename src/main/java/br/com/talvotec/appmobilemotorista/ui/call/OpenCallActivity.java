@@ -325,7 +325,7 @@ public class OpenCallActivity extends TalvotecActivity implements InTripDialogFr
                             public void failure(RestError error) {
                                 // Geocoding failure ends loading and clears isQrCode, so focusing
                                 // the password field opens the keypad again.
-                                TalvotecDialog.openDialog(OpenCallActivity.this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, 5001, null);
+                                TalvotecDialog.openDialog(OpenCallActivity.this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, null);
                                 LoadingUtils.getsInstance(OpenCallActivity.this,OpenCallActivity.this).endLoading();
                                 RestUtils.handleError(OpenCallActivity.this, error);
                                 isQrCode = false;
@@ -410,7 +410,7 @@ public class OpenCallActivity extends TalvotecActivity implements InTripDialogFr
                 DriverAPIClient.getInstance().setStatus(Status.OnRun, new RestCallback<Void>() {
                     @Override
                     public void failure(RestError error) {
-                        TalvotecDialog.openDialog(OpenCallActivity.this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, 5001, null);
+                        TalvotecDialog.openDialog(OpenCallActivity.this, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, null);
                         isQrCode = false;
                     }
 
@@ -460,7 +460,7 @@ public class OpenCallActivity extends TalvotecActivity implements InTripDialogFr
                 R.string.f_start_run_started_run,
                 R.string.f_start_run_instructions,
                 R.string.f_ok,
-                20001, new TalvotecDialog.DialogResult() {
+                TalvotecDialog.TIME_20_SECONDS_BLUE, new TalvotecDialog.DialogResult() {
                     @Override
                     public void result(int tag, String msg) {
                         Status.setCurrent(Status.OnRun);
@@ -495,11 +495,11 @@ public class OpenCallActivity extends TalvotecActivity implements InTripDialogFr
     }
 
     public void showError(String msg, TalvotecDialog.DialogResult resultValue) {
-        TalvotecDialog.openDialog(OpenCallActivity.this, getString(R.string.f_start_run_wrong_value), msg, getString(R.string.f_ok), 5001, resultValue);
+        TalvotecDialog.openDialog(OpenCallActivity.this, getString(R.string.f_start_run_wrong_value), msg, getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
     }
 
     public void showMessage(String message, TalvotecDialog.DialogResult resultValue) {
-        TalvotecDialog.openDialog(this, getString(R.string.f_warning), message, getString(R.string.f_ok), 5001, resultValue);
+        TalvotecDialog.openDialog(this, getString(R.string.f_warning), message, getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
     }
 
     /**

@@ -191,12 +191,12 @@ public class RequestFormAddressFragment extends Fragment {
                                         Timber.e(ex);
                                         TalvotecDialog.openDialog(activity, activity.getString(R.string.f_ops),
                                                 activity.getString(R.string.f_server_inaccessible),
-                                                activity.getString(R.string.f_ok), 5001);
+                                                activity.getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE);
                                     } catch (Exception e) {
                                         Timber.e(e);
                                         TalvotecDialog.openDialog(activity, activity.getString(R.string.f_ops),
                                                 activity.getString(R.string.f_server_inaccessible),
-                                                activity.getString(R.string.f_ok), 5001);
+                                                activity.getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE);
                                     }
                                 }
 
@@ -205,7 +205,7 @@ public class RequestFormAddressFragment extends Fragment {
                                     Timber.e(error.getThrowable());
                                     TalvotecDialog.openDialog(activity, activity.getString(R.string.f_ops),
                                             activity.getString(R.string.f_server_inaccessible),
-                                            activity.getString(R.string.f_ok), 5001);
+                                            activity.getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE);
                                 }
                             });
                 }

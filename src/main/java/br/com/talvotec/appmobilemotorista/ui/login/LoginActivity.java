@@ -433,19 +433,19 @@ public class LoginActivity extends BaseLoginActivity {
     public boolean isFormValid() {
         if (!isValidLogin()) {
             TalvotecDialog.openDialog(this, getString(R.string.f_login_empty_field),
-                    getString(R.string.f_login_fill_login), getString(R.string.f_ok), 5001);
+                    getString(R.string.f_login_fill_login), getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE);
             return false;
         }
         if (TalvotecStringUtils.isEmpty(mTalvotecEditTextPassword.getText().toString())) {
             TalvotecDialog.openDialog(this, getString(R.string.f_login_empty_field),
-                    getString(R.string.f_login_fill_password), getString(R.string.f_ok), 5001);
+                    getString(R.string.f_login_fill_password), getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE);
             return false;
         }
         // The length must equal password_driver_length exactly, whether the password is shorter or
         // longer.
         if (mTalvotecEditTextPassword.getText().toString().length() != getResources().getInteger(R.integer.password_driver_length)) {
             TalvotecDialog.openDialog(this, getString(R.string.f_login_wrong_value),
-                    getString(R.string.f_login_fill_correctly_password), getString(R.string.f_ok), 5001);
+                    getString(R.string.f_login_fill_correctly_password), getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE);
             return false;
         }
         return true;

@@ -482,7 +482,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
             return;
         }
         if (Global.getInstance().getAuctionWinner() == null) {
-            TalvotecDialog.openDialog(activity, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, 5001);
+            TalvotecDialog.openDialog(activity, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE);
         } else {
             LoadingUtils.getsInstance(context, activity).startLoading(context.getString(R.string.canceling_run));
             PreferenceHelper.driverCancelRun(activity, true);
@@ -534,7 +534,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
      * deselects the chosen reason so the driver can pick again, and ends loading.
      */
     public void showCancelError() {
-        TalvotecDialog.openDialog((MainActivity) context, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, 5001);
+        TalvotecDialog.openDialog((MainActivity) context, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE);
         mCancelReason.deselectCancel();
         LoadingUtils.getsInstance(context, (MainActivity) context).endLoading();
     }
@@ -1528,7 +1528,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                     @Override
                     public void onFailure(Call<TaximeterValue> call, Throwable t) {
                         LoadingUtils.getsInstance(activity, activity).endLoading();
-                        TalvotecDialog.openDialog(activity, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, 5001);
+                        TalvotecDialog.openDialog(activity, R.string.f_unknown, R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE);
                         FirebaseCrashlytics.getInstance().recordException(t);
                         Timber.e(t);
                     }
@@ -2154,7 +2154,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                                 activity.getString(R.string.motivo_cancelamento),
                                 activity.getString(R.string.informe_motivo_cancelamento),
                                 activity.getString(R.string.f_ok),
-                                5001);
+                                TalvotecDialog.TIME_05_SECONDS_BLUE);
                     } else {
                         mCancelReason.dismiss();
 
@@ -2209,7 +2209,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                 R.string.f_free_set_logout,
                 -1,
                 R.string.f_free_set_continue_free,
-                10003,
+                TalvotecDialog.TIME_10_SECONDS_GREEN,
                 new TalvotecDialog.DialogResult() {
                     @Override
                     public void result(int buttonId, String identifier) {
@@ -2241,7 +2241,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                                     }});
 
                                     TalvotecDialog.openDialog(activity,
-                                            R.string.f_free_set_logout_, 0, R.string.f_no, 10001, R.string.f_yes, 0,
+                                            R.string.f_free_set_logout_, 0, R.string.f_no, TalvotecDialog.TIME_10_SECONDS_BLUE, R.string.f_yes, 0,
 
                                             new TalvotecDialog.DialogResult() {
                                                 @Override
@@ -2258,7 +2258,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                                                                         activity.getString(R.string.f_status_on_run),
                                                                         activity.getString(R.string.logout_em_corrida),
                                                                         activity.getString(R.string.f_ok),
-                                                                        5001);
+                                                                        TalvotecDialog.TIME_05_SECONDS_BLUE);
                                                             }
                                                         }
                                                     } else {
@@ -2400,7 +2400,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                     R.string.f_run_canceld,
                     R.string.f_run_user_has_canceld,
                     R.string.f_ok,
-                    30003,
+                    TalvotecDialog.TIME_30_SECONDS_GREEN,
                     new TalvotecDialog.DialogResult() {
                         @Override
                         public void result(int buttonId, String identifier) {

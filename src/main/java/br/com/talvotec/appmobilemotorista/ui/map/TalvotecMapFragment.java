@@ -600,7 +600,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
                     R.string.f_free_set_busy_indeterminate, -2,
 
                     R.string.f_free_set_logout, -1,
-                    R.string.f_free_set_continue_free, 10003, new TalvotecDialog.DialogResult() {
+                    R.string.f_free_set_continue_free, TalvotecDialog.TIME_10_SECONDS_GREEN, new TalvotecDialog.DialogResult() {
 
                         @Override
                         public void result(int result, String info) {
@@ -630,7 +630,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
                                     TalvotecTrackerUtils.getsInstance().logEvent(getActivity(), "ficar-ocupado", "desconectar");
 
-                                    TalvotecDialog.openDialog((TalvotecActivity) getActivity(), R.string.f_free_set_logout_, 0, R.string.f_no, 10001, R.string.f_yes, 0, new TalvotecDialog.DialogResult() {
+                                    TalvotecDialog.openDialog((TalvotecActivity) getActivity(), R.string.f_free_set_logout_, 0, R.string.f_no, TalvotecDialog.TIME_10_SECONDS_BLUE, R.string.f_yes, 0, new TalvotecDialog.DialogResult() {
                                         @Override
                                         public void result(int result, String info) {
                                             if (result == 2) {
@@ -642,7 +642,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
                                                         ((MainActivity) getActivity()).logout();
                                                     } else {
 
-                                                        TalvotecDialog.openDialog((MainActivity) getActivity(), getString(R.string.f_status_on_run), getString(R.string.logout_em_corrida), getString(R.string.f_ok), 5001);
+                                                        TalvotecDialog.openDialog((MainActivity) getActivity(), getString(R.string.f_status_on_run), getString(R.string.logout_em_corrida), getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE);
 
                                                     }
                                                 }
@@ -741,7 +741,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
                         if (reasonId == 0) {
                             mCancelReason.dismiss();
                             TalvotecDialog.openDialog((TalvotecActivity) getActivity(), getString(R.string.motivo_cancelamento), getString(R.string.informe_motivo_cancelamento),
-                                    getString(R.string.f_ok), 5001);
+                                    getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE);
                         }
                     }
                 });
@@ -1269,7 +1269,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
                         case 2:
 
-                            TalvotecDialog.openDialog((TalvotecActivity) getActivity(), R.string.title_promo, R.string.message_promo, R.string.f_ok, 15001, resultPromo);
+                            TalvotecDialog.openDialog((TalvotecActivity) getActivity(), R.string.title_promo, R.string.message_promo, R.string.f_ok, TalvotecDialog.TIME_15_SECONDS_BLUE, resultPromo);
                             break;
 
                         default:
@@ -2911,7 +2911,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
             // second dialog.
             PreferenceHelper.cancelShowed(wActivity, true);
 
-            TalvotecDialog.openDialog(wActivity, R.string.f_run_canceld, R.string.f_run_user_has_canceld, R.string.f_ok, 30003, new TalvotecDialog.DialogResult() {
+            TalvotecDialog.openDialog(wActivity, R.string.f_run_canceld, R.string.f_run_user_has_canceld, R.string.f_ok, TalvotecDialog.TIME_30_SECONDS_GREEN, new TalvotecDialog.DialogResult() {
 
                 @Override
                 public void result(int result, String info) {

@@ -297,7 +297,7 @@ public class PaymentActivity extends TalvotecActivity {
                     getString(R.string.f_success),
                     getString(R.string.f_run_payed),
                     getString(R.string.f_ok),
-                    30001,
+                    TalvotecDialog.TIME_30_SECONDS_BLUE,
                     new TalvotecDialog.DialogResult() {
                         @Override
                         public void result(int buttonTitle, String text) {
@@ -320,7 +320,7 @@ public class PaymentActivity extends TalvotecActivity {
                     message,
                     subTitle,
                     getString(R.string.f_ok),
-                    30001,
+                    TalvotecDialog.TIME_30_SECONDS_BLUE,
                     new TalvotecDialog.DialogResult() {
                         @Override
                         public void result(int buttonTitle, String text) {

@@ -163,14 +163,14 @@ public class PaymentActivityFragment extends Fragment {
 
 
 					if (PaymentActivityFragment.this.payment_type == 0) {
-						TalvotecDialog.openDialog(PaymentActivityFragment.this.activity, R.string.f_finish_type_select_payment_type, 0, R.string.f_ok, 5001);
+						TalvotecDialog.openDialog(PaymentActivityFragment.this.activity, R.string.f_finish_type_select_payment_type, 0, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE);
 						return;
 					}
 
 					// Zero gets its own empty-field message and is checked before the range test,
 					// so 0 never reaches the wrong-value dialog.
 					if (valorCorrida == 0) {
-						TalvotecDialog.openDialog(PaymentActivityFragment.this.activity, R.string.f_finish_type_empty_field, R.string.f_finish_type_value, R.string.f_ok, 5001, resultValue);
+						TalvotecDialog.openDialog(PaymentActivityFragment.this.activity, R.string.f_finish_type_empty_field, R.string.f_finish_type_value, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
 						return;
 					}
 
@@ -181,7 +181,7 @@ public class PaymentActivityFragment extends Fragment {
 						throw new NumberFormatException();
 					}
 				} catch (Exception e) {
-					TalvotecDialog.openDialog(PaymentActivityFragment.this.activity, R.string.f_finish_type_wrong_value, R.string.f_finish_type_fill_correctly_value, R.string.f_ok, 5001, resultValue);
+					TalvotecDialog.openDialog(PaymentActivityFragment.this.activity, R.string.f_finish_type_wrong_value, R.string.f_finish_type_fill_correctly_value, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
 					FirebaseCrashlytics.getInstance().recordException(e);
 					return;
 				}
@@ -759,13 +759,13 @@ public class PaymentActivityFragment extends Fragment {
 						if (passwordText.length() == 0) {
 							LoadingUtils.getsInstance(PaymentActivityFragment.this.activity, activity).endLoading();
 							if(progressDialog != null) progressDialog.dismiss();
-							TalvotecDialog.openDialog(activity, R.string.f_finish_empty_field, R.string.f_finish_fill_password, R.string.f_ok, 5001, resultPassword);
+							TalvotecDialog.openDialog(activity, R.string.f_finish_empty_field, R.string.f_finish_fill_password, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, resultPassword);
 							valid = false;
 						} else {
 							if (passwordText.length() != getResources().getInteger(R.integer.password_user2_length)) {
 								if(progressDialog != null) progressDialog.dismiss();
 								LoadingUtils.getsInstance(PaymentActivityFragment.this.activity, activity).endLoading();
-								TalvotecDialog.openDialog((TalvotecActivity) getActivity(), R.string.f_finish_wrong_value, R.string.f_finish_fill_correctly_password, R.string.f_ok, 5001, resultPassword);
+								TalvotecDialog.openDialog((TalvotecActivity) getActivity(), R.string.f_finish_wrong_value, R.string.f_finish_fill_correctly_password, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, resultPassword);
 								valid = false;
 							}
 						}
@@ -774,7 +774,7 @@ public class PaymentActivityFragment extends Fragment {
 					if (PaymentActivityFragment.this.txtFnsValue.getText().toString().equals("")) {
 						if(progressDialog != null) progressDialog.dismiss();
 						LoadingUtils.getsInstance(PaymentActivityFragment.this.activity, activity).endLoading();
-						TalvotecDialog.openDialog(activity, R.string.f_finish_empty_field, R.string.f_finish_value, R.string.f_ok, 5001, resultValue);
+						TalvotecDialog.openDialog(activity, R.string.f_finish_empty_field, R.string.f_finish_value, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
 						valid = false;
 					}
 
@@ -782,7 +782,7 @@ public class PaymentActivityFragment extends Fragment {
 					if (mValues.getValue() <= 0) {
 						if(progressDialog != null) progressDialog.dismiss();
 						LoadingUtils.getsInstance(PaymentActivityFragment.this.activity, activity).endLoading();
-						TalvotecDialog.openDialog(activity, R.string.f_ops, R.string.f_pay_error_forbidden, R.string.f_ok, 10000, new DialogResult() {
+						TalvotecDialog.openDialog(activity, R.string.f_ops, R.string.f_pay_error_forbidden, R.string.f_ok, TalvotecDialog.TIME_10_SECONDS_GRAY, new DialogResult() {
 							@Override
 							public void result(int button, String input) {
 								PaymentActivityFragment.this.activity.finish();
@@ -993,7 +993,7 @@ public class PaymentActivityFragment extends Fragment {
 					PreferenceHelper.storeShowPayed(activity, true);
 					activity.runPayed(taximetroTalvotec, mValues, 1);
 				} else {
-					TalvotecDialog.openDialog(activity, activity.getString(R.string.f_ops), activity.getString(R.string.f_server_error), activity.getString(R.string.f_ok), 5001, resultError);
+					TalvotecDialog.openDialog(activity, activity.getString(R.string.f_ops), activity.getString(R.string.f_server_error), activity.getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE, resultError);
 				}
 
 			}
@@ -1009,7 +1009,7 @@ public class PaymentActivityFragment extends Fragment {
 					Timber.e(e);
 				}
 
-				TalvotecDialog.openDialog(activity, activity.getString(R.string.f_ops), activity.getString(R.string.f_server_error), activity.getString(R.string.f_ok), 5001, resultError);
+				TalvotecDialog.openDialog(activity, activity.getString(R.string.f_ops), activity.getString(R.string.f_server_error), activity.getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE, resultError);
 			}
 		});
 	}

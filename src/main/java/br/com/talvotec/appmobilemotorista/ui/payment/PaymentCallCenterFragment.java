@@ -152,7 +152,7 @@ public class PaymentCallCenterFragment extends Fragment {
             // value field.
             TalvotecDialog.openDialog((PaymentActivity)context, R.string.f_unknown,
                     R.string.f_server_inaccessible,
-                    R.string.f_ok, 5001, resultValue);
+                    R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
         }
 
         // Initial layout shows the password entry and the call-center fallback; the pay button and
@@ -269,13 +269,13 @@ public class PaymentCallCenterFragment extends Fragment {
                                         int tamReal = password.length();
                                         if (tamReal == 0) {
                                             TalvotecDialog.openDialog((PaymentActivity) context, R.string.f_finish_empty_field,
-                                                    R.string.f_finish_fill_password, R.string.f_ok, 5001, resultPassword);
+                                                    R.string.f_finish_fill_password, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, resultPassword);
                                             canPay = false;
                                         } else {
                                             int tamPrevisto = getResources().getInteger(R.integer.password_user2_length);
                                             if (tamReal != tamPrevisto) {
                                                 TalvotecDialog.openDialog((PaymentActivity) context, R.string.f_finish_wrong_value,
-                                                        R.string.f_finish_fill_correctly_password, R.string.f_ok, 5001, resultPassword);
+                                                        R.string.f_finish_fill_correctly_password, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, resultPassword);
                                                 canPay = false;
                                             }
                                         }
@@ -287,7 +287,7 @@ public class PaymentCallCenterFragment extends Fragment {
                                     double valueRun = txtFnsValue.getParsedValue();
                                     if (valueRun <= 0) {
                                         TalvotecDialog.openDialog((PaymentActivity) context, R.string.f_finish_empty_field,
-                                                R.string.f_finish_value, R.string.f_ok, 5001, resultValue);
+                                                R.string.f_finish_value, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
                                         canPay = false;
                                     }
 
@@ -338,7 +338,7 @@ public class PaymentCallCenterFragment extends Fragment {
             });
         } else {
             TalvotecDialog.openDialog((PaymentActivity) context, R.string.f_finish_empty_field,
-                    R.string.f_finish_value, R.string.f_ok, 5001, resultValue);
+                    R.string.f_finish_value, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
         }
     }
 
@@ -382,7 +382,7 @@ public class PaymentCallCenterFragment extends Fragment {
                 if (responseRun.getUserId() == 0) {
                     LoadingUtils.getsInstance(context, (PaymentActivity) context).endLoading();
                     TalvotecDialog.openDialog((PaymentActivity) context, R.string.f_unknown,
-                            R.string.f_server_inaccessible, R.string.f_ok, 5001, resultValue);
+                            R.string.f_server_inaccessible, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, resultValue);
                     return;
                 }
                 sendPaymentRequest(responseRun, cpfOrPassword, valueRun);

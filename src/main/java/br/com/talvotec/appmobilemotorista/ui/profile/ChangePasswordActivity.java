@@ -194,7 +194,7 @@ public class ChangePasswordActivity extends TalvotecActivity {
                 txtConfirmation.setEnabled(true);
                 btnChange.setEnabled(true);
                 // Closing the success dialog finishes this activity.
-                TalvotecDialog.openDialog(ChangePasswordActivity.this, R.string.f_success, R.string.f_profile_password_changed, R.string.f_ok, 10000, new TalvotecDialog.DialogResult(){
+                TalvotecDialog.openDialog(ChangePasswordActivity.this, R.string.f_success, R.string.f_profile_password_changed, R.string.f_ok, TalvotecDialog.TIME_10_SECONDS_GRAY, new TalvotecDialog.DialogResult(){
                     @Override
                     public void result(int resultID, String message)
                     {
@@ -329,7 +329,7 @@ public class ChangePasswordActivity extends TalvotecActivity {
      */
     public void showDialogError(int resourceTitle, int resourceMsg, TalvotecDialog.DialogResult dialogResult)
     {
-        TalvotecDialog.openDialog(this, resourceTitle, resourceMsg, R.string.f_ok, 5001, dialogResult);
+        TalvotecDialog.openDialog(this, resourceTitle, resourceMsg, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, dialogResult);
     }
 
 	@Override

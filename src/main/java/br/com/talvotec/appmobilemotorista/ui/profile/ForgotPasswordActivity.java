@@ -228,7 +228,7 @@ public class ForgotPasswordActivity extends TalvotecActivity {
                 // Whatever result the dialog returns, the screen closes.
                 TalvotecDialog.openDialog(ForgotPasswordActivity.this, R.string.f_forget_password_sent,
                         R.string.f_forget_may_take_time_to_arrive, R.string.f_ok,
-                        10001, new TalvotecDialog.DialogResult() {
+                        TalvotecDialog.TIME_10_SECONDS_BLUE, new TalvotecDialog.DialogResult() {
                             @Override
                             public void result(int result, String info) {
                                 finish();
@@ -282,7 +282,7 @@ public class ForgotPasswordActivity extends TalvotecActivity {
 
     public void showDialogError(int title,int message, TalvotecDialog.DialogResult resultCPF){
         TalvotecDialog.openDialog(this, title, message, R.string.f_ok,
-                5001, resultCPF);
+                TalvotecDialog.TIME_05_SECONDS_BLUE, resultCPF);
     }
 
 

@@ -192,7 +192,7 @@ public class OldForgotPasswordActivity extends TalvotecActivity
                 btnSend.setEnabled(true);
 
                 // Closing the confirmation dialog finishes this activity.
-                TalvotecDialog.openDialog(OldForgotPasswordActivity.this, R.string.f_forget_password_sent, R.string.f_forget_may_take_time_to_arrive, R.string.f_ok, 10001, new TalvotecDialog.DialogResult()
+                TalvotecDialog.openDialog(OldForgotPasswordActivity.this, R.string.f_forget_password_sent, R.string.f_forget_may_take_time_to_arrive, R.string.f_ok, TalvotecDialog.TIME_10_SECONDS_BLUE, new TalvotecDialog.DialogResult()
                 {
                     @Override
                     public void result(int resultID, String message)
@@ -268,7 +268,7 @@ public class OldForgotPasswordActivity extends TalvotecActivity
 
     public void showDialogError(int resourceTitle, int resourceMsg, TalvotecDialog.DialogResult dialogResult)
     {
-        TalvotecDialog.openDialog(this, resourceTitle, resourceMsg, R.string.f_ok, 5001, dialogResult);
+        TalvotecDialog.openDialog(this, resourceTitle, resourceMsg, R.string.f_ok, TalvotecDialog.TIME_05_SECONDS_BLUE, dialogResult);
     }
 
     @Override
