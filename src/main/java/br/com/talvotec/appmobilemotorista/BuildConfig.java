@@ -27,7 +27,7 @@ public final class BuildConfig {
 
     public static final String VERSION_DRIVER = "version_driver_android";
 
-    public static final String GRAPGQL_URI = "https://ride.api.driverapp.example/secure/graphql";
+    public static final String GRAPHQL_URI = "https://ride.api.driverapp.example/secure/graphql";
 
     public static final String IS_VISIBILITY_BTN_LOCATION = "is_visibility_btn_location";
     public static final String TALVOTEC_TAXISTA_VERSION_NAME = "5.0.46";

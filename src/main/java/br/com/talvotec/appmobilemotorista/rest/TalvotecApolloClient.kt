@@ -7,14 +7,14 @@ open class TalvotecApolloClient {
 
     /**
      * Each call builds a new ApolloClient. The server URL and the OkHttp client both use
-     * GRAPGQL_URI.
+     * GRAPHQL_URI.
      */
     fun apolloClient() : ApolloClient {
 
-        val okHttpClient = BaseMobileAPIClient.getOkHttpClient(BuildConfig.GRAPGQL_URI, true)
+        val okHttpClient = BaseMobileAPIClient.getOkHttpClient(BuildConfig.GRAPHQL_URI, true)
 
         return ApolloClient.builder()
-            .serverUrl(BuildConfig.GRAPGQL_URI)
+            .serverUrl(BuildConfig.GRAPHQL_URI)
             .okHttpClient(okHttpClient)
             .build()
 
