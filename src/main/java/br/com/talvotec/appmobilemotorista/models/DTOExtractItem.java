@@ -53,7 +53,7 @@ public class DTOExtractItem {
     @SerializedName("TransacaoId")
     private long id;
     @SerializedName("ServicoTalvotec")
-    private double talvotecDervice;
+    private double talvotecService;
 
     private DTORoute route;
 
@@ -198,8 +198,8 @@ public class DTOExtractItem {
 
     public boolean isPersonal() {
         return stw;
-    }    public double getTalvotecDervice(){        return talvotecDervice;
-    }    public void setTalvotecDervice(double talvotecDervice){        this.talvotecDervice=talvotecDervice;
+    }    public double getTalvotecService(){        return talvotecService;
+    }    public void setTalvotecService(double talvotecService){        this.talvotecService=talvotecService;
     }
 
     /**
@@ -278,7 +278,7 @@ public class DTOExtractItem {
                 setDestenyAddress(json.getString("EnderecoDestino"));
 
             if (JsonUtils.hasValue(json, "ServicoTalvotec"))
-                setTalvotecDervice(json.getDouble("ServicoTalvotec"));
+                setTalvotecService(json.getDouble("ServicoTalvotec"));
 
             // Runs last; a bad polyline only returns false inside loadPointsFromString and does
             // not fail this load.

@@ -195,7 +195,7 @@ public class DepositDetailActivity extends TalvotecActivity implements OnMapRead
         txtId.setText(String.valueOf(extract.getId()));
         txtName.setText(extract.getName());
         txtValue.setText(BLLUtil.formatToMoney(extract.getValue()));
-        textViewTalvotecServiceValue.setText(BLLUtil.formatToMoney(extract.getTalvotecDervice()));
+        textViewTalvotecServiceValue.setText(BLLUtil.formatToMoney(extract.getTalvotecService()));
         // A null, empty or whitespace-only address shows the f_unknown text.
         if (extract.getOriginAddress() == null || extract.getOriginAddress().trim().length() == 0) {
             txtRunStart.setText(getString(R.string.f_unknown));
