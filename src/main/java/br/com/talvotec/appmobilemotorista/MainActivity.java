@@ -94,7 +94,7 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
     public  String chatUri;
     public static final int ACTIVITY_RESULT_NEW_CALL = 1;
     public static final int ACTIVITY_RESULT_OPEN_CALL = 2;
-    public static final int ACTIVITY_RESULT_ACCPET_TERMS = 3;
+    public static final int ACTIVITY_RESULT_ACCEPT_TERMS = 3;
     public static final int ACTIVITY_RESULT_NOT_ACCPET_TERMS = 4;
     /**
      * Compared with the result code returned for ACTIVITY_RESULT_NEW_CALL.
@@ -451,7 +451,7 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
 
 
     public void gotToTermsPromotion(Intent intent) {
-        startActivityForResult(intent, ACTIVITY_RESULT_ACCPET_TERMS);
+        startActivityForResult(intent, ACTIVITY_RESULT_ACCEPT_TERMS);
     }
 
     public void goToWithCircularReveal(Intent intent, View view) {
@@ -681,8 +681,8 @@ public class MainActivity extends BaseMenuActivity implements PubNubCallback {
      * format. The result is negative once the expiry has passed, and a fraction of a second is
      * dropped: 12:00:00.000 to 12:00:20.900 gives 20.
      */
-    private int calcEstimateTimeSeconds(long milisecondsCurrent, String expiresAt) {
-        DateTime currentTime = new DateTime(milisecondsCurrent);
+    private int calcEstimateTimeSeconds(long millisecondsCurrent, String expiresAt) {
+        DateTime currentTime = new DateTime(millisecondsCurrent);
         DateTime expires = new DateTime(expiresAt);
         return Seconds.secondsBetween(currentTime, expires).getSeconds();
     }

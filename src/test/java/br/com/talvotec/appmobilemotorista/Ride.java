@@ -61,7 +61,7 @@ final class Ride {
         // Each test is a new process for the app: its static state starts over.
         Status.setNewCurrent(null);
         NewCallActivity.sActive = false;
-        TalvotecMap.ON_SCRENN = false;
+        TalvotecMap.ON_SCREEN = false;
         debounced(false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

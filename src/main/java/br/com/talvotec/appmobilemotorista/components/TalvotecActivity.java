@@ -127,7 +127,7 @@ public abstract class TalvotecActivity extends AppCompatActivity {
 
 	private ServiceConnection ConService = new ServiceConnection() {
 		public void onServiceConnected(ComponentName name, IBinder binder) {
-			if (stoped) {
+			if (stopped) {
 				unbindService(this);
 				return;
 			}
@@ -148,14 +148,14 @@ public abstract class TalvotecActivity extends AppCompatActivity {
 			MsgServiceSend = null;
 			boundService = false;
 			// A dropped connection triggers an immediate reconnect. This is still subject to the
-			// stoped guard, so no reconnect happens after onStop.
+			// stopped guard, so no reconnect happens after onStop.
 			connectToService();
 		}
 	};
 
 	private boolean startedService = false;
 	private boolean boundService = false;
-	private boolean stoped = false;
+	private boolean stopped = false;
 
 	/**
 	 * Runs only while unbound and not stopped. The service is started at most once per activity
@@ -163,7 +163,7 @@ public abstract class TalvotecActivity extends AppCompatActivity {
 	 * background task polls it and binds only once it reports running.
 	 */
 	private void connectToService() {
-		if (!boundService && !stoped) {
+		if (!boundService && !stopped) {
 			if (getService() != null) {
 				if (!TalvotecService.isRunning()) {
 					if (!startedService) {
@@ -200,7 +200,7 @@ public abstract class TalvotecActivity extends AppCompatActivity {
 					bindService(new Intent(getApplicationContext(), getService()), ConService, Context.BIND_AUTO_CREATE);
 
 				// Retries the whole connection every 100 ms until bound. The retry stops only when
-				// boundService is true or onStop has set stoped. Each retry can start another
+				// boundService is true or onStop has set stopped. Each retry can start another
 				// polling task.
 				new Handler().postDelayed(() -> {
 					if (!boundService)
@@ -333,9 +333,9 @@ public abstract class TalvotecActivity extends AppCompatActivity {
 
 	@Override
 	protected void onResume() {
-		// Must be cleared before connectToService, whose guard refuses to connect while stoped is
+		// Must be cleared before connectToService, whose guard refuses to connect while stopped is
 		// true.
-		stoped = false;
+		stopped = false;
 		connectToService();
 		super.onResume();
 		isActivityVisible = true;
@@ -374,7 +374,7 @@ public abstract class TalvotecActivity extends AppCompatActivity {
 	protected void onStop() {
 		// Set before disconnecting so that pending retries and onServiceDisconnected do not bind
 		// again.
-		stoped = true;
+		stopped = true;
 		disconnectFromService();
 		super.onStop();
 	}

@@ -258,7 +258,7 @@ public class PubNubMessages {
                 case "Disconnect":
                     // Disconnect broadcasts without storing the message, and its log entry has no
                     // body.
-                    PubNubBroadcast.disconnnect(Global.getInstance());
+                    PubNubBroadcast.disconnect(Global.getInstance());
                     try {
                         TalvotecLogResponse mTalvotecLogResponse = new TalvotecLogResponse();
                         mTalvotecLogResponse.setUsuarioId(Global.getInstance().getCurrentUser().getUserId());

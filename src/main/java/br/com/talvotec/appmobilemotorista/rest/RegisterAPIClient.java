@@ -152,7 +152,7 @@ public class RegisterAPIClient extends BaseMobileAPIClient {
     }
 
     public void uploadDocument(String path, String fileName, Integer type, final ResultCallback<ValidateRequest> callback) {
-        mService.updaloadFile(type, new TypedFile("image/*", new File(path)), fileName, new Callback<ValidateRequest>() {
+        mService.uploadFile(type, new TypedFile("image/*", new File(path)), fileName, new Callback<ValidateRequest>() {
             @Override
             public void success(ValidateRequest request, Response response) {
                 callback.success(request);

@@ -268,7 +268,7 @@ public class PubNubBroadcast extends BroadcastReceiver {
                 .sendBroadcast(intent);
 
         // Map not on screen: wake the device and bring the main screen up for the new call
-        if (!TalvotecMap.ON_SCRENN) {
+        if (!TalvotecMap.ON_SCREEN) {
             // Status is set before MainActivity starts, so the screen opens already in the Calling
             // state.
             Status.setCurrent(Status.Calling);
@@ -321,7 +321,7 @@ public class PubNubBroadcast extends BroadcastReceiver {
                 .sendBroadcast(intent);
     }
 
-    public static void disconnnect(Context context) {
+    public static void disconnect(Context context) {
         Intent intent = new Intent(DISCONNECT);
         LocalBroadcastManager.getInstance(context)
                 .sendBroadcast(intent);

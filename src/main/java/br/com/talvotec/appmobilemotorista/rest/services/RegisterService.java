@@ -31,7 +31,7 @@ public interface RegisterService {
 
     @Multipart
     @POST("/cadastro/upload/{document_type}")
-    void updaloadFile(@Part("TipoDocumentoId") Integer documentType,
+    void uploadFile(@Part("TipoDocumentoId") Integer documentType,
                       @Part("Arquivo") TypedFile file, @Path("document_type") String path,
                       Callback<ValidateRequest> callback);
 

@@ -123,10 +123,10 @@ public class RegisterDriverActivity extends TalvotecActivity {
     protected void sendPicture(){
         startLoading();
 
-        final DriverPhotoRequest driverPhotoResquest = new DriverPhotoRequest();
-        driverPhotoResquest.setContent(PreferenceHelper.getImageBitmap(this));
+        final DriverPhotoRequest driverPhotoRequest = new DriverPhotoRequest();
+        driverPhotoRequest.setContent(PreferenceHelper.getImageBitmap(this));
 
-        NewDriverAPIClient.getInstance().sendPhoto(driverId, driverPhotoResquest, new RestCallback<Void>() {
+        NewDriverAPIClient.getInstance().sendPhoto(driverId, driverPhotoRequest, new RestCallback<Void>() {
             @Override
             public void failure(RestError restError) {
                 RegisterDriverActivity.this.stopLoading();

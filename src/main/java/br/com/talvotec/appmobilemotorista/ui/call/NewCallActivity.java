@@ -178,7 +178,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
     boolean mAcceptReturned;
     /**
      * Pixel sizes. Options, header, info and map are read in the pre-draw listeners; screen width
-     * and height come from getScreenDimentions(). Each stays 0 until measured, and the camera code
+     * and height come from getScreenDimensions(). Each stays 0 until measured, and the camera code
      * treats 0 as "not known yet".
      */
     int mOptionsH, mScreenW, mScreenH, mMapW, mMapH, mInfoH, mHeaderH;
@@ -473,7 +473,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
         }
 
         // SET THE TIMER IN ONE SECOND INTERVAL
-        getScreenDimentions();
+        getScreenDimensions();
         // Each tick adds one second to the bar. When the bar reaches the delay with no winner, the
         // tick reports the ignore link with the current location, re-enables the keyguard if it
         // was locked, stops both timers and finishes with RESULT_OK. On any other tick the screen
@@ -1344,7 +1344,7 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
      * Fills mScreenW and mScreenH, using the older Display getters below HONEYCOMB_MR2. On error
      * the values keep their previous state, which starts at 0.
      */
-    protected void getScreenDimentions() {
+    protected void getScreenDimensions() {
 
         try {
             Display display = getWindowManager().getDefaultDisplay();

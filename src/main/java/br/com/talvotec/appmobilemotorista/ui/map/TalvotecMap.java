@@ -159,7 +159,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
      * onResume rebuilds the status layout only while it is false, and checkReceivedMessage shows a
      * message only while it is true.
      */
-    public static boolean ON_SCRENN = false;
+    public static boolean ON_SCREEN = false;
 
     public static boolean mClickMenu = false;
     public static boolean mNewCall;
@@ -302,7 +302,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
     public void onPause() {
         super.onPause();
         stopLocationUpdates();
-        ON_SCRENN = false;
+        ON_SCREEN = false;
     }
 
     /**
@@ -592,7 +592,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
 
     /**
      * Location updates restart on every resume. The status layout is rebuilt only when coming back
-     * from onPause (ON_SCRENN false). That also holds on the first resume, because the static
+     * from onPause (ON_SCREEN false). That also holds on the first resume, because the static
      * starts false.
      */
     @Override
@@ -601,7 +601,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
 
         startLocationUpdates();
 
-        if (!ON_SCRENN) {
+        if (!ON_SCREEN) {
             switch (Status.getCurrent()) {
                 case Busy:
                     showBusyLayout();
@@ -617,7 +617,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
             }
         }
 
-        ON_SCRENN = true;
+        ON_SCREEN = true;
     }
 
     /**
@@ -1660,7 +1660,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
         Global global = Global.getInstance();
 
         if (activity != null && global != null && global.getDirectMessage() != null && global.getDirectMessage().getMessage() != null) {
-            if (activity.getDialogs().size() == 0 && ON_SCRENN) {
+            if (activity.getDialogs().size() == 0 && ON_SCREEN) {
                 TalvotecDialog.openDialog(activity,
                         R.drawable.message_blue,
                         true,

@@ -132,8 +132,8 @@ public class TalvotecMapFragment$$ViewBinder<T extends br.com.talvotec.appmobile
     target.mInCallReference = finder.castView(view, br.com.talvotec.appmobilemotorista.R.id.status_in_call_reference, "field 'mInCallReference'");
     // Both the frame and the checkbox inside it get their own handlers: frameLayoutClick and
     // activePromotion.
-    view = finder.findRequiredView(source, br.com.talvotec.appmobilemotorista.R.id.frameLayoutAccpetPromotion, "field 'mFrameLayoutAccpetPromotion' and method 'frameLayoutClick'");
-    target.mFrameLayoutAccpetPromotion = finder.castView(view, br.com.talvotec.appmobilemotorista.R.id.frameLayoutAccpetPromotion, "field 'mFrameLayoutAccpetPromotion'");
+    view = finder.findRequiredView(source, br.com.talvotec.appmobilemotorista.R.id.frameLayoutAccpetPromotion, "field 'mFrameLayoutAcceptPromotion' and method 'frameLayoutClick'");
+    target.mFrameLayoutAcceptPromotion = finder.castView(view, br.com.talvotec.appmobilemotorista.R.id.frameLayoutAccpetPromotion, "field 'mFrameLayoutAcceptPromotion'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override
@@ -202,7 +202,7 @@ public class TalvotecMapFragment$$ViewBinder<T extends br.com.talvotec.appmobile
     target.mDestination = null;
     target.mInCallAddress = null;
     target.mInCallReference = null;
-    target.mFrameLayoutAccpetPromotion = null;
+    target.mFrameLayoutAcceptPromotion = null;
     target.mCheckboxActivePromotion = null;
     target.mTextViewLabelPromo = null;
   }

@@ -130,7 +130,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
      * True from onResume until onPause. showStartRunDialog and checkReceivedMessage read it to
      * decide whether a dialog can be shown here.
      */
-    public static boolean ON_SCRENN = false;
+    public static boolean ON_SCREEN = false;
 
     /**
      * Set by showStartRunDialog when the start prompt falls due while this screen is not in front.
@@ -144,13 +144,13 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
     public static int ACTIVITY_RESULT_NEW_CALL = 1;
     public static int ACTIVITY_RESULT_OPEN_CALL = 2;
 
-    public static int ACTIVITY_RESULT_ACCPET_TERMS = 3;
+    public static int ACTIVITY_RESULT_ACCEPT_TERMS = 3;
     public static int ACTIVITY_RESULT_NOT_ACCPET_TERMS = 4;
 
     /**
      * 60 000 ms, so the start prompt check repeats once a minute.
      */
-    public static int START_RUN_TIMER_INTERVA = 60000;
+    public static int START_RUN_TIMER_INTERVAL = 60000;
 
     private AsyncTask<Void, String, Void> mAsync;
 
@@ -222,7 +222,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
     LinearLayout mDestination;
 
     @Bind(R.id.frameLayoutAccpetPromotion)
-    FrameLayout mFrameLayoutAccpetPromotion;
+    FrameLayout mFrameLayoutAcceptPromotion;
 
     @Bind(R.id.checkboxActivePromotion)
     CheckBox mCheckboxActivePromotion;
@@ -373,7 +373,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
             if ((!(user.getIdEstablishment() == 1L || user.getIdEstablishment() == 750L)) || (!(user.getCabTypeId().longValue() == 1L || user.getCabTypeId().longValue() == 5L))) {
 
-                mFrameLayoutAccpetPromotion.setVisibility(View.GONE);
+                mFrameLayoutAcceptPromotion.setVisibility(View.GONE);
 
             }else {
 
@@ -415,16 +415,16 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
                             }
                         }
                         //visivel
-                        mFrameLayoutAccpetPromotion.setVisibility(View.VISIBLE);
+                        mFrameLayoutAcceptPromotion.setVisibility(View.VISIBLE);
 
                     } else {
                         mCheckboxActivePromotion.setChecked(false);
                         mTextViewLabelPromo.setText("Promo Desativado");
-                        mFrameLayoutAccpetPromotion.setVisibility(View.VISIBLE);
+                        mFrameLayoutAcceptPromotion.setVisibility(View.VISIBLE);
                     }
 
                 } else {
-                    mFrameLayoutAccpetPromotion.setVisibility(View.GONE);
+                    mFrameLayoutAcceptPromotion.setVisibility(View.GONE);
                 }
 
             }
@@ -515,7 +515,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
         // Reset so that a start prompt flag left from before the pause cannot block startRun.
         mStartRunDialogVisible = false;
-        ON_SCRENN = true;
+        ON_SCREEN = true;
 
         if (needsShowDialog) {
             startRun();
@@ -533,7 +533,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
         // Closes any loading overlay so it does not stay up while the fragment is paused.
         LoadingUtils.getsInstance(getActivity(), getActivity()).endLoading();
 
-        ON_SCRENN = false;
+        ON_SCREEN = false;
     }
 
     public void syncMap() {
@@ -994,7 +994,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
                         .currentTimeMillis() && isAdded()) {
                     try {
 
-                        String remaing = "";
+                        String remaining = "";
 
                         // Example: with 125 000 ms left, minutes = 2 and seconds = 125 % 60 = 5.
                         // The text reads l_busy_in, then "2 " l_minutes, l_busy_and, "5 "
@@ -1007,9 +1007,9 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
                         if (minutes > 0 && getActivity() != null && !isDetached()) {
 
                             if (minutes != 1) {
-                                remaing += minutes + " " + getString(R.string.l_minutes);
+                                remaining += minutes + " " + getString(R.string.l_minutes);
                             } else {
-                                remaing += minutes + " " + getString(R.string.l_minute);
+                                remaining += minutes + " " + getString(R.string.l_minute);
                             }
 
                         }
@@ -1019,25 +1019,25 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
                         if (seconds > 0) {
 
-                            if (remaing.length() > 0) {
-                                remaing += " " + getString(R.string.l_busy_and);
+                            if (remaining.length() > 0) {
+                                remaining += " " + getString(R.string.l_busy_and);
                             }
 
                             if (seconds != 1) {
-                                remaing += " " + seconds + " " + getString(R.string.l_seconds);
+                                remaining += " " + seconds + " " + getString(R.string.l_seconds);
                             } else {
-                                remaing += " " + seconds + " " + getString(R.string.l_second);
+                                remaining += " " + seconds + " " + getString(R.string.l_second);
                             }
 
                         }
 
                         // When nothing is left, an empty string is published, which clears the
                         // text.
-                        if (remaing.length() > 0) {
-                            remaing = getString(R.string.l_busy_in) + " " + remaing;
+                        if (remaining.length() > 0) {
+                            remaining = getString(R.string.l_busy_in) + " " + remaining;
                         }
 
-                        this.publishProgress(remaing);
+                        this.publishProgress(remaining);
 
                         // One tick per second. An interrupt lands in the catch below, and the loop
                         // then checks its exit conditions again.
@@ -2110,7 +2110,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
             mShowStartRunTimer = new TimerUtils(getActivity(), getActivity(), true);
             mShowStartRunTimer.setStartDelay(0);
-            mShowStartRunTimer.setTimerInterval(START_RUN_TIMER_INTERVA);
+            mShowStartRunTimer.setTimerInterval(START_RUN_TIMER_INTERVAL);
             mShowStartRunTimer.startTimer(new TimerUtils.OnTimeReached() {
                 @Override
                 public void timeReached() {
@@ -2154,7 +2154,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
         if (BLLUtil.distance(location.getLatitude(), location.getLongitude(), run.getLatitude(),
                 run.getLongitude()) < 100) {
 
-            if (!ON_SCRENN) {
+            if (!ON_SCREEN) {
 
                 // When this screen is not in front, the device screen is woken and MainActivity is
                 // brought forward. onResume reads needsShowDialog and opens the prompt there.
@@ -2385,7 +2385,7 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
         DTORun run = Global.getInstance().getRun();
 
-        if (run.getMessages().size() > 0 && ((TalvotecActivity) getActivity()).getDialogs().size() == 0 && ON_SCRENN) {
+        if (run.getMessages().size() > 0 && ((TalvotecActivity) getActivity()).getDialogs().size() == 0 && ON_SCREEN) {
 
             DTOMessage msg = run.getMessages().get(0);
 
@@ -2720,9 +2720,9 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
     @Override
     public void updateUIScreenMap(boolean visibleFrameLayoutAcceptPromotion, boolean promotionActive) {
 
-        if(mFrameLayoutAccpetPromotion != null) {
+        if(mFrameLayoutAcceptPromotion != null) {
 
-            mFrameLayoutAccpetPromotion.setVisibility(visibleFrameLayoutAcceptPromotion ? View.VISIBLE : View.GONE);
+            mFrameLayoutAcceptPromotion.setVisibility(visibleFrameLayoutAcceptPromotion ? View.VISIBLE : View.GONE);
 
         }
 

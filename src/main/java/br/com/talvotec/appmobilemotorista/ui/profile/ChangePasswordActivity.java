@@ -123,15 +123,15 @@ public class ChangePasswordActivity extends TalvotecActivity {
             return;
         }
 
-        String confirmationPassowrd = txtConfirmation.getText().toString();
+        String confirmationPassword = txtConfirmation.getText().toString();
 
-        if (confirmationPassowrd.length() == 0)
+        if (confirmationPassword.length() == 0)
         {
             showDialogError(R.string.f_profile_empty_field, R.string.f_profile_fill_confirmation_password, resultConfirmation);
             return;
         }
 
-        if (confirmationPassowrd.length() != getResources().getInteger(R.integer.password_driver_length))
+        if (confirmationPassword.length() != getResources().getInteger(R.integer.password_driver_length))
         {
             showDialogError(R.string.f_profile_wrong_value, R.string.f_profile_fill_correctly_confirmation_password, resultConfirmation);
             return;
@@ -139,7 +139,7 @@ public class ChangePasswordActivity extends TalvotecActivity {
 
         // Reached only after both lengths pass, so a mismatch here means equal length but
         // different content.
-        if (!newPassword.equals(confirmationPassowrd))
+        if (!newPassword.equals(confirmationPassword))
         {
             showDialogError(R.string.f_profile_wrong_value, R.string.f_profile_fill_passwords_dont_match, resultMatch);
             return;
