@@ -32,6 +32,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import br.com.talvotec.appmobilemotorista.constants.Network;
 import br.com.talvotec.appmobilemotorista.R;
 import br.com.talvotec.appmobilemotorista.Status;
 import br.com.talvotec.appmobilemotorista.bll.BLLUtil;
@@ -239,7 +240,7 @@ public abstract class TalvotecActivity extends AppCompatActivity {
 				protected void onPostExecute() {
 					if (!boundService) {
 						if (serviceCallback != null)
-							serviceCallback.finished(200, opn);
+							serviceCallback.finished(Network.CALLBACK_STATUS_SUCCESS, opn);
 					} else
 						call(opn, o);
 				}
@@ -275,10 +276,10 @@ public abstract class TalvotecActivity extends AppCompatActivity {
 			if (MsgServiceSend != null)
 				MsgServiceSend.send(msg);
 			else if (serviceCallback != null)
-				serviceCallback.finished(200, opn);
+				serviceCallback.finished(Network.CALLBACK_STATUS_SUCCESS, opn);
 		} catch (Exception e) {
 			if (serviceCallback != null)
-				serviceCallback.finished(-2, opn);
+				serviceCallback.finished(Network.CALLBACK_STATUS_FAIL, opn);
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
@@ -586,7 +587,7 @@ public abstract class TalvotecActivity extends AppCompatActivity {
 					R.string.f_no, TalvotecDialog.TIME_20_SECONDS_GRAY, R.string.f_yes, -1,
 					activity.noGMSDialog);
 			else if (activity.serviceCallback != null)
-				activity.serviceCallback.finished(200, msg);
+				activity.serviceCallback.finished(Network.CALLBACK_STATUS_SUCCESS, msg);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package br.com.talvotec.appmobilemotorista.ui.map;
 
+import br.com.talvotec.appmobilemotorista.constants.Network;
 import br.com.talvotec.appmobilemotorista.BuildConfig;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -439,7 +440,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
 
                 //201 - Created (get channels)
                 //Otherwise - free status
-                if (response.getStatus() == 201) {
+                if (response.getStatus() == Network.CALLBACK_STATUS_CREATED) {
                     Global.getInstance().sessionStateChannels(driverSessionState);
                     PubNubBroadcast.driverSessionState(Global.getInstance());
                     setDriverSessionState();
@@ -2103,7 +2104,7 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
 
-                if (response.getStatus() == 201) {
+                if (response.getStatus() == Network.CALLBACK_STATUS_CREATED) {
 
                     if (driverSessionState != null) {
                         if (driverSessionState.getStatus() == ENROUTE) {
