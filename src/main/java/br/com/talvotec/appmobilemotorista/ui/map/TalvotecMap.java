@@ -1303,34 +1303,34 @@ public class TalvotecMap extends Fragment implements OnMapReadyCallback, Talvote
                         // Only the first route's first leg is used. For each step the points are:
                         // step start, decoded step polyline, step end. Adjacent steps therefore
                         // repeat their shared point.
-                        List<DirectionResults.Route> route = directionResults.getRoutes();
+                        List<DirectionResults.Route> routes = directionResults.getRoutes();
 
-                        DirectionResults.Route first = route.get(0);
+                        DirectionResults.Route first = routes.get(0);
 
                         if (first.getLegs().size() > 0) {
-                            List<DirectionResults.Steps> step = first.getLegs().get(0).getSteps();
+                            List<DirectionResults.Steps> steps = first.getLegs().get(0).getSteps();
                             DirectionResults.Legs legs = first.getLegs().get(0);
 
-                            for (int i = 0; i < step.size(); i++) {
-                                DirectionResults.Steps step1 = step.get(i);
+                            for (int i = 0; i < steps.size(); i++) {
+                                DirectionResults.Steps step = steps.get(i);
 
-                                DirectionResults.Location startLocation = step1.getStart_location();
+                                DirectionResults.Location startLocation = step.getStart_location();
 
-                                LatLng fLatLng1 = new LatLng(startLocation.getLat(), startLocation.getLng());
+                                LatLng stepStart = new LatLng(startLocation.getLat(), startLocation.getLng());
 
-                                pontos.add(fLatLng1);
+                                pontos.add(stepStart);
 
-                                List<LatLng> points1 = BLLGoogleAPI.decodePoly(step1.getPolyline().getPoints());
+                                List<LatLng> stepPoints = BLLGoogleAPI.decodePoly(step.getPolyline().getPoints());
 
-                                pontos.addAll(points1);
+                                pontos.addAll(stepPoints);
 
-                                DirectionResults.Location endLocation = step1.getEnd_location();
+                                DirectionResults.Location endLocation = step.getEnd_location();
 
-                                LatLng fLatLng2 = new LatLng(endLocation.getLat(), endLocation.getLng());
+                                LatLng stepEnd = new LatLng(endLocation.getLat(), endLocation.getLng());
 
-                                bounds.include(fLatLng2);
+                                bounds.include(stepEnd);
 
-                                pontos.add(fLatLng2);
+                                pontos.add(stepEnd);
                             }
                         }
                     }
