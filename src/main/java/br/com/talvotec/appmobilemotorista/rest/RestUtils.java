@@ -13,7 +13,6 @@ import br.com.talvotec.appmobilemotorista.rest.models.responses.ValidateRequest;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -135,22 +134,14 @@ public class RestUtils {
     public static StringBuilder readBody(TypedInput body) {
         StringBuilder response = new StringBuilder();
         if (body != null) {
-            BufferedReader in = null;
-            try {
-                in = new BufferedReader(new InputStreamReader(body.in()));
+            // The reader is closed also when the read fails partway.
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(body.in()))) {
                 String inputLine;
                 while ((inputLine = in.readLine()) != null) {
                     response.append(inputLine);
                 }
             } catch (Throwable e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (IOException ignored) {
-                    }
-                }
             }
         }
 
