@@ -148,7 +148,7 @@ public class LoginAPIClient extends BaseMobileAPIClient {
                             Global.getInstance().setUser(user);
                             mRefreshSucceeding = true;
                             try {
-                                if (user != null && user.getNotification() != null) {
+                                if (user.getNotification() != null) {
                                     pubNubConfigurations(user.getNotification());
                                 }
                                 Global.getInstance().setTimeToken((int) System.currentTimeMillis());
