@@ -462,7 +462,6 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
         }
 
 
-        KeyguardManager km = (KeyguardManager) getSystemService(this.KEYGUARD_SERVICE);
         final KeyguardManager.KeyguardLock kl = mKeyguardLock;
 
 
@@ -1412,7 +1411,6 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
 
         free();
 
-        KeyguardManager km = (KeyguardManager) getSystemService(this.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = mKeyguardLock;
 
         mSoundTimer.stopTimer();
@@ -1513,7 +1511,6 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
 
         EventLogger.logEvent(NewCallActivity.this, "Agora_Nao", null);
 
-        KeyguardManager km = (KeyguardManager) getSystemService(this.KEYGUARD_SERVICE);
         final KeyguardManager.KeyguardLock kl = mKeyguardLock;
 
         try {
@@ -1609,7 +1606,6 @@ public class NewCallActivity extends TalvotecActivity implements OnMapReadyCallb
      */
     public void busy() {
 
-        KeyguardManager km = (KeyguardManager) getSystemService(this.KEYGUARD_SERVICE);
         KeyguardManager.KeyguardLock kl = mKeyguardLock;
         Preferences_ mPrefs = new Preferences_(this);
 
