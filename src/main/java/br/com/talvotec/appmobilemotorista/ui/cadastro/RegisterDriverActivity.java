@@ -240,83 +240,88 @@ public class RegisterDriverActivity extends TalvotecActivity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                synchronized (RegisterDriverActivity.this) {
-                    Set<Map.Entry<String, String>> s = request.getRequestHeaders().entrySet();
+                // WebView calls this off the UI thread, so the work is posted to it, where the
+                // back press reads the same history.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Set<Map.Entry<String, String>> s = request.getRequestHeaders().entrySet();
 
-                    // The Referer header tells which page of the web flow is currently shown
-                    for (Map.Entry<String, String> entry : s) {
-                        if (entry.getKey().contains("Referer")) {
-                            url = entry.getValue();
+                        // The Referer header tells which page of the web flow is currently shown
+                        for (Map.Entry<String, String> entry : s) {
+                            if (entry.getKey().contains("Referer")) {
+                                url = entry.getValue();
 
-                            if (!isBackPressed){
-                                if (historyList.size() > 0 && url != null){
-                                    if (!historyList.get(historyList.size() - 1).trim().equals(url.trim()) && (url.contains("register") || url.contains("communication/list"))){
-                                        if (!url.contains("init") && !url.contains("create-account")){
-                                            historyList.add(url);
-                                        }
-
-                                        if (url.contains("selfie")){
-                                            if (modalityId == null){
-                                                String[] items = url.split("/");
-                                                modalityId = Integer.parseInt(items[items.length - 2]);
+                                if (!isBackPressed){
+                                    if (historyList.size() > 0 && url != null){
+                                        if (!historyList.get(historyList.size() - 1).trim().equals(url.trim()) && (url.contains("register") || url.contains("communication/list"))){
+                                            if (!url.contains("init") && !url.contains("create-account")){
+                                                historyList.add(url);
                                             }
-                                        }
 
-                                        if (url.contains("upload-picture")){
-                                            if (modalityId == null){
-                                                try{
-                                                    modalityId = Integer.parseInt(url.substring(url.trim().lastIndexOf("/") + 1));
-                                                } catch (NumberFormatException e){
-                                                    e.printStackTrace();
+                                            if (url.contains("selfie")){
+                                                if (modalityId == null){
+                                                    String[] items = url.split("/");
+                                                    modalityId = Integer.parseInt(items[items.length - 2]);
+                                                }
+                                            }
+
+                                            if (url.contains("upload-picture")){
+                                                if (modalityId == null){
+                                                    try{
+                                                        modalityId = Integer.parseInt(url.substring(url.trim().lastIndexOf("/") + 1));
+                                                    } catch (NumberFormatException e){
+                                                        e.printStackTrace();
+                                                    }
                                                 }
                                             }
                                         }
+                                    } else if (url != null && url.contains("register")){
+                                        historyList.add(url);
                                     }
-                                } else if (url != null && url.contains("register")){
-                                    historyList.add(url);
-                                }
-                            }
-
-                            if (url.contains("selfie") && !isGettingSelfie){
-                                isGettingSelfie = true;
-
-                                if (driverId == null){
-                                    driverId = url.substring(url.lastIndexOf("/") + 1);
                                 }
 
-                                if (url.contains("new")){
-                                    typeSelfieRegistration = SELFIE_REGISTRATION_NEW;
-                                } else{
-                                    typeSelfieRegistration = SELFIE_REGISTRATION_EDIT;
-                                }
+                                if (url.contains("selfie") && !isGettingSelfie){
+                                    isGettingSelfie = true;
 
-                                Intent intent = new Intent(RegisterDriverActivity.this, FaceTrackerActivity.class);
-                                startActivityForResult(intent, UPLOAD_REQUEST_CODE);
-                            } else if (url.contains("Login") || url.contains("App")){
-                                if (!isComingFromLogin){
-                                    if (historyList.get(historyList.size() - 1).contains("register/next-steps")){
-                                        setResult(RESULT_OK);
+                                    if (driverId == null){
+                                        driverId = url.substring(url.lastIndexOf("/") + 1);
                                     }
-                                    finish();
-                                } else{
+
+                                    if (url.contains("new")){
+                                        typeSelfieRegistration = SELFIE_REGISTRATION_NEW;
+                                    } else{
+                                        typeSelfieRegistration = SELFIE_REGISTRATION_EDIT;
+                                    }
+
+                                    Intent intent = new Intent(RegisterDriverActivity.this, FaceTrackerActivity.class);
+                                    startActivityForResult(intent, UPLOAD_REQUEST_CODE);
+                                } else if (url.contains("Login") || url.contains("App")){
+                                    if (!isComingFromLogin){
+                                        if (historyList.get(historyList.size() - 1).contains("register/next-steps")){
+                                            setResult(RESULT_OK);
+                                        }
+                                        finish();
+                                    } else{
+                                        gotoLogin();
+                                    }
+                                } else if (url.contains("modality") && !PreferenceHelper.hasCreatedAccount(context)){
+                                    PreferenceHelper.setCreatedAccount(context, true);
+                                } else if (url.contains("Sair")){
+                                    PreferenceHelper.setCreatedAccount(context, false);
+                                    Global.getInstance().logout();
                                     gotoLogin();
-                                }
-                            } else if (url.contains("modality") && !PreferenceHelper.hasCreatedAccount(context)){
-                                PreferenceHelper.setCreatedAccount(context, true);
-                            } else if (url.contains("Sair")){
-                                PreferenceHelper.setCreatedAccount(context, false);
-                                Global.getInstance().logout();
-                                gotoLogin();
-                            } else if (url.contains("create-account") || url.contains("/details-picture/")){
-                                if (request.getUrl().toString().contains(".pdf")){
-                                    openDocuments(request.getUrl());
+                                } else if (url.contains("create-account") || url.contains("/details-picture/")){
+                                    if (request.getUrl().toString().contains(".pdf")){
+                                        openDocuments(request.getUrl());
+                                    }
                                 }
                             }
                         }
-                    }
 
-                    isBackPressed = false;
-                }
+                        isBackPressed = false;
+                    }
+                });
 
                 return super.shouldInterceptRequest(view, request);
             }
@@ -343,12 +348,7 @@ public class RegisterDriverActivity extends TalvotecActivity {
         try{
             startActivity(intent);
         } catch(Exception e){
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(RegisterDriverActivity.this, R.string.browser_not_found, Toast.LENGTH_SHORT).show();
-                }
-            });
+            Toast.makeText(this, R.string.browser_not_found, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -380,39 +380,37 @@ public class RegisterDriverActivity extends TalvotecActivity {
 
     @Override
     public void onBackPressed() {
-        synchronized (this) {
-            if (progressBarWebView.getVisibility() == View.GONE){
-                isBackPressed = true;
+        if (progressBarWebView.getVisibility() == View.GONE){
+            isBackPressed = true;
 
-                if (historyList.size() > 1 && !url.contains("/register/modality") && !url.contains("/register/next-steps") && !url.contains("/communication/list")){
-                    historyList.remove(historyList.size() - 1);
+            if (historyList.size() > 1 && !url.contains("/register/modality") && !url.contains("/register/next-steps") && !url.contains("/communication/list")){
+                historyList.remove(historyList.size() - 1);
 
-                    if (url.contains("/register/upload-picture")){
-                        clearHistory("register/modality");
-                    } else if (url.contains("/register/review-docs")){
-                        clearHistory("communication/list");
+                if (url.contains("/register/upload-picture")){
+                    clearHistory("register/modality");
+                } else if (url.contains("/register/review-docs")){
+                    clearHistory("communication/list");
 
-                        if (historyList.get(historyList.size() - 1).contains("init")){
-                            historyList.clear();
-                            gotoLogin();
-                        }
-                    }
-
-                    if (historyList.size() > 0) {
-                        webViewRegisterDriver(historyList.get(historyList.size() - 1), false);
-                    }
-                } else{
-                    if (isComingFromLogin) {
+                    if (historyList.get(historyList.size() - 1).contains("init")){
+                        historyList.clear();
                         gotoLogin();
-                    } else {
-                        if (historyList.size() > 0){
-                            if (historyList.get(historyList.size() - 1).contains("register/next-steps")){
-                                setResult(RESULT_OK);
-                            }
-                        }
-
-                        super.onBackPressed();
                     }
+                }
+
+                if (historyList.size() > 0) {
+                    webViewRegisterDriver(historyList.get(historyList.size() - 1), false);
+                }
+            } else{
+                if (isComingFromLogin) {
+                    gotoLogin();
+                } else {
+                    if (historyList.size() > 0){
+                        if (historyList.get(historyList.size() - 1).contains("register/next-steps")){
+                            setResult(RESULT_OK);
+                        }
+                    }
+
+                    super.onBackPressed();
                 }
             }
         }
