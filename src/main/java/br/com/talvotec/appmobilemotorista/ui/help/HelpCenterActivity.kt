@@ -49,9 +49,9 @@ class HelpCenterActivity : AppCompatActivity() {
                 view: WebView?,
                 request: WebResourceRequest?
             ): WebResourceResponse? {
-                // This runs for every resource request, subresources included. Each request's
-                // Referer header is examined.
-                synchronized(historyList) {
+                // This runs for every resource request, subresources included, off the UI thread,
+                // so the work is posted to it. Each request's Referer header is examined.
+                runOnUiThread {
                     request?.requestHeaders?.entries?.let {
                         it.forEach { entry ->
                             if (entry.key.contains("Referer")) {
@@ -113,26 +113,24 @@ class HelpCenterActivity : AppCompatActivity() {
     private var isBackPressed = false
     private val historyList = kotlin.collections.ArrayList<String>()
     override fun onBackPressed() {
-        synchronized(historyList) {
-            isBackPressed = true
+        isBackPressed = true
 
-            // With zero or one recorded page, back leaves the activity.
-            if (historyList.size <= 1) {
-                historyList.clear()
+        // With zero or one recorded page, back leaves the activity.
+        if (historyList.size <= 1) {
+            historyList.clear()
+            super.onBackPressed()
+
+        } else {
+            if (historyList.last().contains("/*")) {
+                clearHistory(historyList.last().replace("/*", ""))
+            }
+            historyList.removeAt(historyList.lastIndex)
+            if (historyList.size > 0) {
+                // isBackPressed, set above, keeps this reload from being recorded again.
+                loadUrl(historyList.last())
+            } else {
                 super.onBackPressed()
 
-            } else {
-                if (historyList.last().contains("/*")) {
-                    clearHistory(historyList.last().replace("/*", ""))
-                }
-                historyList.removeAt(historyList.lastIndex)
-                if (historyList.size > 0) {
-                    // isBackPressed, set above, keeps this reload from being recorded again.
-                    loadUrl(historyList.last())
-                } else {
-                    super.onBackPressed()
-
-                }
             }
         }
     }
@@ -169,7 +167,7 @@ class HelpCenterActivity : AppCompatActivity() {
         // openExternalLinks.
         when {
             dest.contains("/App") -> {
-                synchronized(historyList) { historyList.clear() }
+                historyList.clear()
                 finish()
             }
             dest.startsWith("tel:", ignoreCase = true) -> {
