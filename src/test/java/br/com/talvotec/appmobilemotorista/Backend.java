@@ -77,6 +77,15 @@ final class Backend {
         connection.disconnect();
     }
 
+    /** The server goes out of reach, as when the network drops: the stand-in stops, and the next reset starts it again. */
+    static void stop() throws Exception {
+        String source = System.getProperty("backend.source");
+        ProcessHandle.allProcesses()
+                .filter(p -> p.info().arguments().map(args -> java.util.Arrays.asList(args).contains(source)).orElse(false))
+                .forEach(ProcessHandle::destroy);
+        Await.until("the stand-in stopped", () -> !listening());
+    }
+
     private static boolean listening() {
         try (Socket socket = new Socket()) {
             socket.connect(new InetSocketAddress("127.0.0.1", 443), 500);

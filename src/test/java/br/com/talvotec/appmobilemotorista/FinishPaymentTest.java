@@ -1,6 +1,7 @@
 package br.com.talvotec.appmobilemotorista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,10 @@ import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -24,9 +27,10 @@ import br.com.talvotec.appmobilemotorista.ui.payment.PaymentActivity;
  * On ride, sliding to finish and confirming asks the payment link for the value and opens the payment
  * screen with it. On a cash ride the driver picks how it was paid (a type is required) and the finish link follows;
  * on an app ride the passenger's password goes to the payment link (a wrong one is refused). Then PubNub
- * RideCompleted or Payment frees the driver.
+ * RideCompleted or Payment frees the driver. A finish that cannot reach the server says so.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FinishPaymentTest {
 
     @Before
@@ -63,6 +67,19 @@ public class FinishPaymentTest {
 
         Await.until("the driver free", () -> Status.getCurrent() == Status.Free);
         assertTrue(Screens.shows(main.get(), main.get().getString(R.string.f_free_set_busy)));
+    }
+
+    /** Runs last (the class's name order): the stand-in it stops keeps no ride or session for a later test. */
+    @Test
+    public void whenTheServerIsOutOfReachTheFinishSaysSo() throws Exception {
+        ActivityController<MainActivity_> main = onRide("payment=cash");
+        PaymentActivity screen = finish(main).get();
+        Ride.tap(screen, R.id.btnPayDebit);
+        Backend.stop();
+        Ride.tap(screen, R.id.btnFnsMoney);
+        Ride.answer(screen, R.string.f_yes);
+        Await.until("the failure", () -> Screens.shows(screen, screen.getString(R.string.f_server_error)));
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -225,6 +225,7 @@ public class PaymentActivityFragment extends Fragment {
 						public void onFailure(Call<ResponseBody> call, Throwable t) {
 							Timber.i("paymentPersonalPubNub-onFailure");
 							LoadingUtils.getsInstance(PaymentActivityFragment.this.activity, activity).endLoading();
+							TalvotecDialog.openDialog(activity, activity.getString(R.string.f_ops), activity.getString(R.string.f_server_error), activity.getString(R.string.f_ok), TalvotecDialog.TIME_05_SECONDS_BLUE, resultError);
 						}
 					});
 				} else {
