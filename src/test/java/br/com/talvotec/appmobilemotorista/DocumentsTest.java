@@ -20,12 +20,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +46,7 @@ import br.com.talvotec.appmobilemotorista.ui.myaccount.MyAccountActivity_;
  * app's preview, rotation and crop do the rest, then the multipart upload to the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DocumentsTest {
 
     @Before
@@ -155,5 +159,18 @@ public class DocumentsTest {
         Intent next = Await.value("my account again", () -> shadowOf(details).getNextStartedActivity());
         assertEquals(MyAccountActivity_.class.getName(), next.getComponent().getClassName());
         assertTrue(details.isFinishing());
+
+        // An upload that cannot reach the server leaves the screen open, with the error. This test runs last (the
+        // class's name order): the stand-in it stops keeps no session for a later test.
+        DocumentStatusDetailsActivity_ again = Robolectric.buildActivity(DocumentStatusDetailsActivity_.class, detailsIntent).setup().get();
+        Backend.stop();
+        Screens.tap(again, R.id.chooseFile);
+        // The photo tips show only the first time.
+        Await.until("the chooser", () -> Screens.shows(again, again.getString(R.string.galeria)));
+        tapDialogButton(again, R.id.btn1);
+        pickRotateAndSave(again, Await.value("the gallery", () -> shadowOf(again).getNextStartedActivityForResult()));
+        Await.until("the error", () -> again.getString(R.string.error_upload_docs).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(Screens.started(again, MyAccountActivity_.class));
+        assertFalse(again.isFinishing());
     }
 }

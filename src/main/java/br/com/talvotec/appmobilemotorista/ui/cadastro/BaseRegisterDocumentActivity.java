@@ -211,7 +211,8 @@ public abstract class BaseRegisterDocumentActivity extends TalvotecActivity
     private void checkFinishUpload() {
         // Any failure unchecks the grid item of each failed upload, clears the blacklist and shows an
         // error toast. Loading ends in every case.
-        if (blacklist.size() > 0) {
+        boolean uploadFailed = blacklist.size() > 0;
+        if (uploadFailed) {
             for (DocumentUploadRequest failed : blacklist) {
                 DocumentGridItemView view = (DocumentGridItemView) findViewById(failed.getViewId());
                 if(view != null)
@@ -223,8 +224,8 @@ public abstract class BaseRegisterDocumentActivity extends TalvotecActivity
         endLoading();
 
         // With the default true, this opens MyAccountActivity_ in a cleared task and finishes,
-        // whether or not an upload failed.
-        if(canFinishBeforeUpload()) {
+        // once no upload failed.
+        if(!uploadFailed && canFinishBeforeUpload()) {
             Toast.makeText(this, getString(R.string.success_upload_docs), Toast.LENGTH_SHORT).show();
             MyAccountActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).start();
             finish();
