@@ -23,13 +23,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 import java.util.Map;
 
+import br.com.talvotec.appmobilemotorista.models.Country;
 import br.com.talvotec.appmobilemotorista.ui.cadastro.ForgotPasswordActivity;
 import br.com.talvotec.appmobilemotorista.ui.profile.OldForgotPasswordActivity;
 
 /**
  * Forgot password. The web screen from the login screen (the page's part is played by handing its
  * requests to the screen's WebViewClient: a page whose Referer is under "/App" closes it), then the CPF screen from
- * the drawer of a driver without a web account: an invalid CPF is refused, a valid one is sent and confirmed.
+ * the drawer of a driver without a web account: an invalid CPF is refused, a valid one is sent and confirmed; outside
+ * the CPF country, the email is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordTest {
@@ -76,6 +78,16 @@ public class ForgotPasswordTest {
         Screens.type(screen, R.id.txtCPF, "390.533.447-05");
         Screens.tap(screen, R.id.btnSend);
         Await.until("the confirmation", () -> Screens.shows(screen, screen.getString(R.string.f_forget_may_take_time_to_arrive)));
+
+        // Outside the CPF country the screen asks for the email, and the email is what is sent.
+        Country portugal = new Country();
+        portugal.setCountryId(2);
+        portugal.setSelected(true);
+        portugal.save();
+        Activity email = Robolectric.buildActivity(OldForgotPasswordActivity.class, cpf).setup().get();
+        Screens.type(email, R.id.editTextEmail, "eva@driverapp.example");
+        Screens.tap(email, R.id.btnSend);
+        Await.until("the confirmation", () -> Screens.shows(email, email.getString(R.string.f_forget_may_take_time_to_arrive)));
     }
 
     private static WebResourceRequest request(String url, String referer) {

@@ -21,6 +21,10 @@ public class PasswordAPIClient extends BaseMobileAPIClient {
         mService.forgetPassword(user, callback);
     }
 
+    public void forgetPasswordPT(String email, RestCallback<Void> callback) {
+        mService.forgetPasswordPT(email, callback);
+    }
+
     public void setPassword(String email, String newPassword, RestCallback<Void> callback) {
         // The first argument is always null.
         mService.setPassword(null, email, newPassword, callback);

@@ -86,9 +86,9 @@ public class ForgotPasswordActivity extends TalvotecActivity {
          */
     private void confirmCountry()
     {
-        // Only a country id of exactly 1 takes the CPF path. Any other id, or a different one
-        // later, shows the email field instead.
-        isBR = Global.getInstance()
+        // Only a country id of exactly 1, or no country set, takes the CPF path. Any other id, or
+        // a different one later, shows the email field instead.
+        isBR = Global.getInstance().getCountry() == null || Global.getInstance()
                         .getCountry().getCountryId() == 1;
 
         updateUI();
@@ -157,42 +157,44 @@ public class ForgotPasswordActivity extends TalvotecActivity {
     @OnClick(R.id.btnSend)
     public void changePassword() {
 
-        // Only the CPF field is read and sent. The email field's text is never used in this
-        // method.
-        String cpf = txtCPF.getText().toString();
+        // The shown field is read and sent: the CPF, or the email outside the CPF country.
+        final TalvotecEditText field = isBR ? txtCPF : mEditTextEmail;
+        String cpf = field.getText().toString();
 
         // An empty field and an invalid CPF each show their own dialog. In both cases resultCPF
         // sends focus back to the field.
         if (cpf.length() == 0) {
-            showDialogError(R.string.f_forget_empty_field, R.string.f_forget_fill_cpf, resultCPF);
+            showDialogError(R.string.f_forget_empty_field, isBR ? R.string.f_forget_fill_cpf : R.string.f_forget_fill_email, resultCPF);
             return;
-        } else if (!BLLUtil.isValidCPF(cpf)) {
+        } else if (isBR && !BLLUtil.isValidCPF(cpf)) {
            showDialogError(R.string.f_forget_wrong_value,R.string.f_forget_fill_correctly_cpf,resultCPF);
             return;
         }
 
         // The server gets digits only, e.g. "123.456.789-09" becomes "12345678909".
-        cpf = cpf.replace(".", "").replace("-", "");
+        if (isBR)
+            cpf = cpf.replace(".", "").replace("-", "");
 
         // Disabled so a second request cannot start while this one runs. Both callbacks enable
         // them again.
-        txtCPF.setEnabled(false);
+        field.setEnabled(false);
         btnSend.setEnabled(false);
 
         LoadingUtils.getsInstance(this, this).startLoading(R.string.f_loading);
 
-        PasswordAPIClient.getInstance().forgetPassword(cpf, new RestCallback<Void>() {
+        RestCallback<Void> callback = new RestCallback<Void>() {
 
             @Override
             public void failure(RestError restError) {
                 LoadingUtils.getsInstance(ForgotPasswordActivity.this, ForgotPasswordActivity.this).endLoading();
-                txtCPF.setEnabled(true);
+                field.setEnabled(true);
                 btnSend.setEnabled(true);
 
                 String msg = restError.getMessage();
 
                 // 401 and 403 log the same event and keep the server's message, falling back to a
-                // local string only when it is empty. 404 always replaces the message. Any other
+                // local string only when it is empty. 404 always replaces the message, with the
+                // not-found text of the field. Any other
                 // code passes through unchanged.
                 switch (restError.getCode()) {
                     case 401:
@@ -208,7 +210,7 @@ public class ForgotPasswordActivity extends TalvotecActivity {
                     case 404:
                         TalvotecTrackerUtils.getsInstance().logEvent(ForgotPasswordActivity.this, TalvotecTrackerUtils.ACTION_FORGOT_NOT_FOUND);
 
-                        restError.setStrMessage(getString(R.string.f_forget_not_found_br));
+                        restError.setStrMessage(getString(isBR ? R.string.f_forget_not_found_br : R.string.f_forget_not_found));
                         break;
 
                 }
@@ -222,7 +224,7 @@ public class ForgotPasswordActivity extends TalvotecActivity {
                 LoadingUtils.getsInstance(ForgotPasswordActivity.this, ForgotPasswordActivity.this).endLoading();
                 TalvotecTrackerUtils.getsInstance().logEvent(ForgotPasswordActivity.this, TalvotecTrackerUtils.ACTION_FORGOT_SUCCESS);
 
-                txtCPF.setEnabled(true);
+                field.setEnabled(true);
                 btnSend.setEnabled(true);
 
                 // Whatever result the dialog returns, the screen closes.
@@ -236,7 +238,11 @@ public class ForgotPasswordActivity extends TalvotecActivity {
                         });
             }
 
-        });
+        };
+        if (isBR)
+            PasswordAPIClient.getInstance().forgetPassword(cpf, callback);
+        else
+            PasswordAPIClient.getInstance().forgetPasswordPT(cpf, callback);
 
     }
 
@@ -288,14 +294,16 @@ public class ForgotPasswordActivity extends TalvotecActivity {
 
 
     /**
-     * Ignores the dialog result and always returns focus and the keyboard to the CPF field.
+     * Ignores the dialog result and always returns focus and the keyboard to the shown field,
+     * CPF or email.
      */
     private final TalvotecDialog.DialogResult resultCPF = new TalvotecDialog.DialogResult() {
         @Override
         public void result(int result, String info) {
 
-            txtCPF.requestFocus();
-            BLLUtil.showKeyboard(txtCPF);
+            TalvotecEditText field = isBR ? txtCPF : mEditTextEmail;
+            field.requestFocus();
+            BLLUtil.showKeyboard(field);
 
         }
     };

@@ -129,46 +129,51 @@ public class OldForgotPasswordActivity extends TalvotecActivity
     }
 
     /**
-     * The CPF is checked for emptiness and then validity before any request. Both failures send
-     * focus back to the CPF field through resultCPF.
+     * The shown field is read: the CPF, or the email outside the CPF country. It is checked for
+     * emptiness, and a CPF then for validity, before any request. Both failures send focus back to
+     * the field through resultCPF.
      */
     public void changePassword()
     {
-        String string = txtCPF.getText().toString();
+        final TalvotecEditText field = isBR ? txtCPF : mEditTextEmail;
+        String string = field.getText().toString();
 
         if (string.length() == 0)
         {
-            showDialogError(R.string.f_forget_empty_field, R.string.f_forget_fill_cpf, resultCPF);
+            showDialogError(R.string.f_forget_empty_field, isBR ? R.string.f_forget_fill_cpf : R.string.f_forget_fill_email, resultCPF);
             return;
         }
 
-        if (!BLLUtil.isValidCPF(string))
+        if (isBR && !BLLUtil.isValidCPF(string))
         {
             showDialogError(R.string.f_forget_wrong_value, R.string.f_forget_fill_correctly_cpf, resultCPF);
             return;
         }
 
         // Send CPF without formatting
-        string = string.replace(".", "").replace("-", "");
+        if (isBR)
+        {
+            string = string.replace(".", "").replace("-", "");
+        }
 
         // The input and button stay disabled until a callback runs, so a second request cannot be
         // submitted while one is pending.
-        txtCPF.setEnabled(false);
+        field.setEnabled(false);
         btnSend.setEnabled(false);
         LoadingUtils.getsInstance(this, this).startLoading(R.string.f_loading);
 
-        PasswordAPIClient.getInstance().forgetPassword(string, new RestCallback<Void>()
+        RestCallback<Void> callback = new RestCallback<Void>()
         {
             @Override
             public void failure(RestError e)
             {
                 LoadingUtils.getsInstance(OldForgotPasswordActivity.this, OldForgotPasswordActivity.this).endLoading();
-                txtCPF.setEnabled(true);
+                field.setEnabled(true);
                 btnSend.setEnabled(true);
                 String message = e.getMessage();
                 // 401 and 403 share one fallback that is used only when the server message is
-                // empty. 404 always shows the local not-found text, even if the server sent a
-                // message.
+                // empty. 404 always shows the local not-found text of the field, even if the server
+                // sent a message.
                 switch (e.getCode())
                 {
                     case 401:
@@ -176,7 +181,7 @@ public class OldForgotPasswordActivity extends TalvotecActivity
                         e.setStrMessage(TextUtils.isEmpty(message) ? getString(R.string.f_forget_cannot_send) : message);
                         break;
                     case 404:
-                        e.setStrMessage(getString(R.string.f_forget_not_found_br));
+                        e.setStrMessage(getString(isBR ? R.string.f_forget_not_found_br : R.string.f_forget_not_found));
                         break;
                     default:
                         break;
@@ -188,7 +193,7 @@ public class OldForgotPasswordActivity extends TalvotecActivity
             public void successApi(Void aVoid, Response response)
             {
                 LoadingUtils.getsInstance(OldForgotPasswordActivity.this, OldForgotPasswordActivity.this).endLoading();
-                txtCPF.setEnabled(true);
+                field.setEnabled(true);
                 btnSend.setEnabled(true);
 
                 // Closing the confirmation dialog finishes this activity.
@@ -201,7 +206,15 @@ public class OldForgotPasswordActivity extends TalvotecActivity
                     }
                 });
             }
-        });
+        };
+        if (isBR)
+        {
+            PasswordAPIClient.getInstance().forgetPassword(string, callback);
+        }
+        else
+        {
+            PasswordAPIClient.getInstance().forgetPasswordPT(string, callback);
+        }
     }
 
     /**
@@ -253,7 +266,7 @@ public class OldForgotPasswordActivity extends TalvotecActivity
     };
 
     /**
-     * DialogResult for CPF
+     * DialogResult for the shown field, CPF or email
      */
     private final TalvotecDialog.DialogResult resultCPF = new TalvotecDialog.DialogResult()
     {
@@ -261,8 +274,9 @@ public class OldForgotPasswordActivity extends TalvotecActivity
         public void result(int requestValue, String string)
         {
             // Reopen keyboard
-            txtCPF.requestFocus();
-            BLLUtil.showKeyboard(txtCPF);
+            TalvotecEditText field = isBR ? txtCPF : mEditTextEmail;
+            field.requestFocus();
+            BLLUtil.showKeyboard(field);
         }
     };
 
