@@ -16,15 +16,18 @@ import br.com.talvotec.appmobilemotorista.service.TalvotecService;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Binds the activity to TalvotecService and delivers Messages through a Messenger. Construction
- * starts connecting at once. The optional message is held in pending and sent when the binding
- * comes up.
+ * starts connecting at once. The optional message, and each one sent before the binding, is held
+ * in pending and sent, in order, when the binding comes up.
  */
 public class ServiceUtils {
     private Messenger mServiceMsgSender;
 
-    Message pending;
+    final List<Message> pending = new ArrayList<>();
 
     public ServiceUtils(Activity activity) {
         mActivity = activity;
@@ -42,15 +45,16 @@ public class ServiceUtils {
         public void onServiceConnected(ComponentName name, IBinder binder) {
             mServiceMsgSender = new Messenger(binder);
             mBounded = true;
-            if(pending != null) {
-                send(pending);
+            for (Message msg : pending) {
+                send(msg);
             }
+            pending.clear();
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Losing the service clears the sender and reconnects immediately, without any pending
-            // message.
+            // Losing the service clears the sender and reconnects immediately; the pending messages
+            // were sent at the binding.
             mServiceMsgSender = null;
             mBounded = false;
             connect(null);
@@ -63,7 +67,7 @@ public class ServiceUtils {
     private Activity mActivity;
 
     /**
-     * Does nothing once bound. Each call replaces pending with msg.
+     * Does nothing once bound. Each call adds msg, when given, to pending.
      */
     private void connect(final Message msg) {
 
@@ -71,7 +75,9 @@ public class ServiceUtils {
             return;
         }
 
-        pending = msg;
+        if (msg != null) {
+            pending.add(msg);
+        }
         mStopped = false;
 
         // If the service is not running, it is started. A background task then polls isRunning
@@ -111,13 +117,13 @@ public class ServiceUtils {
         }
 
         // Retries connect every 100 ms on the calling thread's looper until bound, keeping the
-        // current pending message.
+        // pending messages.
         Handler repeater = new Handler();
         repeater.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!mBounded && !mStopped) {
-                    connect(pending);
+                    connect(null);
                 }
             }
         }, 100);
@@ -164,11 +170,11 @@ public class ServiceUtils {
     }
 
     /**
-     * Connects again, with the pending message, when disconnect came before any binding.
+     * Connects again, with the pending messages, when disconnect came before any binding.
      */
     public void reconnect() {
         if (mStopped && mServiceMsgSender == null) {
-            connect(pending);
+            connect(null);
         }
     }
 
