@@ -476,7 +476,7 @@ public class DTORun extends SugarRecord {
 	}
 
 	public void setMessages(List<DTOMessage> messages) {
-		// Unlike the other setters, null is written too and replaces earlier messages.
-		this.stringMessages = new Gson().toJson(messages);
+		if (messages != null)
+			this.stringMessages = new Gson().toJson(messages);
 	}
 }
