@@ -29,8 +29,8 @@ import butterknife.ButterKnife;
 public class ExtractDetailActivity extends TalvotecActivity {
 
     /**
-     * The caller sets this before starting the activity. It is cleared in onStop, and a null value
-     * makes fill() close the screen.
+     * The caller sets this before starting the activity. It is cleared when the screen finishes, and
+     * a null value makes fill() close the screen.
      */
     public static DTOExtractItem extract = null;
 
@@ -92,8 +92,8 @@ public class ExtractDetailActivity extends TalvotecActivity {
         // The status icon is always hidden on this screen.
         imgStatus.setVisibility(View.GONE);
 
-        // The deposit row is shown only when the country id is 1.
-        if (Global.getInstance().getCountry().getCountryId() != 1) {
+        // The deposit row is shown only when the country id is 1. No country set counts as 1.
+        if (Global.getInstance().getCountry() != null && Global.getInstance().getCountry().getCountryId() != 1) {
             findViewById(R.id.depositContainer).setVisibility(View.GONE);
         }
 
@@ -222,9 +222,11 @@ public class ExtractDetailActivity extends TalvotecActivity {
 
     @Override
     protected void onStop() {
-        // Releases the static item once the screen leaves view. A later recreation finds it null
-        // and finishes.
-        extract = null;
+        // Releases the static item once the screen is finishing. A recreation, as on rotation,
+        // still finds it.
+        if (isFinishing()) {
+            extract = null;
+        }
         super.onStop();
     }
 
