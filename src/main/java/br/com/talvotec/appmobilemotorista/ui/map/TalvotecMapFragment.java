@@ -119,9 +119,9 @@ import retrofit.client.Response;
 /**
  * Map screen for the driver. It draws the taxi pin, the pickup pin and the route, and switches its
  * layout by Status.getCurrent(). It receives location, call and message broadcasts through the
- * callback interfaces. The location observer is registered in onActivityCreated. The call and
- * message observers are registered in onResume whenever they are null, and are dropped before the
- * new call or payment screens open.
+ * callback interfaces. The location observer is registered in onActivityCreated and dropped in
+ * onDestroy. The call and message observers are registered in onResume whenever they are null,
+ * and are dropped before the new call or payment screens open.
  */
 public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback, TalvotecLocationCallback, TalvotecCallCallback, TalvotecMessageCallback {
 
@@ -2520,6 +2520,10 @@ public class TalvotecMapFragment extends Fragment implements OnMapReadyCallback,
 
         if (mMessageObserver != null) {
             mMessageObserver.unregister(Global.getInstance());
+        }
+
+        if (mLocationObserver != null) {
+            mLocationObserver.unregister(Global.getInstance());
         }
 
         stopRunTimer();
